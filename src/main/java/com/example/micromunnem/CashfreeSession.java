@@ -1,0 +1,7 @@
+package com.example.micromunnem;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class CashfreeSession {
+}

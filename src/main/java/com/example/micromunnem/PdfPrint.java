@@ -1,0 +1,6 @@
+package com.example.micromunnem;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PdfPrint {}
