@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by pom.xml (generate-sources): links the app's res/ with the unpacked libraries' res/ using Debian's
-# aapt, which writes R.java for the app and every library package, and the resource package (.ap_) Robolectric reads.
+# aapt, which writes R.java for the app and every library package (compiled here into r-classes), and the resource
+# package (.ap_) Robolectric reads.
 # Also puts the libraries' classes on one class path folder. Usage: build-res.sh BUILD_DIR
 set -euo pipefail
 cd "$(dirname "$0")"
@@ -48,6 +49,10 @@ aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -I "$framework" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -J "$out/generated-sources/r" -F "$out/app.ap_"
+
+# The R classes, compiled apart: the first commit's copies of the app's R stand in src/main/java, left out of the build.
+rm -rf "$out/r-classes" && mkdir -p "$out/r-classes"
+javac -nowarn -d "$out/r-classes" $(find "$out/generated-sources/r" -name R.java)
 
 # Robolectric reads the manifest, resources and resource package from here.
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<EOF

@@ -244,6 +244,8 @@ public class Dashboard extends AppCompatActivity implements PopupMenu.OnMenuItem
                     String SL =String.valueOf(latitude);
                     String s =String.valueOf(longitude);
                     coordinate= SL +" , "+s;
+                    Login.LATITUDE = SL;
+                    Login.LONGITUDE = s;
                     getAddressFromLocation(latitude, longitude);
                 }
             }

@@ -140,6 +140,8 @@ public class DashboardSecond extends AppCompatActivity implements PopupMenu.OnMe
                     String SL = String.valueOf(latitude);
                     String s = String.valueOf(longitude);
                     coordinate = SL + " , " + s;
+                    Login.LATITUDE = SL;
+                    Login.LONGITUDE = s;
                     getAddressFromLocation(latitude, longitude); // Pass latitude and longitude to fetch the address
                 }
 

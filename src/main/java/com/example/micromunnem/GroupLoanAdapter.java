@@ -1,0 +1,73 @@
+package com.example.micromunnem;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+/**
+ * One grouploan_rcv row per pending group-loan application: member, group, branch, amount, staff,
+ * date and the three fee amounts with their statuses.
+ */
+public class GroupLoanAdapter extends RecyclerView.Adapter<GroupLoanAdapter.ViewHolder> {
+
+    private List<GroupLoanRcord> listItems;
+    private Context context;
+
+    public GroupLoanAdapter(List<GroupLoanRcord> listItems, Context context) {
+        this.listItems = listItems;
+        this.context = context;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.grouploan_rcv, parent, false);
+        return new ViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        GroupLoanRcord item = listItems.get(position);
+
+        holder.name.setText(item.getGName());
+        holder.group.setText("Group: " + item.getGGroup() + " (" + item.getGroupCode() + ")");
+        holder.leader.setText("Center Leader: " + item.getGcenterLeader());
+        holder.branch.setText("Branch: " + item.getGBranchName());
+        holder.amount.setText("₹ " + item.getGLoanAmt());
+        holder.staff.setText("Staff: " + item.getGStaff());
+        holder.date.setText(item.getGDate());
+        holder.insurance.setText("Insurance Fee: ₹ " + item.getInsuranceFeesAmt() + " (" + item.getInsuranceFeeStatus() + ")");
+        holder.processing.setText("Processing Fee: ₹ " + item.getProcessingFeeAmt() + " (" + item.getProcessingFeeStatus() + ")");
+        holder.fileCharge.setText("File Charge: ₹ " + item.getFileChargeFeeAmt() + " (" + item.getFileChargeFeeStatus() + ")");
+    }
+
+    @Override
+    public int getItemCount() {
+        return listItems.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        TextView name, group, leader, branch, amount, staff, date, insurance, processing, fileCharge;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            name = itemView.findViewById(R.id.GName);
+            group = itemView.findViewById(R.id.GGroup);
+            leader = itemView.findViewById(R.id.GLeader);
+            branch = itemView.findViewById(R.id.GBranch);
+            amount = itemView.findViewById(R.id.GLoanAmt);
+            staff = itemView.findViewById(R.id.GStaff);
+            date = itemView.findViewById(R.id.GDate);
+            insurance = itemView.findViewById(R.id.GInsuranceFee);
+            processing = itemView.findViewById(R.id.GProcessingFee);
+            fileCharge = itemView.findViewById(R.id.GFileCharge);
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.example.micromunnem;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * One loan_topup_rcv row per loan top-up (the records of GET topup). Tapping a row opens the
+ * loan_top_up_view_bottom_dialog sheet with the previous loan's figures and the new loan amount.
+ * Every value is read with opt*, so a missing key shows as an empty text.
+ */
+public class loan_topup_adpter extends RecyclerView.Adapter<loan_topup_adpter.ViewHolder> {
+
+    private ArrayList<loan_topup_record> listItems;
+    public Context context;
+
+    public loan_topup_adpter(ArrayList<loan_topup_record> listItems, Context context) {
+        this.listItems = listItems;
+        this.context = context;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.loan_topup_rcv, parent, false);
+        return new ViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        final loan_topup_record listItem = listItems.get(position);
+        // LoanTopup stores the row's JSONObject itself as AllData.
+        JSONObject o = (JSONObject) listItem.getAllData();
+        JSONObject member = o.optJSONObject("member");
+        JSONObject branch = o.optJSONObject("branch");
+
+        holder.MemName.setText(member != null ? member.optString("name") : "");
+        holder.Branch.setText("Branch: " + (branch != null ? branch.optString("name") : ""));
+        holder.PreviousLoan.setText("Previous Loan: ₹ " + o.optString("previous_loan_amt"));
+        holder.PreviousDue.setText("Previous Due: ₹ " + o.optString("previous_due_amt"));
+        holder.NewLoan.setText("New Loan: ₹ " + o.optString("new_loan_amt"));
+        holder.Date.setText(o.optString("created_at"));
+
+        holder.itemView.setOnClickListener(v -> showDetails(v, o, member));
+    }
+
+    private void showDetails(View v, JSONObject o, JSONObject member) {
+        BottomSheetDialog sheet = new BottomSheetDialog(v.getRootView().getContext());
+        sheet.setContentView(R.layout.loan_top_up_view_bottom_dialog);
+
+        TextView name = sheet.findViewById(R.id.TopupMember);
+        TextView code = sheet.findViewById(R.id.TopupMemberCode);
+        TextView loanAmt = sheet.findViewById(R.id.TopupPrevLoanAmt);
+        TextView paidAmt = sheet.findViewById(R.id.TopupPrevPaidAmt);
+        TextView dueAmt = sheet.findViewById(R.id.TopupPrevDueAmt);
+        TextView emis = sheet.findViewById(R.id.TopupPrevEmis);
+        TextView duePrincipal = sheet.findViewById(R.id.TopupDuePrincipal);
+        TextView dueInterest = sheet.findViewById(R.id.TopupDueInterest);
+        TextView foreclose = sheet.findViewById(R.id.TopupForecloseCharges);
+        TextView discount = sheet.findViewById(R.id.TopupDiscount);
+        TextView newLoan = sheet.findViewById(R.id.TopupNewLoanAmt);
+
+        name.setText(member != null ? member.optString("name") : "");
+        code.setText(member != null ? member.optString("code") : "");
+        loanAmt.setText("₹ " + o.optString("previous_loan_amt"));
+        paidAmt.setText("₹ " + o.optString("previous_paid_amt"));
+        dueAmt.setText("₹ " + o.optString("previous_due_amt"));
+        emis.setText(o.optString("previous_paid_no_of_emi") + " paid / " + o.optString("previous_due_no_of_emi")
+                + " due of " + o.optString("previous_no_of_emi"));
+        duePrincipal.setText("₹ " + o.optString("previous_loan_due_principal_amt"));
+        dueInterest.setText("₹ " + o.optString("previous_loan_due_interest_amt"));
+        foreclose.setText("₹ " + o.optString("previous_loan_forclose_charges"));
+        discount.setText("₹ " + o.optString("previous_loan_discount"));
+        newLoan.setText("₹ " + o.optString("new_loan_amt"));
+
+        sheet.show();
+    }
+
+    @Override
+    public int getItemCount() {
+        return listItems.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView MemName, Branch, PreviousLoan, PreviousDue, NewLoan, Date;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            MemName = itemView.findViewById(R.id.TopupMemName);
+            Branch = itemView.findViewById(R.id.TopupBranch);
+            PreviousLoan = itemView.findViewById(R.id.TopupPreviousLoan);
+            PreviousDue = itemView.findViewById(R.id.TopupPreviousDue);
+            NewLoan = itemView.findViewById(R.id.TopupNewLoan);
+            Date = itemView.findViewById(R.id.TopupDate);
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.example.micromunnem;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/**
+ * Drives the app's screens as a user would, against the backend stand-in started in-process. The stand-in starts once
+ * per JVM, and Login's "micromunnem.api" setting points the app at it before Login is loaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static Backend backend;
+
+    static {
+        if (System.getProperty("micromunnem.api") == null) {
+            backend = Backend.start(0, "stubs/backend/data.json");
+            System.setProperty("micromunnem.api", "http://127.0.0.1:" + backend.port() + "/api/");
+        }
+    }
+
+    static ShadowApplication app() {
+        return shadowOf(RuntimeEnvironment.getApplication());
+    }
+
+    /** Starts an activity as the Android host would, through its whole start-up. */
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the app's own activity that it starts next, and starts it; system screens (settings) are passed by. */
+    @SuppressWarnings("unchecked")
+    static Activity next() throws Exception {
+        Intent intent;
+        do {
+            waitFor(() -> app().peekNextStartedActivity() != null);
+            intent = app().getNextStartedActivity();
+        } while (intent.getComponent() == null);
+        return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Runs the main looper, on which Volley delivers its replies, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
