@@ -1,132 +1,41 @@
 package com.example.micromunnem;
 
-import android.app.DatePickerDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.ArrayAdapter;
-import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.Toast;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Locale;
-import java.util.Map;
 
 /**
  * Loan report filters (branch, disbursement date range). The matching member loan plans are
  * handed to LoanReportViewPdf as extra "loanData" (JSONArray text), which renders the PDF.
  */
-public class LoanReportActivity extends AppCompatActivity {
-
-    Spinner spinnerBranch;
-    EditText etFromDate, etToDate;
-    ArrayList<BranchModel> branchList = new ArrayList<>();
-    RequestQueue requestQueue;
+public class LoanReportActivity extends CollectionReport {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_loan_report);
-        requestQueue = Volley.newRequestQueue(this);
-        spinnerBranch = findViewById(R.id.spinnerBranch);
-        etFromDate = findViewById(R.id.etFromDate);
-        etToDate = findViewById(R.id.etToDate);
-        etFromDate.setOnClickListener(v -> pickDate(etFromDate));
-        etToDate.setOnClickListener(v -> pickDate(etToDate));
-        findViewById(R.id.btnApplyFilter).setOnClickListener(v -> loadReport());
-        loadBranches();
+    int layout() {
+        return R.layout.activity_loan_report;
     }
 
-    private void loadReport() {
-        BranchModel branch = (BranchModel) spinnerBranch.getSelectedItem();
-        String url = Login.Demo_Url + "memberloanplan?all=all" + (branch != null && branch.getId() != 0 ? "&branch_id=" + branch.getId() : "");
-        String from = etFromDate.getText().toString().trim(), to = etToDate.getText().toString().trim();
-        ProgressDialog progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage("Loading data............");
-        progressDialog.show();
-        requestQueue.add(new JsonObjectRequest(Request.Method.GET, url, null,
-                response -> {
-                    progressDialog.dismiss();
-                    JSONArray data = response.optJSONArray("data"), rows = new JSONArray();
-                    for (int i = 0; data != null && i < data.length(); i++) {
-                        JSONObject disbursement = data.optJSONObject(i).optJSONObject("disbursement");
-                        if (inRange(disbursement == null ? "" : disbursement.optString("created_at"), from, to)) {
-                            rows.put(data.optJSONObject(i));
-                        }
-                    }
-                    if (rows.length() == 0) {
-                        Toast.makeText(this, "No loans found", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    Intent intent = new Intent(this, LoanReportViewPdf.class);
-                    intent.putExtra("loanData", rows.toString());
-                    startActivity(intent);
-                },
-                error -> {
-                    progressDialog.dismiss();
-                    AlertUtils.showErrorDialog(this, error);
-                }) {
-            @Override
-            public Map<String, String> getHeaders() {
-                return authHeader();
-            }
-        });
+    @Override
+    String path() {
+        return "memberloanplan?all=all";
     }
 
-    /** Branch list with "All Branches" (id 0, no branch filter) first. */
-    private void loadBranches() {
-        requestQueue.add(new JsonObjectRequest(Request.Method.GET, Login.Demo_Url + "branch?status=active&all=all", null,
-                response -> {
-                    JSONArray data = response.optJSONArray("data");
-                    branchList.clear();
-                    branchList.add(new BranchModel(0, "All Branches"));
-                    for (int i = 0; data != null && i < data.length(); i++) {
-                        branchList.add(new BranchModel(data.optJSONObject(i).optInt("id"), data.optJSONObject(i).optString("name")));
-                    }
-                    ArrayAdapter<BranchModel> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, branchList);
-                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    spinnerBranch.setAdapter(adapter);
-                },
-                error -> AlertUtils.showErrorDialog(this, error)) {
-            @Override
-            public Map<String, String> getHeaders() {
-                return authHeader();
-            }
-        });
+    @Override
+    String dateOf(JSONObject row) {
+        JSONObject disbursement = row.optJSONObject("disbursement");
+        return disbursement == null ? "" : disbursement.optString("created_at");
     }
 
-    private void pickDate(EditText field) {
-        Calendar c = Calendar.getInstance();
-        new DatePickerDialog(this, (view, y, m, d) -> field.setText(String.format(Locale.US, "%04d-%02d-%02d", y, m + 1, d)),
-                c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
-    }
-
-    /**
-     * Whether a date ("yyyy-MM-dd...", or "dd-MM-yyyy" as collections store paymentDate) lies in
-     * [from, to]; an empty bound is open.
-     */
-    static boolean inRange(String date, String from, String to) {
-        String d = date.matches("\\d{2}-\\d{2}-\\d{4}.*") ? date.substring(6, 10) + "-" + date.substring(3, 5) + "-" + date.substring(0, 2)
-                : date.length() > 10 ? date.substring(0, 10) : date;
-        return (from.isEmpty() || d.compareTo(from) >= 0) && (to.isEmpty() || d.compareTo(to) <= 0);
-    }
-
-    private static Map<String, String> authHeader() {
-        Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", "Bearer " + Login.token);
-        return headers;
+    @Override
+    void show(JSONArray rows) {
+        if (rows.length() == 0) {
+            Toast.makeText(this, "No loans found", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Intent intent = new Intent(this, LoanReportViewPdf.class);
+        intent.putExtra("loanData", rows.toString());
+        startActivity(intent);
     }
 }
