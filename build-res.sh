@@ -44,11 +44,19 @@ for dir in "$aar"/*/; do
   case " $own_r " in *" $pkg "*) ;; *) packages+=("$pkg") ;; esac
 done
 
-mkdir -p "$out/generated-sources/r" "$out/test-classes/com/android/tools"
+app_r=$out/generated-sources/r/com/example/micromunnem/R.java
+old_r=$(cat "$app_r" 2>/dev/null | md5sum)
+mkdir -p "$out/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -I "$framework" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -J "$out/generated-sources/r" -F "$out/app.ap_"
+
+# The classes inline R's ids: when they change, every class is compiled again.
+if [ "$old_r" != "$(md5sum < "$app_r")" ]; then
+  rm -rf "$out/classes" "$out/test-classes"
+fi
+mkdir -p "$out/test-classes/com/android/tools"
 
 # The R classes, compiled apart: the first commit's copies of the app's R stand in src/main/java, left out of the build.
 rm -rf "$out/r-classes" && mkdir -p "$out/r-classes"

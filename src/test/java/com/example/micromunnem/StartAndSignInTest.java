@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.example.micromunnem.Customer.CustomerDashboard;
@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -116,7 +117,9 @@ public class StartAndSignInTest extends AppTest {
     public void logoutReturnsToLogin() throws Exception {
         Activity dashboard = signIn("admin@example.com", "admin123");
         String token = Login.token;
-        ((Dashboard) dashboard).onMenuItemClick(menuItem(dashboard, R.id.option3));
+        click(dashboard, R.id.threeDots);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.option3));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.buttonOkl).performClick();
         assertTrue(next() instanceof Login);
@@ -130,12 +133,6 @@ public class StartAndSignInTest extends AppTest {
         type(login, R.id.loginPassword, password);
         click(login, R.id.signIn);
         return next();
-    }
-
-    static android.view.MenuItem menuItem(Context context, int id) {
-        android.widget.PopupMenu menu = new android.widget.PopupMenu(context, new android.view.View(context));
-        menu.inflate(R.menu.main_menu);
-        return menu.getMenu().findItem(id);
     }
 
     static String get(String path) throws Exception {
