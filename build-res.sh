@@ -45,7 +45,7 @@ for dir in "$aar"/*/; do
 done
 
 app_r=$out/generated-sources/r/com/example/micromunnem/R.java
-old_r=$(cat "$app_r" 2>/dev/null | md5sum)
+old_r=$(md5sum "$app_r" 2>/dev/null || true)
 mkdir -p "$out/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -I "$framework" \
@@ -53,7 +53,7 @@ aapt package -f -m --auto-add-overlay \
   -J "$out/generated-sources/r" -F "$out/app.ap_"
 
 # The classes inline R's ids: when they change, every class is compiled again.
-if [ "$old_r" != "$(md5sum < "$app_r")" ]; then
+if [ "$old_r" != "$(md5sum "$app_r")" ]; then
   rm -rf "$out/classes" "$out/test-classes"
 fi
 mkdir -p "$out/test-classes/com/android/tools"
