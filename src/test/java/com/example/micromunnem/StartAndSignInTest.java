@@ -70,8 +70,7 @@ public class StartAndSignInTest extends AppTest {
         type(login, R.id.loginEmail, "admin@example.com");
         type(login, R.id.loginPassword, "wrong");
         click(login, R.id.signIn);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.afdv) != null);
+        waitFor(StartAndSignInTest::errorShown);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Invalid credentials", ((TextView) dialog.findViewById(R.id.afdv)).getText().toString());
         assertFalse(login.isFinishing());
@@ -104,7 +103,7 @@ public class StartAndSignInTest extends AppTest {
         type(verify, R.id.newPassword, "fresh123");
         type(verify, R.id.confirmPassword, "fresh123");
         click(verify, R.id.verifyOtp);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(StartAndSignInTest::errorShown);
         assertEquals("Invalid OTP", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.afdv)).getText().toString());
 
         type(verify, R.id.otp, backend.otpFor("agent@example.com"));
@@ -125,6 +124,12 @@ public class StartAndSignInTest extends AppTest {
         assertTrue(next() instanceof Login);
         assertTrue(dashboard.isFinishing());
         assertEquals(401, status("auth/getuser", token));
+    }
+
+    /** The error dialog (not the progress dialog before it) is up. */
+    static boolean errorShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.afdv) != null;
     }
 
     static Activity signIn(String email, String password) throws Exception {
