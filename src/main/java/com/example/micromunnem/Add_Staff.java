@@ -9,14 +9,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,7 +53,7 @@ public class Add_Staff extends AppCompatActivity {
     }
 
     private void fill(Spinner spinner, String path, List<String> ids) {
-        send(Request.Method.GET, path, null, response -> {
+        Login.send(Add_Staff.this, Request.Method.GET, path, null, response -> {
             try {
                 JSONArray data = response.getJSONArray("data");
                 List<String> names = new ArrayList<>();
@@ -100,22 +95,10 @@ public class Add_Staff extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        send(Request.Method.POST, "staff", body, response -> {
+        Login.send(Add_Staff.this, Request.Method.POST, "staff", body, response -> {
             Toast.makeText(this, response.optString("message", "Staff Added"), Toast.LENGTH_SHORT).show();
             finish();
         });
     }
 
-    private void send(int method, String path, JSONObject body, Response.Listener<JSONObject> listener) {
-        JsonObjectRequest request = new JsonObjectRequest(method, Login.Demo_Url + path, body, listener,
-                error -> AlertUtils.showErrorDialog(this, error)) {
-            @Override
-            public Map<String, String> getHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", "Bearer " + Login.token);
-                return headers;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
-    }
 }

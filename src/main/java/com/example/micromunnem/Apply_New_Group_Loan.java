@@ -12,9 +12,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,7 +114,7 @@ public class Apply_New_Group_Loan extends AppCompatActivity implements AdapterVi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        send(Request.Method.POST, "createloan", body, response -> {
+        Login.send(Apply_New_Group_Loan.this, Request.Method.POST, "createloan", body, response -> {
             Toast.makeText(this, response.optString("message", "Loan Applied"), Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this, GroupLoan.class));
             finish();
@@ -133,7 +130,7 @@ public class Apply_New_Group_Loan extends AppCompatActivity implements AdapterVi
 
     /** Fills a spinner with the rows' names (or user.name) and keeps the rows. */
     private void fill(Spinner spinner, String path) {
-        send(Request.Method.GET, path, null, response -> {
+        Login.send(Apply_New_Group_Loan.this, Request.Method.GET, path, null, response -> {
             try {
                 JSONArray data = response.getJSONArray("data");
                 List<String> names = new ArrayList<>();
@@ -149,16 +146,4 @@ public class Apply_New_Group_Loan extends AppCompatActivity implements AdapterVi
         });
     }
 
-    private void send(int method, String path, JSONObject body, Response.Listener<JSONObject> listener) {
-        JsonObjectRequest request = new JsonObjectRequest(method, Login.Demo_Url + path, body, listener,
-                error -> AlertUtils.showErrorDialog(this, error)) {
-            @Override
-            public Map<String, String> getHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", "Bearer " + Login.token);
-                return headers;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
-    }
 }

@@ -16,14 +16,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +50,7 @@ public class Employee_Leave extends AppCompatActivity {
     }
 
     private void loadLeaves() {
-        send(Request.Method.GET, "leave?all=all", null, response -> {
+        Login.send(Employee_Leave.this, Request.Method.GET, "leave?all=all", null, response -> {
             try {
                 JSONArray data = response.getJSONArray("data");
                 leaveList.clear();
@@ -76,7 +71,7 @@ public class Employee_Leave extends AppCompatActivity {
         EditText etReason = view.findViewById(R.id.etLeaveReason);
 
         spType.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, LEAVE_TYPES));
-        send(Request.Method.GET, "staff?all=all", null, response -> {
+        Login.send(Employee_Leave.this, Request.Method.GET, "staff?all=all", null, response -> {
             try {
                 JSONArray data = response.getJSONArray("data");
                 List<String> names = new ArrayList<>();
@@ -113,26 +108,13 @@ public class Employee_Leave extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    send(Request.Method.POST, "leave", body, response -> {
+                    Login.send(Employee_Leave.this, Request.Method.POST, "leave", body, response -> {
                         Toast.makeText(this, "Leave Added", Toast.LENGTH_SHORT).show();
                         loadLeaves();
                     });
                 })
                 .setNegativeButton("Cancel", null)
                 .show();
-    }
-
-    private void send(int method, String path, JSONObject body, Response.Listener<JSONObject> listener) {
-        JsonObjectRequest request = new JsonObjectRequest(method, Login.Demo_Url + path, body, listener,
-                error -> AlertUtils.showErrorDialog(this, error)) {
-            @Override
-            public Map<String, String> getHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", "Bearer " + Login.token);
-                return headers;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
     }
 
     static class LeaveAdapter extends RecyclerView.Adapter<LeaveAdapter.ViewHolder> {

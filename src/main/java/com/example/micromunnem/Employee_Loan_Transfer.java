@@ -14,14 +14,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +50,7 @@ public class Employee_Loan_Transfer extends AppCompatActivity {
     }
 
     private void loadTransfers() {
-        send(Request.Method.GET, "membertransfer?all=all&transferType=loan", null, response -> {
+        Login.send(Employee_Loan_Transfer.this, Request.Method.GET, "membertransfer?all=all&transferType=loan", null, response -> {
             try {
                 JSONArray data = response.getJSONArray("data");
                 transferList.clear();
@@ -128,7 +123,7 @@ public class Employee_Loan_Transfer extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    send(Request.Method.POST, "membertransfer", body, response -> {
+                    Login.send(Employee_Loan_Transfer.this, Request.Method.POST, "membertransfer", body, response -> {
                         Toast.makeText(this, "Transfer Added", Toast.LENGTH_SHORT).show();
                         loadTransfers();
                     });
@@ -139,7 +134,7 @@ public class Employee_Loan_Transfer extends AppCompatActivity {
 
     /** Fills a spinner with the rows' names (or user.name) and keeps their ids by position. */
     private void fill(Spinner spinner, String path, List<Integer> ids) {
-        send(Request.Method.GET, path, null, response -> {
+        Login.send(Employee_Loan_Transfer.this, Request.Method.GET, path, null, response -> {
             try {
                 JSONArray data = response.getJSONArray("data");
                 List<String> names = new ArrayList<>();
@@ -157,16 +152,4 @@ public class Employee_Loan_Transfer extends AppCompatActivity {
         });
     }
 
-    private void send(int method, String path, JSONObject body, Response.Listener<JSONObject> listener) {
-        JsonObjectRequest request = new JsonObjectRequest(method, Login.Demo_Url + path, body, listener,
-                error -> AlertUtils.showErrorDialog(this, error)) {
-            @Override
-            public Map<String, String> getHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", "Bearer " + Login.token);
-                return headers;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
-    }
 }

@@ -14,14 +14,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,7 +45,7 @@ public class HolidayActivity extends AppCompatActivity {
     }
 
     private void loadHolidays() {
-        send(Request.Method.GET, "holiday?all=all", null, response -> {
+        Login.send(HolidayActivity.this, Request.Method.GET, "holiday?all=all", null, response -> {
             try {
                 JSONArray data = response.getJSONArray("data");
                 holidayList.clear();
@@ -87,26 +82,13 @@ public class HolidayActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    send(Request.Method.POST, "holiday", body, response -> {
+                    Login.send(HolidayActivity.this, Request.Method.POST, "holiday", body, response -> {
                         Toast.makeText(this, "Holiday Added", Toast.LENGTH_SHORT).show();
                         loadHolidays();
                     });
                 })
                 .setNegativeButton("Cancel", null)
                 .show();
-    }
-
-    private void send(int method, String path, JSONObject body, Response.Listener<JSONObject> listener) {
-        JsonObjectRequest request = new JsonObjectRequest(method, Login.Demo_Url + path, body, listener,
-                error -> AlertUtils.showErrorDialog(this, error)) {
-            @Override
-            public Map<String, String> getHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", "Bearer " + Login.token);
-                return headers;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
     }
 
     static class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.ViewHolder> {

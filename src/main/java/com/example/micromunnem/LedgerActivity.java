@@ -16,14 +16,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,7 +49,7 @@ public class LedgerActivity extends AppCompatActivity {
     }
 
     private void loadLedgers() {
-        send(Request.Method.GET, "ledger?all=all", null, response -> {
+        Login.send(LedgerActivity.this, Request.Method.GET, "ledger?all=all", null, response -> {
             try {
                 JSONArray data = response.getJSONArray("data");
                 ledgerList.clear();
@@ -73,7 +68,7 @@ public class LedgerActivity extends AppCompatActivity {
         EditText etOpening = view.findViewById(R.id.etLedgerOpening);
         Spinner spGroup = view.findViewById(R.id.spLedgerGroup);
 
-        send(Request.Method.GET, "group?all=all", null, response -> {
+        Login.send(LedgerActivity.this, Request.Method.GET, "group?all=all", null, response -> {
             try {
                 JSONArray data = response.getJSONArray("data");
                 List<String> names = new ArrayList<>();
@@ -109,26 +104,13 @@ public class LedgerActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    send(Request.Method.POST, "ledger", body, response -> {
+                    Login.send(LedgerActivity.this, Request.Method.POST, "ledger", body, response -> {
                         Toast.makeText(this, "Ledger Added", Toast.LENGTH_SHORT).show();
                         loadLedgers();
                     });
                 })
                 .setNegativeButton("Cancel", null)
                 .show();
-    }
-
-    private void send(int method, String path, JSONObject body, Response.Listener<JSONObject> listener) {
-        JsonObjectRequest request = new JsonObjectRequest(method, Login.Demo_Url + path, body, listener,
-                error -> AlertUtils.showErrorDialog(this, error)) {
-            @Override
-            public Map<String, String> getHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", "Bearer " + Login.token);
-                return headers;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
     }
 
     static class LedgerAdapter extends RecyclerView.Adapter<LedgerAdapter.ViewHolder> {

@@ -1,5 +1,6 @@
 package com.example.micromunnem;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.micromunnem.Customer.CustomerDashboard;
@@ -77,6 +79,20 @@ public class Login extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    /** A JSON request to Demo_Url + path with this session's token; errors show as AlertUtils shows them. */
+    static void send(Activity activity, int method, String path, JSONObject body, Response.Listener<JSONObject> listener) {
+        JsonObjectRequest request = new JsonObjectRequest(method, Demo_Url + path, body, listener,
+                error -> AlertUtils.showErrorDialog(activity, error)) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Authorization", "Bearer " + token);
+                return headers;
+            }
+        };
+        Volley.newRequestQueue(activity).add(request);
     }
 
     private void login(String email, String password) {

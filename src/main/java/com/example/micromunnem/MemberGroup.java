@@ -16,14 +16,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,7 +51,7 @@ public class MemberGroup extends AppCompatActivity {
     }
 
     private void loadMemberGroups() {
-        send(Request.Method.GET, "collectioncentermember?all=all", null, response -> {
+        Login.send(MemberGroup.this, Request.Method.GET, "collectioncentermember?all=all", null, response -> {
             try {
                 JSONArray data = response.getJSONArray("data");
                 groupList.clear();
@@ -116,7 +111,7 @@ public class MemberGroup extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    send(Request.Method.POST, "collectioncentermember", body, response -> {
+                    Login.send(MemberGroup.this, Request.Method.POST, "collectioncentermember", body, response -> {
                         Toast.makeText(this, "Member Added In Group", Toast.LENGTH_SHORT).show();
                         loadMemberGroups();
                     });
@@ -127,7 +122,7 @@ public class MemberGroup extends AppCompatActivity {
 
     /** Fills a spinner with the rows' names (or user.name) and keeps their idKey values by position. */
     private void fill(Spinner spinner, String path, String idKey, List<String> ids) {
-        send(Request.Method.GET, path, null, response -> {
+        Login.send(MemberGroup.this, Request.Method.GET, path, null, response -> {
             try {
                 JSONArray data = response.getJSONArray("data");
                 List<String> names = new ArrayList<>();
@@ -143,19 +138,6 @@ public class MemberGroup extends AppCompatActivity {
                 e.printStackTrace();
             }
         });
-    }
-
-    private void send(int method, String path, JSONObject body, Response.Listener<JSONObject> listener) {
-        JsonObjectRequest request = new JsonObjectRequest(method, Login.Demo_Url + path, body, listener,
-                error -> AlertUtils.showErrorDialog(this, error)) {
-            @Override
-            public Map<String, String> getHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", "Bearer " + Login.token);
-                return headers;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
     }
 
     static class MemberGroupAdapter extends RecyclerView.Adapter<MemberGroupAdapter.ViewHolder> {

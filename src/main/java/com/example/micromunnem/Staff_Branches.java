@@ -16,14 +16,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,7 +51,7 @@ public class Staff_Branches extends AppCompatActivity {
     }
 
     private void loadStaffBranches() {
-        send(Request.Method.GET, "staffbranches?all=all", null, response -> {
+        Login.send(Staff_Branches.this, Request.Method.GET, "staffbranches?all=all", null, response -> {
             try {
                 JSONArray data = response.getJSONArray("data");
                 staffBranchList.clear();
@@ -104,7 +99,7 @@ public class Staff_Branches extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    send(Request.Method.POST, "staffbranches", body, response -> {
+                    Login.send(Staff_Branches.this, Request.Method.POST, "staffbranches", body, response -> {
                         Toast.makeText(this, "Staff Branch Added", Toast.LENGTH_SHORT).show();
                         loadStaffBranches();
                     });
@@ -115,7 +110,7 @@ public class Staff_Branches extends AppCompatActivity {
 
     /** Fills a spinner with the rows' names (or user.name) and keeps their idKey values by position. */
     private void fill(Spinner spinner, String path, String idKey, List<String> ids) {
-        send(Request.Method.GET, path, null, response -> {
+        Login.send(Staff_Branches.this, Request.Method.GET, path, null, response -> {
             try {
                 JSONArray data = response.getJSONArray("data");
                 List<String> names = new ArrayList<>();
@@ -131,19 +126,6 @@ public class Staff_Branches extends AppCompatActivity {
                 e.printStackTrace();
             }
         });
-    }
-
-    private void send(int method, String path, JSONObject body, Response.Listener<JSONObject> listener) {
-        JsonObjectRequest request = new JsonObjectRequest(method, Login.Demo_Url + path, body, listener,
-                error -> AlertUtils.showErrorDialog(this, error)) {
-            @Override
-            public Map<String, String> getHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", "Bearer " + Login.token);
-                return headers;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
     }
 
     static class StaffBranchAdapter extends RecyclerView.Adapter<StaffBranchAdapter.ViewHolder> {

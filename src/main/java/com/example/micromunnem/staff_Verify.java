@@ -7,12 +7,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +41,7 @@ public class staff_Verify extends AppCompatActivity {
     }
 
     private void loadStaff() {
-        send(Request.Method.GET, "staff/" + staffId, null, response -> {
+        Login.send(staff_Verify.this, Request.Method.GET, "staff/" + staffId, null, response -> {
             try {
                 JSONObject data = response.getJSONObject("data");
                 JSONObject user = data.getJSONObject("user");
@@ -74,22 +69,10 @@ public class staff_Verify extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        send(Request.Method.POST, "staff/staffstatus", body, response -> {
+        Login.send(staff_Verify.this, Request.Method.POST, "staff/staffstatus", body, response -> {
             Toast.makeText(this, response.optString("message", "Verified"), Toast.LENGTH_SHORT).show();
             loadStaff();
         });
     }
 
-    private void send(int method, String path, JSONObject body, Response.Listener<JSONObject> listener) {
-        JsonObjectRequest request = new JsonObjectRequest(method, Login.Demo_Url + path, body, listener,
-                error -> AlertUtils.showErrorDialog(this, error)) {
-            @Override
-            public Map<String, String> getHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", "Bearer " + Login.token);
-                return headers;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
-    }
 }
