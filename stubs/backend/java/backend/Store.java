@@ -20,6 +20,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -37,6 +38,8 @@ public class Store {
 
     final Map<String, List<JsonObject>> colls = new LinkedHashMap<>();
     final Map<String, Integer> lastId = new HashMap<>();
+    /** Each collection's columns: every field any of its records has held, as a database table's. */
+    final Map<String, Set<String>> columns = new HashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
     final Map<Integer, String> otps = new HashMap<>();
     JsonObject settings = new JsonObject();
@@ -102,6 +105,7 @@ public class Store {
     JsonObject add(String c, JsonObject r) {
         if (!r.has("id") || r.get("id").isJsonNull()) r.addProperty("id", lastId.getOrDefault(c, 0) + 1);
         lastId.merge(c, num(r.get("id")), Math::max);
+        columns.computeIfAbsent(c, k -> new LinkedHashSet<>()).addAll(r.keySet());
         list(c).add(r);
         return r;
     }
@@ -161,6 +165,10 @@ public class Store {
             }
         }
         if (compute != null) compute.decorate(c, o);
+        // A row has every column of its table: null where unset.
+        Set<String> cols = columns.computeIfAbsent(c, k -> new LinkedHashSet<>());
+        cols.addAll(r.keySet());
+        for (String k : cols) if (!o.has(k) && !SECRET.contains(k)) o.add(k, JsonNull.INSTANCE);
         return o;
     }
 
