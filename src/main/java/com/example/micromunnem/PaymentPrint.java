@@ -1,6 +1,7 @@
 package com.example.micromunnem;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -17,11 +18,13 @@ import java.util.Map;
 
 /**
  * EMI receipt. Extra "message_key" is the collection (receipt) id; the receipt is read from
- * membercollection/{id}.
+ * membercollection/{id}. Print opens print_paid_emis with the receipt's extras, each taken from
+ * this screen's own intent where the caller gave it, else from the fetched receipt.
  */
 public class PaymentPrint extends AppCompatActivity {
 
     TextView tvReceipt;
+    JSONObject receipt = new JSONObject();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,6 +32,7 @@ public class PaymentPrint extends AppCompatActivity {
         setContentView(R.layout.activity_payment_print);
         tvReceipt = findViewById(R.id.tvReceipt);
         String receiptId = getIntent().getStringExtra("message_key");
+        findViewById(R.id.btnPrint).setOnClickListener(v -> print());
 
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading data............");
@@ -39,6 +43,7 @@ public class PaymentPrint extends AppCompatActivity {
                     progressDialog.dismiss();
                     JSONObject c = response.optJSONObject("data");
                     if (c != null) {
+                        receipt = c;
                         show(c);
                     }
                 },
@@ -70,6 +75,29 @@ public class PaymentPrint extends AppCompatActivity {
                 + "\nBranch: " + branch.optString("name")
                 + "\nAgent: " + agent.optString("name") + " (" + agent.optString("code") + ")"
                 + "\nStatus: " + c.optString("status"));
+    }
+
+    private void print() {
+        JSONObject member = obj(receipt, "member"), branch = obj(receipt, "branch"), agent = obj(receipt, "received_by"),
+                ledger = obj(obj(receipt, "branch_ledger"), "ledger");
+        Intent i = new Intent(this, print_paid_emis.class);
+        i.putExtra("PrintId", extra("PrintId", receipt.optString("id")));
+        i.putExtra("MemberName", extra("MemberName", member.optString("name")));
+        i.putExtra("MemCode", extra("MemCode", member.optString("code")));
+        i.putExtra("typ", extra("typ", receipt.optString("type")));
+        i.putExtra("Amount", extra("Amount", receipt.optString("amt")));
+        i.putExtra("mode", extra("mode", ledger.optString("name")));
+        i.putExtra("ReceiptDate", extra("ReceiptDate", receipt.optString("paymentDate")));
+        i.putExtra("Branches", extra("Branches", branch.optString("name")));
+        i.putExtra("Agents", extra("Agents", agent.optString("name")));
+        i.putExtra("AgentCode", extra("AgentCode", agent.optString("code")));
+        i.putExtra("LoanId", extra("LoanId", receipt.optString("member_loan_plan")));
+        startActivity(i);
+    }
+
+    private String extra(String key, String fetched) {
+        String given = getIntent().getStringExtra(key);
+        return given != null ? given : fetched;
     }
 
     private static JSONObject obj(JSONObject o, String key) {
