@@ -116,6 +116,8 @@ public class Backend {
     /** One API request: method, path below /api/ split into segments, query, body, signed-in user. */
     static class Req {
         String method, path, host, token;
+        /** The address the request came from. */
+        String ip;
         String[] seg;
         Map<String, List<String>> query = new LinkedHashMap<>();
         JsonObject body = new JsonObject();
@@ -175,6 +177,7 @@ public class Backend {
         r.path = decode(full.substring(5)).replaceAll("/+$", "");
         r.seg = r.path.split("/");
         r.host = ex.getRequestHeaders().getFirst("Host");
+        r.ip = ex.getRemoteAddress().getAddress().getHostAddress();
         parseQuery(ex.getRequestURI().getRawQuery(), r.query);
         r.body = parseBody(ex);
         String auth = ex.getRequestHeaders().getFirst("Authorization");

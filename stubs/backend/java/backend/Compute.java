@@ -938,6 +938,9 @@ class Compute {
         JsonObject t = Backend.normalize(r.body);
         t.add("previous_employee", st.out("user", st.get("user", from.get("user_id")), 0));
         t.add("employee", st.out("user", st.get("user", to.get("user_id")), 0));
+        // set by the server on create: who made the transfer and from where
+        t.add("updatedBy", r.user.get("id"));
+        t.addProperty("ipAddress", r.ip);
         JsonObject rec = b.create(r, "membertransfer", t);
         if (str(rec, "status").equals("active")) {
             for (String c : str(rec, "transferType").equals("loan") ? List.of("memberloanplan", "disbursement", "memberemi") : List.of("member", "memberloanplan", "disbursement", "memberemi"))
@@ -1347,7 +1350,8 @@ class Compute {
     /** A plain HTML page of the record the document is about. */
     Object document(Backend.Req r) {
         String c = r.seg[0].equals("loan") ? "disbursement" : r.seg[0].equals("investment") ? "investment" : "staff";
-        JsonObject rec = b.need(c, r.seg[0].equals("investment") ? r.seg[1] : r.seg[2]);
+        // the offer letter names its staff member by user id, as the staff list passes it
+        JsonObject rec = b.need(c, r.seg[0].equals("investment") ? r.seg[1] : c.equals("staff") ? str(st.first("staff", "user_id", r.seg[2]), "id") : r.seg[2]);
         JsonObject o = st.out(c, rec, 1);
         StringBuilder h = new StringBuilder("<html><body><h2>" + str(st.settings, "companyName") + "</h2><h3>" + r.path.replace('/', ' ') + "</h3><table>");
         for (Map.Entry<String, JsonElement> e : o.entrySet()) {

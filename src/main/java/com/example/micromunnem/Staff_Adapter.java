@@ -220,6 +220,7 @@ public class Staff_Adapter extends RecyclerView.Adapter<Staff_Adapter.ViewHolder
                             // row screens get getStaff_id. The receiving screens expect those
                             // respective ids.
                             i1.putExtra("id", listItem.getID());
+                            i1.putExtra("type", "offerLetter");
                             i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(i1);
                             return true;
