@@ -42,7 +42,7 @@ public class Store {
     final Map<String, Set<String>> columns = new HashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
     final Map<Integer, String> otps = new HashMap<>();
-    JsonObject settings = new JsonObject();
+    public JsonObject settings = new JsonObject();
     Compute compute;
 
     Store(String dataFile) {
