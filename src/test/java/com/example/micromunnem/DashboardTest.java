@@ -109,7 +109,7 @@ public class DashboardTest extends AppTest {
 
     static void assertOpens(Activity menu, int row, Class<?> screen) {
         String name = menu.getResources().getResourceEntryName(row);
-        assertEquals(name, View.VISIBLE, menu.findViewById(row).getVisibility());
+        assertTrue(name, menu.findViewById(row).isShown());
         click(menu, row);
         Intent started = app().getNextStartedActivity();
         assertEquals(name, screen.getName(), started.getComponent().getClassName());
