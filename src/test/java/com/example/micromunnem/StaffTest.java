@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,9 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -208,22 +211,24 @@ public class StaffTest extends AppTest {
 
     @Test
     public void salaryListShowsTheLatestPaymentsAndSearchesByName() throws Exception {
-        Activity salaries = fromMenu(R.id.SalarydISB);
+        Activity menu = hrMenu();
+        JsonObject other = addStaff("Gita " + unique());
+        String name = userOf(other).get("name").getAsString();
+        salaryByPost(other.get("user_id").getAsString());
+        click(menu, R.id.SalarydISB);
+        Activity salaries = next();
         assertTrue(salaries instanceof Employee_Salary);
         RecyclerView rv = salaries.findViewById(R.id.idRVUserss);
         waitFor(() -> rv.getAdapter() != null);
-        List<JsonObject> all = backend.store.records("salarydisbursement");
-        assertEquals(Math.min(10, all.size()), rv.getAdapter().getItemCount());
+        assertEquals(Math.min(10, backend.store.records("salarydisbursement").size()), rv.getAdapter().getItemCount());
         row(salaries, R.id.idRVUserss, "");
-        assertTrue(shows(rv.getChildAt(0), "₹ " + all.get(all.size() - 1).get("salary").getAsString()));
+        assertTrue(shows(rv.getChildAt(0), name)); // the newest first
 
-        long ravis = all.stream().filter(s -> s.get("employee_id").getAsInt() == 2).count();
         EditText search = salaries.findViewById(R.id.search);
-        search.setText("ravi");
+        search.setText(name.split(" ")[1]);
         search.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitFor(() -> rv.getAdapter().getItemCount() == ravis);
-        row(salaries, R.id.idRVUserss, "");
-        for (int i = 0; i < rv.getChildCount(); i++) assertTrue(shows(rv.getChildAt(i), "Ravi Kumar( AG001 )"));
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        assertTrue(shows(row(salaries, R.id.idRVUserss, ""), name + "( " + userOf(other).get("code").getAsString() + " )"));
     }
 
     @Test
@@ -245,10 +250,35 @@ public class StaffTest extends AppTest {
         assertEquals("pending", paid.get("status").getAsString());
     }
 
+    /** The app leaves otherDeductions out when there are none: the slip still shows the amount, and its PDF is written. */
+    @Test
+    public void salarySlipOfAPaidSalaryShowsItsAmountAndWritesItsPdf() throws Exception {
+        StartAndSignInTest.signIn("admin@example.com", "admin123");
+        JsonObject paid = paySalary();
+        assertFalse(paid.has("otherDeductions"));
+        Activity salaries = start(Employee_Salary.class, new Intent());
+        String amount = "₹ " + paid.get("salary").getAsString();
+        waitFor(() -> row(salaries, R.id.idRVUserss, amount) != null);
+        row(salaries, R.id.idRVUserss, amount).findViewById(R.id.container).performClick();
+        Activity slip = next();
+        assertTrue(slip instanceof SalaryPrintandVIew);
+        assertEquals(amount, text(slip, R.id.texsdtVzxiew56));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "SalarySlip/AG001.pdf");
+        pdf.delete();
+        click(slip, R.id.Attendance);
+        assertEquals("Salary Slip Download Successfully ", ShadowToast.getTextOfLatestToast());
+        String written = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(written.startsWith("%PDF"));
+        assertTrue(written, written.contains("(Demo Micro Finance Pvt Ltd)") && written.contains("(Payslip for the month of " + paid.get("remark").getAsString() + ")")
+                && written.contains("(EMP Name: Ravi Kumar)") && written.contains("(Net Payable)") && written.contains("(16500)"));
+    }
+
     @Test
     public void deletingASalaryRemovesIt() throws Exception {
         StartAndSignInTest.signIn("admin@example.com", "admin123");
-        JsonObject salary = salaryByPost();
+        JsonObject salary = salaryByPost("2");
         String amount = "₹ " + salary.get("salary").getAsString();
         Activity salaries = start(Employee_Salary.class, new Intent());
         waitFor(() -> row(salaries, R.id.idRVUserss, amount) != null);
@@ -261,7 +291,7 @@ public class StaffTest extends AppTest {
     @Test
     public void approvingAPendingSalary() throws Exception {
         Activity menu = hrMenu();
-        JsonObject salary = salaryByPost();
+        JsonObject salary = salaryByPost("2");
         click(menu, R.id.Salarysss);
         Activity queue = next();
         assertTrue(queue instanceof Sellery);
@@ -460,6 +490,7 @@ public class StaffTest extends AppTest {
         type(pay, R.id.Mobile, "15000");
         type(pay, R.id.AltranativeMobile, "2000");
         type(pay, R.id.City, "1000");
+        for (int zero : new int[]{R.id.EmailTv, R.id.DateOfBirth, R.id.selectGender, R.id.Password, R.id.Pincode, R.id.District}) type(pay, zero, "0");
         type(pay, R.id.Pinsdfcode, remark);
         type(pay, R.id.Masdobdfile, "16500");
         type(pay, R.id.editxcText, "CH-" + number);
@@ -475,10 +506,10 @@ public class StaffTest extends AppTest {
         return find("salarydisbursement", "remark", remark);
     }
 
-    /** A pending salary for Ravi Kumar with a salary of its own, created on the stand-in as CreateEmployeSalary sends it. */
-    static JsonObject salaryByPost() throws Exception {
+    /** A pending salary for the employee (a user id) with an amount of its own, created on the stand-in as CreateEmployeSalary sends it. */
+    static JsonObject salaryByPost(String employee) throws Exception {
         String amount = "1" + unique().substring(0, 4);
-        JSONObject made = post("salarydisbursement", new JSONObject().put("branch_id", "1").put("employee_id", "2").put("basic", amount)
+        JSONObject made = post("salarydisbursement", new JSONObject().put("branch_id", "1").put("employee_id", employee).put("basic", amount)
                 .put("houseRentAllowance", "0").put("commission", "0").put("fuelAllowance", "0").put("mobileAllowance", "0")
                 .put("specialAllowance", "0").put("pfDeductions", "0").put("advanceDeductions", "0").put("leavesDeductions", "0")
                 .put("remark", "Advance " + amount).put("transactionDate", LocalDate.now().toString()).put("branch_ledger_id", "3")
