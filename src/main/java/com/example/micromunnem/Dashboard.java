@@ -846,7 +846,7 @@ public class Dashboard extends AppCompatActivity implements PopupMenu.OnMenuItem
                 bottomSheetDialog.dismiss();
             }
         });
-        // Both links open the same PrivacyPolicy screen.
+        // The first link opens the privacy policy, the second the terms and conditions.
         IM1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 startActivity(new Intent(Dashboard.this, PrivacyPolicy.class));
@@ -854,7 +854,7 @@ public class Dashboard extends AppCompatActivity implements PopupMenu.OnMenuItem
         });
         IM2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                startActivity(new Intent(Dashboard.this, PrivacyPolicy.class));
+                startActivity(new Intent(Dashboard.this, TermsAndCondition.class));
 
             }
         });
