@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -18,6 +19,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -59,6 +61,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
+import com.example.micromunnem.Activity.NetworkChangeReceiver;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
@@ -164,6 +167,7 @@ public class Dashboard extends AppCompatActivity implements PopupMenu.OnMenuItem
     private static final String MESSAGE_DISPLAYED_KEY = "message_displayed";
 
     private InAppUpdate inAppUpdate;
+    private final NetworkChangeReceiver networkChangeReceiver = new NetworkChangeReceiver();
 
     /**
      * requestPermissions on the Activity itself needs API 23, which is why onCreate carries this
@@ -178,6 +182,8 @@ public class Dashboard extends AppCompatActivity implements PopupMenu.OnMenuItem
         // find it.
         inAppUpdate = new InAppUpdate(this);
         inAppUpdate.checkForAppUpdate();
+        // Network-quality toasts while this screen is alive; onDestroy unregisters it.
+        registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         boolean messageDisplayed = prefs.getBoolean(MESSAGE_DISPLAYED_KEY, false);
@@ -2039,5 +2045,7 @@ public class Dashboard extends AppCompatActivity implements PopupMenu.OnMenuItem
     protected void onDestroy() {
         super.onDestroy();
         inAppUpdate.onDestroy();
+        unregisterReceiver(networkChangeReceiver);
+        networkChangeReceiver.stopPeriodicNetworkCheck();
     }
 }

@@ -110,9 +110,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 long startTime = System.currentTimeMillis();
 
                 Socket socket = new Socket();
-                // TCP connect to port 53 (DNS) on a fixed address. A timeout throws
+                // TCP connect to port 53 (DNS) on a fixed address, or to the host:port the JVM
+                // system property micromunnem.probe names (e.g. 127.0.0.1:8080). A timeout throws
                 // SocketTimeoutException, an IOException, which becomes false.
-                socket.connect(new InetSocketAddress("8.8.8.8", 53), TIMEOUT_MS);
+                String[] probe = System.getProperty("micromunnem.probe", "8.8.8.8:53").split(":");
+                socket.connect(new InetSocketAddress(probe[0], Integer.parseInt(probe[1])), TIMEOUT_MS);
 
                 long endTime = System.currentTimeMillis();
                 long elapsedTime = endTime - startTime;
