@@ -20,6 +20,8 @@ import com.google.android.play.core.install.model.UpdateAvailability;
 public class InAppUpdate {
 
     private static final int UPDATE_REQUEST_CODE = 500;
+    /** The manager to use in place of Play's own, e.g. Play's FakeAppUpdateManager in a test; null takes Play's. */
+    static AppUpdateManager manager;
 
     private final Activity activity;
     private final AppUpdateManager appUpdateManager;
@@ -31,7 +33,7 @@ public class InAppUpdate {
 
     public InAppUpdate(Activity activity) {
         this.activity = activity;
-        appUpdateManager = AppUpdateManagerFactory.create(activity);
+        appUpdateManager = manager != null ? manager : AppUpdateManagerFactory.create(activity);
         appUpdateManager.registerListener(listener);
     }
 
