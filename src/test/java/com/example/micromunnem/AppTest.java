@@ -21,7 +21,8 @@ import backend.Backend;
 
 /**
  * Drives the app's screens as a user would, against the backend stand-in started in-process. The stand-in starts once
- * per JVM, and Login's "micromunnem.api" setting points the app at it before Login is loaded.
+ * per JVM, and Login's "micromunnem.api" setting points the app at it before Login is loaded; "micromunnem.probe" points
+ * the network check at it too.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -31,6 +32,10 @@ public abstract class AppTest {
         if (System.getProperty("micromunnem.api") == null) {
             backend = Backend.start(0, "stubs/backend/data.json");
             System.setProperty("micromunnem.api", "http://127.0.0.1:" + backend.port() + "/api/");
+        }
+        // The network-quality check probes this machine, never the address the code names.
+        if (System.getProperty("micromunnem.probe") == null) {
+            System.setProperty("micromunnem.probe", System.getProperty("micromunnem.api").replaceAll("^https?://([^/]+)/.*$", "$1"));
         }
     }
 

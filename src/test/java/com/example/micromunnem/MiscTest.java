@@ -173,6 +173,7 @@ public class MiscTest extends AppTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
         }
+        String probe = System.getProperty("micromunnem.probe");
         System.setProperty("micromunnem.probe", "127.0.0.1:" + backend.port());
         try {
             signIn("admin@example.com", "admin123");
@@ -195,7 +196,7 @@ public class MiscTest extends AppTest {
             another.destroy();
             assertEquals(1, receivers());
         } finally {
-            System.clearProperty("micromunnem.probe");
+            System.setProperty("micromunnem.probe", probe);
         }
     }
 
