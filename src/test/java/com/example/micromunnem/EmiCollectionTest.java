@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -28,11 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +66,7 @@ public class EmiCollectionTest extends AppTest {
         assertEquals("yes", backend.record("member-penalty", id).get("waivedStatus").getAsString());
         assertEquals("20", backend.record("member-penalty", id).get("waivedAmt").getAsString());
 
-        waitFor(() -> list.getAdapter().getItemCount() > 0 && !rows(list).isEmpty());
+        waitFor(EmiCollectionTest::loaded); // the list as fetched again
         View again = rowOf(list, id);
         AlertDialog revert = (AlertDialog) menu(again, R.id.menu_waive_off, "Revert");
         revert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -135,6 +140,46 @@ public class EmiCollectionTest extends AppTest {
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> pages.getAdapter().getItemCount() == before - 1);
         assertNull(backend.record("membercollection", id));
+    }
+
+    /** E13: a receipt opened from the paid list prints (through print_paid_emis) a PDF naming the member and amount. */
+    @Test
+    public void printAReceiptFromThePaidList() throws Exception {
+        Activity dashboard = StartAndSignInTest.signIn("admin@example.com", "admin123");
+        int id = collect("emi", 157);
+        click(dashboard, R.id.TCAVIEW);
+        Activity paid = next();
+        RecyclerView pages = paid.findViewById(R.id.idRVUsers);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() > 0);
+        rowWith(pages, R.id.EMino, "₹ 157").findViewById(R.id.imageView67).performClick();
+        Activity receipt = next();
+        assertTrue(receipt instanceof PaymentPrint);
+        waitFor(() -> text(receipt, R.id.tvReceipt).contains("Sita Devi"));
+
+        click(receipt, R.id.btnPrint);
+        app().grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity print = next();
+        assertTrue(print instanceof print_paid_emis);
+        assertEquals(String.valueOf(id), text(print, R.id.ReceiptNo));
+        assertEquals("Sita Devi (MEM001) ", text(print, R.id.memberNAME));
+        assertEquals("157", text(print, R.id.paidamount));
+        assertEquals("APP00001", text(print, R.id.lidd));
+        assertEquals("Admin (ADM001)", text(print, R.id.agentname)); // who took it: the admin, above
+        waitFor(() -> text(print, R.id.AD).equals("Demo Micro Finance Pvt Ltd"));
+
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        for (File old : downloads.listFiles((dir, name) -> name.startsWith("PaymentRecord"))) {
+            old.delete();
+        }
+        click(print, R.id.printButton);
+        assertEquals("PDF saved successfully", ShadowToast.getTextOfLatestToast());
+        File[] written = downloads.listFiles((dir, name) -> name.startsWith("PaymentRecord") && name.endsWith(".pdf"));
+        assertEquals(1, written.length);
+        String pdf = new String(Files.readAllBytes(written[0].toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf.startsWith("%PDF"));
+        assertTrue(pdf, pdf.contains("(Sita Devi \\(MEM001\\) ) Tj")); // a PDF string escapes its brackets
+        assertTrue(pdf, pdf.contains("(157) Tj"));
     }
 
     /** E14: a pending EMI collection approved from the approvals menu. */
@@ -223,8 +268,18 @@ public class EmiCollectionTest extends AppTest {
         CustomerDashboard.CustomerUserTYPE = ""; // as on a fresh start: no customer signed in
         Activity show = start(MemberPenaltyShow.class, new Intent().putExtra("id", "APP00001"));
         RecyclerView list = show.findViewById(R.id.penaltyRecyclerView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && !rows(list).isEmpty());
+        waitFor(() -> loaded() && list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && !rows(list).isEmpty());
         return list;
+    }
+
+    /** No request of the screen is still loading (each shows a progress dialog until its reply). */
+    static boolean loaded() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The stored penalty a penalty row shows (by its EMI). */

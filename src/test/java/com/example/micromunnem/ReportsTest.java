@@ -153,13 +153,12 @@ public class ReportsTest extends AppTest {
      * set it for one sign-in, then back.
      */
     static Activity report(int row) throws Exception {
-        StartAndSignInTest.signIn("admin@example.com", "admin123");
         Activity dashboard;
-        EmiCollectionTest.post("inline/update/setting", "{\"field\":\"mobile_muneem\",\"value\":\"true\"}");
+        backend.store.settings.addProperty("mobile_muneem", "true");
         try {
             dashboard = StartAndSignInTest.signIn("admin@example.com", "admin123");
         } finally {
-            EmiCollectionTest.post("inline/update/setting", "{\"field\":\"mobile_muneem\",\"value\":\"false\"}");
+            backend.store.settings.addProperty("mobile_muneem", "false");
         }
         assertTrue(dashboard instanceof DashboardSecond);
         click(dashboard, R.id.hamburger);
