@@ -190,9 +190,12 @@ public class EmiCollectionTest extends AppTest {
         RecyclerView list = approvals(dashboard, 1);
         View row = rowWith(list, R.id.sdf, String.valueOf(id));
         assertEquals("141", text(row, R.id.EMino));
+        int before = list.getAdapter().getItemCount();
         confirm(row, R.id.imageView67);
-        waitFor(() -> "approved".equals(backend.record("membercollection", id).get("status").getAsString()));
-        waitFor(StartAndSignInTest::errorShown);
+        waitFor(StartAndSignInTest::errorShown); // the reply's dialog
+        assertEquals("Approve Successfully !", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.afdv)).getText().toString());
+        assertEquals("approved", backend.record("membercollection", id).get("status").getAsString());
+        assertEquals(before - 1, list.getAdapter().getItemCount());
     }
 
     /** E15: a pending fee collection approved from the approvals menu. */
@@ -202,8 +205,10 @@ public class EmiCollectionTest extends AppTest {
         int id = collect("fee", 143);
         RecyclerView list = approvals(dashboard, 3);
         View row = rowWith(list, R.id.sdf, String.valueOf(id));
+        int before = list.getAdapter().getItemCount();
         confirm(row, R.id.imageVsdfcview6);
         waitFor(() -> "approved".equals(backend.record("membercollection", id).get("status").getAsString()));
+        waitFor(() -> list.getAdapter().getItemCount() == before - 1);
     }
 
     /** E16: a pending EMI and a pending fee collection deleted from their approval lists. */
