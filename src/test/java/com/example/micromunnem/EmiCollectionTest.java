@@ -70,8 +70,8 @@ public class EmiCollectionTest extends AppTest {
         View again = rowOf(list, id);
         AlertDialog revert = (AlertDialog) menu(again, R.id.menu_waive_off, "Revert");
         revert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "no".equals(backend.record("member-penalty", id).get("waivedStatus").getAsString()));
-        assertEquals("Your Record has been restored.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Your Record has been restored.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("no", backend.record("member-penalty", id).get("waivedStatus").getAsString());
     }
 
     /** E10: a penalty deleted from its menu is gone from the list and from the server. */
