@@ -1057,7 +1057,7 @@ class Compute {
         JsonObject s = st.list("voucherseries").get(0);
         int next = num(s.get(type + "Series")) + 1;
         s.addProperty(type + "Series", String.valueOf(next));
-        return st.insert("voucher", obj("voucher_no", str(s, type + "Prefix") + today().getYear() + next, "voucherType", type,
+        return st.insert("voucher", obj("voucherNo", str(s, type + "Prefix") + today().getYear() + next, "voucherType", type,
                 "date", date == null || date.isEmpty() ? today().toString() : date, "branch_id", branch, "narration", narration, "ref", ref,
                 "disbursement_id", disbursementId, "entries", es, "dr_ledger", sides(dr), "cr_ledger", sides(cr), "status", "approved"));
     }
@@ -1169,7 +1169,7 @@ class Compute {
         }
         String type = str(r.body, "voucherType").isEmpty() ? "journal" : str(r.body, "voucherType");
         JsonObject v = post(type, Backend.normalize(obj("date", r.b("date"))).get("date").getAsString(), r.body.get("branch_id"), r.b("narration"), "voucher", null, entries);
-        if (!r.b("voucher_no").isEmpty()) v.addProperty("voucher_no", r.b("voucher_no"));
+        if (!r.b("voucher_no").isEmpty()) v.addProperty("voucherNo", r.b("voucher_no"));
         v.add("createdBy", r.user.get("id"));
         return obj("message", "Voucher saved successfully.", "data", st.out("voucher", v, 1));
     }
