@@ -369,9 +369,7 @@ public class BranchLedgerActivity extends AppCompatActivity {
             // This put replaces the earlier group_id entry. The value sent is the ledger's group
             // id, or JSON null when ledgerId is not in ledgerList.
             data.put("group_id", selectedLedger != null ? selectedLedger.getGroupId() : JSONObject.NULL);
-            data.put("openingAmt", "0");
-            // Every update resets both amounts to "0", whatever the row held before.
-            data.put("balanceAmt", "0");
+            // openingAmt and balanceAmt are left out, so the link keeps the amounts it holds.
         } catch (JSONException e) {
             e.printStackTrace();
         }
