@@ -302,9 +302,9 @@ public class SessionList extends AppCompatActivity {
         etSession.setText(model.getSession());
         etStartYear.setText(model.getStartYear());
         etEndYear.setText(model.getEndYear());
-        // The fields show the dates as the server returned them, not as converted by the picker.
-        etStartDate.setText(model.getStartDate());
-        etEndDate.setText(model.getEndDate());
+        // The server's yyyy-MM-dd is shown as dd-MM-yyyy, the form the picker writes and Update reads.
+        etStartDate.setText(model.getStartDate().replaceAll("^(\\d{4})-(\\d{2})-(\\d{2})$", "$3-$2-$1"));
+        etEndDate.setText(model.getEndDate().replaceAll("^(\\d{4})-(\\d{2})-(\\d{2})$", "$3-$2-$1"));
         etRemark.setText(model.getRemark());
 
         // Setup spinner
