@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -41,8 +43,8 @@ import java.util.List;
 
 /** Accounting: vouchers, day book, cash and bank books, ledgers, groups, balances, reports, transfers, sessions, series. */
 public class AccountingTest extends AppTest {
-    /** Seeded Main Branch and its branch-ledger rows for SBI and Cash. */
-    static final int MAIN = 1, SBI_BL = 1, CASH_BL = 3;
+    /** The seeded Main Branch; its seeded branch-ledger rows carry their ledgers' ids (1 SBI, 3 Cash, 4 Interest, 5 Fee, 7 Salary, 8 Rent, 9 Capital). */
+    static final int MAIN = 1, SBI_BL = 1, CASH_BL = 3, RENT_BL = 8;
 
     // ---------------------------------------------------------------- vouchers (A1-A4)
 
@@ -246,8 +248,8 @@ public class AccountingTest extends AppTest {
         ((TextView) add.findViewById(R.id.etType)).setText("asset");
         press(add.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> rows(list).contains("Staff Advances | Type: asset | Active"));
-        List<JsonObject> groups = backend.store.records("group");
-        int id = groups.get(groups.size() - 1).get("id").getAsInt();
+        int id = -1;
+        for (JsonObject g : backend.store.records("group")) if (g.get("group").getAsString().equals("Staff Advances")) id = g.get("id").getAsInt();
 
         press(row(list, "Staff Advances"));
         androidx.appcompat.app.AlertDialog edit = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -277,6 +279,70 @@ public class AccountingTest extends AppTest {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         waitFor(() -> rows(list).contains(session + " | Branch:Main Branch | Ledger:Security Deposit | Group:Capital Account | Opening Balance:1200"));
         assertEquals(1200, link(ledger.getInt("id")).get("openingAmt").getAsDouble(), 0.001);
+    }
+
+    // ---------------------------------------------------------------- trial balance, profit & loss (A13, A14, A16)
+
+    /** The trial balance PDF for a branch shows each ledger's opening, debit, credit and closing as the stand-in holds them. */
+    @Test
+    public void trialBalancePdfShowsEachLedgerOfTheBranch() throws Exception {
+        Activity screen = open(R.id.FYTRIALBALANCE);
+        rendered("Generating PDF...");
+        pick(screen, R.id.spinnerBranch, "Main Branch");
+        List<String> lines = new ArrayList<>();
+        JSONArray groups = new JSONArray(StartAndSignInTest.get("financialyeartrialbalance?all=all&branch_id=" + MAIN));
+        for (int i = 0; i < groups.length(); i++) {
+            JSONArray ledgers = groups.getJSONObject(i).getJSONArray("ledgers");
+            for (int j = 0; j < ledgers.length(); j++) {
+                double opening = 0, dr = 0, cr = 0;
+                JSONArray brs = ledgers.getJSONObject(j).getJSONArray("br_ledgers");
+                for (int k = 0; k < brs.length(); k++) {
+                    opening += brs.getJSONObject(k).getJSONObject("fy_opening_balance").getDouble("openingBalance");
+                    dr += brs.getJSONObject(k).getDouble("dr_amt");
+                    cr += brs.getJSONObject(k).getDouble("cr_amt");
+                }
+                lines.add(ledgers.getJSONObject(j).getString("name") + " " + opening + " " + dr + " " + cr + " " + (opening + dr - cr));
+            }
+        }
+        String pdf = waitForPdf(new File(screen.getExternalFilesDir(null), "trial_balance.pdf"), lines);
+        assertTrue(pdf.contains("Trial Balance"));
+    }
+
+    /** The profit & loss PDF for a branch totals its income credits and expense debits; Download tells where it is saved. */
+    @Test
+    public void profitAndLossPdfTotalsTheBranchIncomeAndExpense() throws Exception {
+        Activity screen = open(R.id.profitLoss);
+        rendered("Loading data............");
+        pick(screen, R.id.spinnerBranch, "Main Branch");
+        File file = new File(screen.getExternalFilesDir(null), "profit_loss.pdf");
+        waitForPdf(file, totals(new JSONArray(StartAndSignInTest.get("profitloss?all=all&branch_id=" + MAIN))));
+        waitFor(() -> {
+            press(screen.findViewById(R.id.btnDownloadPdf));
+            return ("PDF saved at: " + file.getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    /** The overview's Profit & Loss choice writes the statement of the chosen period only. */
+    @Test
+    public void profitAndLossPdfForAPeriodCountsOnlyItsVouchers() throws Exception {
+        LocalDate from = LocalDate.now().minusDays(30), to = LocalDate.now();
+        rent(from.minusDays(10), "400");
+        rent(from.plusDays(5), "90");
+        Activity screen = open(R.id.over_View);
+        pick(screen, R.id.spinnerBranch, "Main Branch");
+        click(screen, R.id.etStartDate);
+        pickDate(from);
+        click(screen, R.id.etEndDate);
+        pickDate(to);
+        click(screen, R.id.btnSubmit);
+        press(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        Activity pdfScreen = next();
+        assertTrue(pdfScreen instanceof ProfitLossPdfActivity);
+        List<String> expected = totals(new JSONArray(StartAndSignInTest.get("profitloss?all=all&branch_id=" + MAIN
+                + "&startDate=" + from + "&endDate=" + to)));
+        assertTrue(!expected.equals(totals(new JSONArray(StartAndSignInTest.get("profitloss?all=all&branch_id=" + MAIN)))));
+        expected.add("( " + text(screen, R.id.etStartDate) + " FROM " + text(screen, R.id.etEndDate) + " )");
+        waitForPdf(new File(pdfScreen.getExternalFilesDir(null), "profit_loss.pdf"), expected);
     }
 
     // ---------------------------------------------------------------- overview, fund transfers (A15, A17, A18)
@@ -388,8 +454,8 @@ public class AccountingTest extends AppTest {
         RecyclerView list = screen.findViewById(R.id.recyclerViewSessions);
         waitFor(() -> rows(list).contains("2030-2031 | 2030 - 2031 | 2030-04-01 to 2031-03-31 | Planned | Inactive"));
         assertEquals("Session created", ShadowToast.getTextOfLatestToast());
-        List<JsonObject> sessions = backend.store.records("session");
-        JsonObject stored = sessions.get(sessions.size() - 1);
+        JsonObject stored = null;
+        for (JsonObject x : backend.store.records("session")) if (x.get("session").getAsString().equals("2030-2031")) stored = x;
         assertEquals("2030-04-01", stored.get("startDate").getAsString());
         assertEquals("2031-03-31", stored.get("endDate").getAsString());
     }
@@ -435,14 +501,13 @@ public class AccountingTest extends AppTest {
 
     /** Signs in as the admin with the company's mobile_muneem setting on, opens the menu, taps the row and returns its screen. */
     static Activity open(int row) throws Exception {
-        String token = token();
-        Object old = new JSONObject(call("GET", "settings", token, null)).opt("mobile_muneem");
-        call("POST", "inline/update/setting", token, new JSONObject().put("field", "mobile_muneem").put("value", "true"));
+        JsonElement old = backend.store.settings.get("mobile_muneem");
+        backend.store.settings.addProperty("mobile_muneem", "true");
         Activity dashboard;
         try {
             dashboard = StartAndSignInTest.signIn("admin@example.com", "admin123");
         } finally {
-            call("POST", "inline/update/setting", token, new JSONObject().put("field", "mobile_muneem").put("value", old));
+            backend.store.settings.add("mobile_muneem", old);
         }
         assertTrue(dashboard instanceof DashboardSecond);
         click(dashboard, R.id.hamburger);
@@ -638,5 +703,57 @@ public class AccountingTest extends AppTest {
         JSONArray all = new JSONObject(call("GET", "branchledger?all=all", token(), null)).getJSONArray("data");
         for (int i = 0; i < all.length(); i++) if (all.getJSONObject(i).getInt("id") == branchLedger) return all.getJSONObject(i).getDouble("balanceAmt");
         throw new AssertionError("no branch ledger " + branchLedger);
+    }
+
+    /** "Total Income: x" and "Total Expense: y" as the P&L screens compute them from a profitloss reply for Main Branch. */
+    static List<String> totals(JSONArray groups) throws Exception {
+        double income = 0, expense = 0;
+        for (int i = 0; i < groups.length(); i++) {
+            String group = groups.getJSONObject(i).getString("group");
+            JSONArray ledgers = groups.getJSONObject(i).getJSONArray("ledgers");
+            for (int j = 0; j < ledgers.length(); j++) {
+                JSONArray brs = ledgers.getJSONObject(j).getJSONArray("br_ledgers");
+                for (int k = 0; k < brs.length(); k++) {
+                    if (group.equals("Indirect Income")) income += brs.getJSONObject(k).getDouble("cr_amt");
+                    if (group.equals("Indirect Expense")) expense += brs.getJSONObject(k).getDouble("dr_amt");
+                }
+            }
+        }
+        return new ArrayList<>(List.of("Total Income: " + income, "Total Expense: " + expense));
+    }
+
+    /** Posts an Office Rent payment from Main Branch cash on the date (as the payment voucher screen does). */
+    static void rent(LocalDate date, String amount) throws Exception {
+        call("POST", "voucher", token(), new JSONObject().put("branch_id", MAIN).put("date", date.toString()).put("voucher_no", "")
+                .put("narration", "Rent").put("voucherType", "payment").put("branchLedgers", new JSONArray()
+                        .put(new JSONObject().put("amt", amount).put("type", "cr").put("branchLedger", new JSONObject().put("id", CASH_BL)))
+                        .put(new JSONObject().put("amt", amount).put("type", "dr").put("branchLedger", new JSONObject().put("id", RENT_BL)))));
+    }
+
+    /** Waits until the report screen has written the all-branch PDFs it starts by itself, and no other has begun for a while. */
+    static void rendered(String progress) throws Exception {
+        int[] seen = {0, 0};
+        waitFor(() -> {
+            List<Dialog> renders = new ArrayList<>();
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d instanceof ProgressDialog && progress.equals(String.valueOf(shadowOf((ProgressDialog) d).getMessage()))) renders.add(d);
+            seen[1] = renders.size() == seen[0] && renders.stream().noneMatch(Dialog::isShowing) ? seen[1] + 1 : 0;
+            seen[0] = renders.size();
+            return seen[0] >= 2 && seen[1] >= 25;
+        });
+    }
+
+    /** Waits until the PDF the screen writes (in the background) holds every expected line; returns its text, spaces collapsed. */
+    static String waitForPdf(File file, List<String> expected) throws Exception {
+        String[] text = {""};
+        waitFor(() -> {
+            try {
+                text[0] = pdfText(file.getPath()).replaceAll("[ \\t]+", " ");
+            } catch (Exception e) {
+                return false;
+            }
+            return expected.stream().allMatch(text[0]::contains);
+        });
+        return text[0];
     }
 }
