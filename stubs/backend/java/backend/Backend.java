@@ -49,6 +49,9 @@ public class Backend {
     final HttpServer server;
     public final Store store;
     final Compute cx;
+    /** Outside services the real server calls. */
+    public final Bureau bureau = new Bureau(this);
+    public final Aadhaar aadhaar = new Aadhaar(this);
 
     Backend(HttpServer server, Store store) {
         this.server = server;
@@ -166,6 +169,7 @@ public class Backend {
 
     Object dispatch(HttpExchange ex) throws IOException {
         String full = ex.getRequestURI().getRawPath();
+        if (full.startsWith("/storage/cibil/equifax/")) return bureau.pdf(full.substring(23));
         if (full.startsWith("/storage/")) return full.endsWith(".pdf") ? new Raw(200, "application/pdf", PDF.getBytes(StandardCharsets.ISO_8859_1)) : new Raw(200, "image/png", PNG);
         if (full.equals("/privacy-policy"))
             return new Raw(200, "text/html", ("<html><body><h2>" + str(store.settings, "companyName") + "</h2><p>Privacy Policy</p></body></html>").getBytes(StandardCharsets.UTF_8));
@@ -186,6 +190,8 @@ public class Backend {
         if (r.user == null && !OPEN.contains(r.path) && !Compute.isDocument(r)) throw fail(401, "Unauthenticated.");
         Object res = route(r);
         if (res == null) res = cx.route(r);
+        if (res == null) res = bureau.route(r);
+        if (res == null) res = aadhaar.route(r);
         if (res == null) res = generic(r);
         if (!r.method.equals("GET") && r.user != null)
             store.insert("logactivity", obj("user_id", r.user.get("id"), "method", r.method, "subject", r.path,

@@ -206,17 +206,8 @@ class Compute {
             bl(rec.get("branch_id"), num(rec.get("ledger_id"))).add("openingAmt", jnum(dbl(rec.get("opening_balance"))));
             return obj("message", "Opening balance saved successfully.", "data", st.out("fyopeningbalance", rec, 1));
         }
-        if (r.is("GET", "membership/fetch-mfi-report-print")) {
-            JsonObject rep = st.first("cibilreport", "requestId", r.q("consentId"));
-            if (rep == null) throw fail(404, "Report not found");
-            StringBuilder h = new StringBuilder("<html><body><h2>MFI report</h2><table>");
-            for (Map.Entry<String, JsonElement> e : rep.entrySet())
-                if (e.getValue().isJsonPrimitive()) h.append("<tr><td>").append(e.getKey()).append("</td><td>").append(e.getValue().getAsString().replace("<", "&lt;")).append("</td></tr>");
-            return new Backend.Raw(200, "text/html", h.append("</table></body></html>").toString().getBytes(StandardCharsets.UTF_8));
-        }
         if (r.is("GET", "sendwp/template") || r.is("GET", "checksms"))
             return obj("message", "Template " + (r.has("template") ? r.q("template") : r.q("smsTemplate")) + " sent to " + r.q("mobile"));
-        if (r.is("GET", "membership/equifax")) return b.list(r, "equifax", st.list("equifax"));
         if (r.is("POST", "verifypan")) {
             boolean ok = r.b("pan").trim().toUpperCase().matches("[A-Z]{5}[0-9]{4}[A-Z]");
             return obj("message", ok ? "PAN verified" : "PAN not valid", "data", obj("data", obj("status", ok ? "VALID" : "NOT-VALID", "pan", r.b("pan"))));
