@@ -99,6 +99,7 @@ public class MembersTest extends AppTest {
         Spinner state = add.findViewById(R.id.selectState), staff = add.findViewById(R.id.selectStaff);
         waitFor(() -> "Bihar".equals(state.getSelectedItem()) && staff.getAdapter() != null);
 
+        staff.setSelection(position(staff, "Ravi Kumar"));
         String mobile = mobile();
         type(add, R.id.Mobile, mobile);
         type(add, R.id.Password, "geeta123");
