@@ -155,6 +155,7 @@ class Compute {
         }
         if (r.is("POST", "membertransfer")) return memberTransfer(r);
         if (r.is("POST", "topup")) return topup(r);
+        if (r.is("POST", "topup/approve/*")) return approveTopup(b.need("topup", r.seg[2]), r.user);
         if (r.is("POST", "mortgage")) return mortgage(r);
         if (r.is("GET", "member-penalty")) {
             assessPenalties();
@@ -538,19 +539,24 @@ class Compute {
         b.update("disbursement", d, r.body);
         if (r.method.equals("POST")) d.addProperty("status", "disbursed");
         if (wasPending && str(d, "status").equals("disbursed")) {
-            JsonObject mlp = st.get("memberloanplan", d.get("member_loan_plan_id"));
-            LocalDate on = date(str(d, "disbursementDate")) != null ? date(str(d, "disbursementDate")) : today();
-            d.addProperty("disbursementDate", on.toString());
-            if (date(str(d, "emiStartDate")) == null) d.addProperty("emiStartDate", step(on, str(plan(d), "recoveryType"), 1, plan(d)).toString());
-            if (str(d, "branch_ledger_id").isEmpty()) d.add("branch_ledger_id", bl(d.get("branch_id"), CASH).get("id"));
-            if (mlp != null) {
-                mlp.addProperty("status", "processing");
-                generate(mlp);
-            }
-            postDisbursement(d);
+            payOut(d);
             return obj("message", "Loan disbursed successfully.", "data", st.out("disbursement", d, 2));
         }
         return obj("message", "Disbursement updated successfully.", "data", st.out("disbursement", d, 2));
+    }
+
+    /** A disbursement now "disbursed": its date (default today), EMIs from one period later, its loan running, posted. */
+    void payOut(JsonObject d) {
+        JsonObject mlp = st.get("memberloanplan", d.get("member_loan_plan_id"));
+        LocalDate on = date(str(d, "disbursementDate")) != null ? date(str(d, "disbursementDate")) : today();
+        d.addProperty("disbursementDate", on.toString());
+        if (date(str(d, "emiStartDate")) == null) d.addProperty("emiStartDate", step(on, str(plan(d), "recoveryType"), 1, plan(d)).toString());
+        if (str(d, "branch_ledger_id").isEmpty()) d.add("branch_ledger_id", bl(d.get("branch_id"), CASH).get("id"));
+        if (mlp != null) {
+            mlp.addProperty("status", "processing");
+            generate(mlp);
+        }
+        postDisbursement(d);
     }
 
     List<JsonObject> emis(JsonObject mlp) {
@@ -626,14 +632,14 @@ class Compute {
                 "memberEmis", emiOut, "memberCollection", cols, "memberLoanPlan", m);
     }
 
-    /** POST topup: closes the old loan and applies for the new one carrying a loan_top_up record. */
+    /** POST topup: a pending top-up record and the application for its new loan (a pending disbursement carrying loan_top_up). */
     JsonObject topup(Backend.Req r) {
         JsonObject oldPlan = b.need("memberloanplan", r.b("previous_member_loan_plan_id"));
         JsonObject oldD = b.need("disbursement", r.b("previous_disbursement_id"));
         if (dbl(r.body.get("new_loan_amt")) <= 0) throw fail(422, "The new loan amount field is required.");
-        JsonObject t = b.create(r, "topup", Backend.normalize(r.body));
-        oldPlan.addProperty("status", "complete");
-        oldPlan.addProperty("closeDate", today().toString());
+        JsonObject t = Backend.normalize(r.body);
+        t.addProperty("status", "pending");
+        t = b.create(r, "topup", t);
         JsonObject d = new JsonObject();
         for (String k : List.of("member_id", "branch_id", "branch_center_id", "collection_center_id", "agent_id", "plan", "plan_id", "purpose_id",
                 "penalty_scheme_id", "guarantor_id", "planType", "hideRoi", "fileCharge", "processingFee", "insuranceFee"))
@@ -644,6 +650,31 @@ class Compute {
         JsonObject dis = newLoan(r, d);
         t.add("disbursement_id", dis.get("id"));
         return obj("message", "Loan top-up created successfully.", "data", st.out("disbursement", dis, 2));
+    }
+
+    /**
+     * POST topup/approve/{id}: the new loan is paid out today (EMIs from one period later), and the previous loan is closed
+     * from it with the top-up's figures: its due principal and interest as an approved EMI collection (its EMIs paid, the loan
+     * complete), the foreclosure charge to fees and the discount off interest. Cash pays out the new loan less that payable.
+     */
+    JsonObject approveTopup(JsonObject t, JsonObject user) {
+        if (str(t, "status").equals("approved")) throw fail(422, "Top-up already approved");
+        JsonObject d = b.need("disbursement", str(t.get("disbursement_id")));
+        t.addProperty("status", "approved");
+        t.addProperty("approvedDate", today().toString());
+        d.addProperty("status", "disbursed");
+        payOut(d);
+        JsonObject old = b.need("memberloanplan", str(t.get("previous_member_loan_plan_id")));
+        int cash = num(d.get("branch_ledger_id"));
+        double due = dbl(t.get("previous_loan_due_principal_amt")) + dbl(t.get("previous_loan_due_interest_amt"));
+        if (due > 0) approve(st.insert("membercollection", obj("type", "emi", "member_id", old.get("member_id"), "member_loan_plan_id", old.get("id"),
+                "disbursement_id", old.get("disbursement_id"), "branch_id", old.get("branch_id"), "agent_id", old.get("agent_id"),
+                "collection_center_id", old.get("collection_center_id"), "branch_ledger_id", cash, "amt", jnum(due), "paymentDate", today().toString(),
+                "receivedBy", user.get("id"), "collectionType", "loan", "remark", "Closed by top-up " + str(t.get("id")), "status", "pending")), user);
+        post("journal", today().toString(), d.get("branch_id"), "Top-up " + str(t.get("id")) + " charges", "topup:" + str(t.get("id")), d.get("id"),
+                List.of(new double[]{cash, num(bl(d.get("branch_id"), FEE).get("id")), dbl(t.get("previous_loan_forclose_charges"))},
+                        new double[]{num(bl(d.get("branch_id"), INTEREST).get("id")), cash, dbl(t.get("previous_loan_discount"))}));
+        return obj("message", "Loan top-up approved successfully.", "data", st.out("topup", t, 1));
     }
 
     /** POST mortgage: the application with its item list under {metal|vehicle|product}_mortgage. */

@@ -1,23 +1,30 @@
 package com.example.micromunnem;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 
 /**
  * One loan_topup_rcv row per loan top-up (the records of GET topup). Tapping a row opens the
- * loan_top_up_view_bottom_dialog sheet with the previous loan's figures and the new loan amount.
- * Every value is read with opt*, so a missing key shows as an empty text.
+ * loan_top_up_task menu: View opens the loan_top_up_view_bottom_dialog sheet with the previous
+ * loan's figures and the new loan amount; Approve (shown, as LoanTopup's add button, to a user
+ * holding loan-disbursement-create) opens the loan_top_up_approved sheet, whose Approve posts
+ * topup/approve/{id}. Every value is read with opt*, so a missing key shows as an empty text.
  */
 public class loan_topup_adpter extends RecyclerView.Adapter<loan_topup_adpter.ViewHolder> {
 
@@ -50,7 +57,53 @@ public class loan_topup_adpter extends RecyclerView.Adapter<loan_topup_adpter.Vi
         holder.NewLoan.setText("New Loan: ₹ " + o.optString("new_loan_amt"));
         holder.Date.setText(o.optString("created_at"));
 
-        holder.itemView.setOnClickListener(v -> showDetails(v, o, member));
+        holder.itemView.setOnClickListener(v -> {
+            PopupMenu popup = new PopupMenu(context, v);
+            popup.inflate(R.menu.loan_top_up_task);
+            popup.getMenu().findItem(R.id.option2).setVisible(has("loan-disbursement-create"));
+            popup.setOnMenuItemClickListener(item -> {
+                if (item.getItemId() == R.id.option1) {
+                    showDetails(v, o, member);
+                } else {
+                    approve(v, o, member);
+                }
+                return true;
+            });
+            popup.show();
+        });
+    }
+
+    private static boolean has(String permission) {
+        JSONArray permissions = Login.AllPermissionArray;
+        for (int i = 0; i < permissions.length(); i++) {
+            if (permission.equals(permissions.optString(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The payout is the new loan less what closes the previous one, as Disbursed_Adapter shows it. */
+    private void approve(View v, JSONObject o, JSONObject member) {
+        BottomSheetDialog sheet = new BottomSheetDialog(v.getRootView().getContext());
+        sheet.setContentView(R.layout.loan_top_up_approved);
+        int payable = o.optInt("previous_loan_due_principal_amt") + o.optInt("previous_loan_due_interest_amt")
+                + o.optInt("previous_loan_forclose_charges") - o.optInt("previous_loan_discount");
+        ((TextView) sheet.findViewById(R.id.TopupMember)).setText(member != null ? member.optString("name") : "");
+        ((TextView) sheet.findViewById(R.id.TopupNewLoanAmt)).setText("₹ " + o.optString("new_loan_amt"));
+        ((TextView) sheet.findViewById(R.id.TopupPrevPayable)).setText("₹ " + payable);
+        ((TextView) sheet.findViewById(R.id.TopupPayout)).setText("₹ " + (o.optInt("new_loan_amt") - payable));
+        sheet.findViewById(R.id.cancel).setOnClickListener(c -> sheet.dismiss());
+        sheet.findViewById(R.id.approve).setOnClickListener(a -> Login.send((Activity) context, Request.Method.POST,
+                "topup/approve/" + o.optString("id"), null, response -> {
+                    sheet.dismiss();
+                    Dialog dialog = new Dialog(context);
+                    dialog.setContentView(R.layout.dialog_box_verify);
+                    ((TextView) dialog.findViewById(R.id.afdv)).setText(response.optString("message"));
+                    dialog.findViewById(R.id.buttonOkl).setOnClickListener(b -> dialog.dismiss());
+                    dialog.show();
+                }));
+        sheet.show();
     }
 
     private void showDetails(View v, JSONObject o, JSONObject member) {
