@@ -1613,6 +1613,8 @@ public class CreateLaonSattelment extends AppCompatActivity {
             object.put("totalAmountPaid", TotalAmountPaid.getText().toString());
             object.put("totalAmountDueWithoutInterest", TotalAmountDueWithoutInterest.getText().toString());
             object.put("loanPreClosingChargeType", loanPreClosingChargeType);
+            object.put("loanPreClosingCharge", LoanPreClosingCharge.getText().toString());
+            object.put("remark", Remark.getText().toString());
             object.put("reason", Reason);
             object.put("sattlementDate", CustomerDob);
             object.put("totalInstallmentDue", TotalInstallmentDue.getText().toString());
