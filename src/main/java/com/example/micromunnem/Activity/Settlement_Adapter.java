@@ -117,8 +117,8 @@ public class Settlement_Adapter extends RecyclerView.Adapter<Settlement_Adapter.
                                 progressDialog.setMessage("Loading data............");
                                 progressDialog.show();
 
-                                // Request a string response from the provided URL.
-                                StringRequest stringRequest = new StringRequest(Request.Method.POST, (Login.Demo_Url) + "sattlement/approve/" + settlementrecordList.get(viewHolder.getAdapterPosition()).getIddd1() ,
+                                // Deletes the settlement: DELETE sattlement/{id}.
+                                StringRequest stringRequest = new StringRequest(Request.Method.DELETE, (Login.Demo_Url) +"sattlement/"+ settlementrecordList.get(viewHolder.getAdapterPosition()).getIddd1() ,
                                         new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
@@ -216,8 +216,8 @@ public class Settlement_Adapter extends RecyclerView.Adapter<Settlement_Adapter.
                                 progressDialog.setMessage("Loading data............");
                                 progressDialog.show();
 
-                                // Request a string response from the provided URL.
-                                StringRequest stringRequest = new StringRequest(Request.Method.DELETE, (Login.Demo_Url) +"sattlement/"+ settlementrecordList.get(viewHolder.getAdapterPosition()).getIddd1() ,
+                                // Approves the settlement: POST sattlement/approve/{id}.
+                                StringRequest stringRequest = new StringRequest(Request.Method.POST, (Login.Demo_Url) + "sattlement/approve/" + settlementrecordList.get(viewHolder.getAdapterPosition()).getIddd1() ,
                                         new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
