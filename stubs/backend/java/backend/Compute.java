@@ -863,6 +863,7 @@ class Compute {
     // ---------------------------------------------------------------- settlement, salary, people
 
     JsonObject settle(Backend.Req r) {
+        if (r.b("member_loan_plan_id").isEmpty()) throw fail(422, "The member loan plan id field is required.");
         JsonObject mlp = b.need("memberloanplan", r.b("member_loan_plan_id"));
         if (!RUNNING.contains(str(mlp, "status")) && !str(mlp, "status").equals("pending")) throw fail(422, "This loan is already closed");
         JsonObject s = Backend.normalize(r.body);
