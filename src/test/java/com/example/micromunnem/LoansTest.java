@@ -51,10 +51,10 @@ public class LoansTest extends AppTest {
         assertEquals("Previous Due: ₹ " + topUp.getString("previous_due_amt"), ((TextView) row.findViewById(R.id.TopupPreviousDue)).getText().toString());
 
         Dialog sheet = menuItem(row, R.id.option1);
-        assertEquals("MEM002", ((TextView) sheet.findViewById(R.id.TopupMemberCode)).getText().toString());
-        assertEquals("₹ " + topUp.getString("previous_loan_due_principal_amt"), ((TextView) sheet.findViewById(R.id.TopupDuePrincipal)).getText().toString());
-        assertEquals("₹ 100", ((TextView) sheet.findViewById(R.id.TopupForecloseCharges)).getText().toString());
-        assertEquals("₹ 21000", ((TextView) sheet.findViewById(R.id.TopupNewLoanAmt)).getText().toString());
+        assertEquals("MEM002", text(sheet, R.id.TopupMemberCode));
+        assertEquals("₹ " + topUp.getString("previous_loan_due_principal_amt"), text(sheet, R.id.TopupDuePrincipal));
+        assertEquals("₹ 100", text(sheet, R.id.TopupForecloseCharges));
+        assertEquals("₹ 21000", text(sheet, R.id.TopupNewLoanAmt));
     }
 
     /**
@@ -83,7 +83,7 @@ public class LoansTest extends AppTest {
         int due = loan.getInt("totalAmt") - loan.getInt("receivedAmt");
         ((TextView) sheet.findViewById(R.id.amount)).setText("300");
         ((TextView) sheet.findViewById(R.id.amoufghijjklnt)).setText("120");
-        assertEquals(String.valueOf(due + 300 - 120), ((TextView) sheet.findViewById(R.id.amoufgsdffhijjdfksdflnt)).getText().toString());
+        assertEquals(String.valueOf(due + 300 - 120), text(sheet, R.id.amoufgsdffhijjdfksdflnt));
 
         int before = backend.store.records("topup").size();
         sheet.findViewById(R.id.create).performClick();
@@ -108,7 +108,10 @@ public class LoansTest extends AppTest {
         assertTrue(next() instanceof LoanTopup);
     }
 
-    /** L12: Approve pays out the new loan with the top-up's figures and closes the previous loan; only with the create permission. */
+    /**
+     * L12: Approve pays out the new loan with the top-up's figures (the summary shows it as a top-up) and closes the
+     * previous loan; a second approval is refused; the item shows only with the create permission.
+     */
     @Test
     public void approvingTopUpPaysOutNewLoanAndClosesPrevious() throws Exception {
         StartAndSignInTest.signIn("admin@example.com", "admin123");
@@ -142,6 +145,13 @@ public class LoansTest extends AppTest {
         JSONObject closed = new JSONObject(StartAndSignInTest.get("memberloanplan/" + old.getString("id"))).getJSONObject("data");
         assertEquals("complete", closed.getString("status"));
         assertEquals(closed.getInt("totalAmt"), closed.getInt("receivedAmt"));
+        String app = fresh.getString("applicationNo");
+        Activity summary = start(loan_summary.class, new Intent());
+        RecyclerView loans = summary.findViewById(R.id.rv);
+        type(summary, R.id.searchText, app);
+        click(summary, R.id.searchss);
+        waitFor(() -> shown(loans, R.id.loanid).equals(List.of(app)));
+        assertEquals(View.VISIBLE, rows(loans).get(0).findViewById(R.id.textVizxccew4).getVisibility());
 
         // approved once: the server refuses a second approval
         menuItem(row, R.id.option2).findViewById(R.id.approve).performClick();
