@@ -158,9 +158,9 @@ public class meber_all_loans_show_on_topup_adpter extends RecyclerView.Adapter<m
             jsonObj = new JSONObject(String.valueOf(listItem.getAllData()));
             Log.i("FadeMove", "ALLLLL" + jsonObj);
 
-            // These shared fields hold whatever the most recent onBindViewHolder call wrote, not
-            // values tied to the row that was tapped. SaveData reads MemID, BranchId, MemberID and
-            // PriviousDisbId only when Create is pressed.
+            // These shared fields hold whatever the most recent onBindViewHolder call wrote; a tap
+            // sets MemID and PriviousDisbId again from the tapped row. SaveData reads MemID,
+            // BranchId, MemberID and PriviousDisbId only when Create is pressed.
             MemID = jsonObj.getString("id");
 
             holder.LoanId.setText(jsonObj.getString("applicationNo"));
@@ -192,6 +192,8 @@ public class meber_all_loans_show_on_topup_adpter extends RecyclerView.Adapter<m
                     Toast.makeText(context, "Ok", Toast.LENGTH_SHORT).show();
 
                     try {
+                        MemID = jsonObj.getString("id");
+                        PriviousDisbId = jsonObj.getJSONObject("disbursement").getString("id");
                         // The due and payable values are taken from the row's text at tap time,
                         // not from the fields computed during binding.
                         Data(jsonObj.getString("id"),jsonObj.getString("receivedAmt"),holder.DueAmt.getText().toString(),holder.PayabelAMOUNT.getText().toString());

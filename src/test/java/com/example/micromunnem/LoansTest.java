@@ -65,7 +65,9 @@ public class LoansTest extends AppTest {
     public void topUpFromMemberLoanStoresChargeAndWriteOff() throws Exception {
         StartAndSignInTest.signIn("admin@example.com", "admin123");
         String name = "Topup Member " + System.nanoTime();
-        JSONObject loan = runningLoan(newMember(name), 10000, 0);
+        String member = newMember(name);
+        runningLoan(member, 5000, 0);
+        JSONObject loan = runningLoan(member, 10000, 0); // listed first, above the older loan bound last
         Activity list = start(LoanTopup.class, new Intent());
         click(list, R.id.floating);
         Activity add = next();
