@@ -38,7 +38,7 @@ public class CustomerTest extends AppTest {
         assertEquals("Hi, Sita Devi", text(home, R.id.circleImageView2));
         RecyclerView loans = home.findViewById(R.id.rcvforcustomerloan);
         assertEquals(myLoans().size(), loans.getAdapter().getItemCount());
-        View card = EmiCollectionTest.rows(loans).get(0);
+        View card = LoansTest.rows(loans).get(0);
         JsonObject loan = loan(EmiCollectionTest.text(card, R.id.taskl).replace("Application Number - ", ""));
         JSONObject position = new JSONObject(StartAndSignInTest.get("memberloanplan/amt/" + loan.get("id").getAsInt()));
         waitFor(() -> EmiCollectionTest.text(card, R.id.loandfid).equals("₹ " + position.optString("dueTotal")));
@@ -52,7 +52,7 @@ public class CustomerTest extends AppTest {
     public void loanDetailTabs() throws Exception {
         CustomerDashboard home = home();
         RecyclerView loans = home.findViewById(R.id.rcvforcustomerloan);
-        View card = EmiCollectionTest.rows(loans).get(0);
+        View card = LoansTest.rows(loans).get(0);
         JsonObject loan = loan(EmiCollectionTest.text(card, R.id.taskl).replace("Application Number - ", ""));
         JSONObject due = new JSONObject(StartAndSignInTest.get("memberloanplan/amt/" + loan.get("id").getAsInt()))
                 .getJSONObject("currentDueEmi");
@@ -93,7 +93,7 @@ public class CustomerTest extends AppTest {
         assertTrue(screen instanceof CustomerDueEMI);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == due.length());
-        View row = EmiCollectionTest.rows(list).get(0);
+        View row = LoansTest.rows(list).get(0);
         assertEquals("₹ " + due.getJSONObject(0).getString("arrear"), EmiCollectionTest.text(row, R.id.payamt));
         row.findViewById(R.id.DEMO).performClick();
         assertEquals("Online payment is not available, please pay at your branch", ShadowToast.getTextOfLatestToast());
@@ -115,7 +115,7 @@ public class CustomerTest extends AppTest {
         RecyclerView list = screen.findViewById(R.id.idRVUserss);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == mine.size());
         JsonObject newest = mine.get(mine.size() - 1);
-        assertEquals("+ ₹" + newest.get("amt").getAsString(), EmiCollectionTest.text(EmiCollectionTest.rows(list).get(0), R.id.texfdFDGsdfFxtView2));
+        assertEquals("+ ₹" + newest.get("amt").getAsString(), EmiCollectionTest.text(LoansTest.rows(list).get(0), R.id.texfdFDGsdfFxtView2));
     }
 
     /** C5: all my loans, from the drawer. */
@@ -128,7 +128,7 @@ public class CustomerTest extends AppTest {
         int count = myLoans().size();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
         List<String> shown = new ArrayList<>();
-        for (View card : EmiCollectionTest.rows(list)) {
+        for (View card : LoansTest.rows(list)) {
             shown.add(EmiCollectionTest.text(card, R.id.taskl));
         }
         for (JsonObject loan : myLoans()) {
@@ -187,8 +187,8 @@ public class CustomerTest extends AppTest {
             assertEquals("Password changed successfully.", ShadowToast.getTextOfLatestToast());
             assertTrue(StartAndSignInTest.signIn("customer@example.com", "sita456") instanceof CustomerDashboard);
         } finally {
-            EmiCollectionTest.post("auth/changepassword",
-                    "{\"old_password\":\"sita456\",\"password\":\"customer123\",\"confirm_password\":\"customer123\"}");
+            LoansTest.send("POST", "auth/changepassword", new JSONObject().put("old_password", "sita456")
+                    .put("password", "customer123").put("confirm_password", "customer123"));
         }
     }
 
@@ -234,7 +234,7 @@ public class CustomerTest extends AppTest {
         CustomerDashboard home = (CustomerDashboard) StartAndSignInTest.signIn("customer@example.com", "customer123");
         RecyclerView loans = home.findViewById(R.id.rcvforcustomerloan);
         waitFor(() -> text(home, R.id.circleImageView2).startsWith("Hi, ") && loans.getAdapter() != null
-                && loans.getAdapter().getItemCount() > 0 && !EmiCollectionTest.rows(loans).isEmpty());
+                && loans.getAdapter().getItemCount() > 0 && !LoansTest.rows(loans).isEmpty());
         return home;
     }
 

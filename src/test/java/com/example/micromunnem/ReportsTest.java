@@ -112,7 +112,7 @@ public class ReportsTest extends AppTest {
         }
         JSONObject settlement = new JSONObject().put("member_loan_plan_id", plan.get("id").getAsInt()).put("branch_id", 1)
                 .put("sattlementDate", LocalDate.now().toString()).put("reason", "Settled").put("totalAmountPaidWithSettlement", "7777");
-        EmiCollectionTest.post("sattlement", settlement.toString());
+        LoansTest.send("POST", "sattlement", settlement);
 
         LocalDate from = LocalDate.now().minusDays(1), to = LocalDate.now();
         Activity report = report(R.id.settlementReport);
@@ -131,7 +131,7 @@ public class ReportsTest extends AppTest {
     public void activityLogListsTheRequestsJustMade() throws Exception {
         Activity dashboard = StartAndSignInTest.signIn("admin@example.com", "admin123");
         int id = EmiCollectionTest.collect("emi", 151);
-        EmiCollectionTest.post("membercollection/approve/" + id, "{}");
+        LoansTest.send("POST", "membercollection/approve/" + id, new JSONObject());
         click(dashboard, R.id.hamburger);
         Activity menu = next();
         click(menu, R.id.logRecord);
@@ -139,7 +139,7 @@ public class ReportsTest extends AppTest {
         assertTrue(log instanceof LogRecord);
         RecyclerView list = log.findViewById(R.id.idRVUserss);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
-        List<View> rows = EmiCollectionTest.rows(list);
+        List<View> rows = LoansTest.rows(list);
         assertEquals("membercollection/approve/" + id, EmiCollectionTest.text(rows.get(0), R.id.Subject));
         assertEquals("membercollection", EmiCollectionTest.text(rows.get(1), R.id.Subject));
         assertEquals("POST", EmiCollectionTest.text(rows.get(0), R.id.method).trim());
