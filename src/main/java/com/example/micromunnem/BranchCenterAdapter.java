@@ -151,7 +151,7 @@ public class BranchCenterAdapter extends RecyclerView.Adapter<BranchCenterAdapte
                         // The id is looked up through getAdapterPosition when Yes is pressed, not
                         // through the bound position. That way it matches the row shown now, even
                         // after earlier removals shifted the list.
-                        StringRequest request = new StringRequest(Request.Method.DELETE, Login.Demo_Url + "collectioncentermember/" + BranchCenterListItems.get(holder.getAdapterPosition()).getId(), new Response.Listener<String>() {
+                        StringRequest request = new StringRequest(Request.Method.DELETE, Login.Demo_Url + "branchcenter/" + BranchCenterListItems.get(holder.getAdapterPosition()).getId(), new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 progressDialog.dismiss();

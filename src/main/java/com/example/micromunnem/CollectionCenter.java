@@ -1,7 +1,15 @@
 package com.example.micromunnem;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -17,11 +25,13 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Lists collection centers (groups) with CollctionCenterAdpter, which does the detail sheet, edit
- * and delete.
+ * and delete. The add button opens the create dialog, which posts collectioncenter and reloads
+ * the list.
  */
 public class CollectionCenter extends AppCompatActivity {
     private final List<CollectioCenter_Record> list = new ArrayList<>();
@@ -33,7 +43,63 @@ public class CollectionCenter extends AppCompatActivity {
         setContentView(R.layout.activity_collection_center);
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        findViewById(R.id.btnAddCollectionCenter).setOnClickListener(v -> create());
         load();
+    }
+
+    private void create() {
+        Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.collection_center_create_dialog);
+        Spinner branch = dialog.findViewById(R.id.select_ledger_accxcount);
+        EditText name = dialog.findViewById(R.id.et);
+        EditText address = dialog.findViewById(R.id.etas);
+        EditText city = dialog.findViewById(R.id.etsdas);
+        EditText time = dialog.findViewById(R.id.etsfdas);
+        Spinner day = dialog.findViewById(R.id.etsfsdfdas);
+        RadioGroup status = dialog.findViewById(R.id.radioGroup1);
+        status.check(R.id.radioApproved);
+        ArrayAdapter<String> days = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item,
+                new String[]{"Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun", "EveryDay"});
+        days.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        day.setAdapter(days);
+        String[] branchId = {""};
+        Login.send(this, Request.Method.GET, "branch?status=active&all=all", null, response -> {
+            JSONArray branches = response.optJSONArray("data");
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < branches.length(); i++) names.add(branches.optJSONObject(i).optString("name"));
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, names);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            branch.setAdapter(adapter);
+            branch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    branchId[0] = branches.optJSONObject(position).optString("id");
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
+        });
+        dialog.findViewById(R.id.btnok).setOnClickListener(v -> {
+            JSONObject body = new JSONObject();
+            try {
+                body.put("name", name.getText().toString());
+                body.put("address", address.getText().toString());
+                body.put("city", city.getText().toString());
+                body.put("branch_id", branchId[0]);
+                body.put("status", status.getCheckedRadioButtonId() == R.id.radioApproved ? "active" : "inActive");
+                body.put("collectionDay", day.getSelectedItem().toString());
+                body.put("collectionTime", time.getText().toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            dialog.dismiss();
+            Login.send(this, Request.Method.POST, "collectioncenter", body, response -> load());
+        });
+        dialog.findViewById(R.id.btncn).setOnClickListener(v -> dialog.dismiss());
+        dialog.show();
     }
 
     private void load() {
