@@ -57,7 +57,7 @@ public class AddProductMortagageActvity extends AppCompatActivity {
     /**
      * Running sums over mortgageItems. Only calculateTotals writes them.
      */
-    private double totalMarket = 0, totalAssessed = 0, totalLoan = 0;
+    private double totalMarket = 0, totalAssessed = 0, totalLoan = 0, mortgageAmount = 0;
     ArrayList<BranchModel> branchList = new ArrayList<>();
     ArrayList<BranchCenterModelNew> branchCenterList = new ArrayList<>();
     ArrayList<MemberModel> memberList = new ArrayList<>();
@@ -211,7 +211,7 @@ public class AddProductMortagageActvity extends AppCompatActivity {
                 object.put("market_value", totalMarket);
                 object.put("assessed_value", totalAssessed);
                 object.put("loan_amount", totalLoan);
-                object.put("mortgage_amount", totalLoan);
+                object.put("mortgage_amount", mortgageAmount);
                 object.put("storage_charge", etStorageCharge.getText().toString());
                 object.put("other_charges", etOtherCharges.getText().toString());
                 // Turns the displayed dd-MM-yyyy text into yyyy-MM-dd. An unparseable date is sent
@@ -636,7 +636,7 @@ totalDemandValue = 0;
         tvStorageCharge.setText("₹ " + storage);
         tvOtherCharge.setText("₹ " + other);
 
-        double mortgageAmount = totalLoan + storage + other;
+        mortgageAmount = totalLoan + storage + other;
         tvMortgageAmount.setText("₹ " + mortgageAmount);
     }
     /**

@@ -264,7 +264,7 @@ public class ApproveMortgageActivity extends AppCompatActivity {
 
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject o = data.getJSONObject(i);
-                            int id = o.optInt("id");
+                            int id = o.optInt("user_id");
                             String name=null;
                             // The name comes from the nested user object when it is present,
                             // otherwise from the top level. The "Staff <id>" fallback applies only

@@ -225,7 +225,7 @@ public class ApproveProductMortgageActivity extends AppCompatActivity {
                         staffList.clear();
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject obj = data.getJSONObject(i);
-                            int id = obj.optInt("id");
+                            int id = obj.optInt("user_id");
                             // The name comes from the nested user object when present, else from a
                             // top-level name, with "Staff <id>" as the fallback in both cases.
                             String name = obj.optJSONObject("user") != null ? obj.optJSONObject("user").optString("name", "Staff " + id) : obj.optString("name", "Staff " + id);

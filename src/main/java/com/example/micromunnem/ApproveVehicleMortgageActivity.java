@@ -269,7 +269,7 @@ public class ApproveVehicleMortgageActivity extends AppCompatActivity {
                                 for (int i = 0; i < data.length(); i++) {
 
                                     JSONObject obj = data.getJSONObject(i);
-                                    int id = obj.optInt("id");
+                                    int id = obj.optInt("user_id");
                                     String name;
 
                                     // A nested user's name takes precedence over a top-level name.
