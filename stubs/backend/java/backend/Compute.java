@@ -131,12 +131,12 @@ class Compute {
         if (r.is("POST", "investor")) return newInvestor(r);
         if (r.is("POST", "investment/*/approve") || r.is("POST", "investment/*/reject")) {
             JsonObject i = b.need("investment", r.seg[1]);
-            if (r.seg[2].equals("approve") && !str(i, "status").equals("approved")) {
-                i.addProperty("status", "approved");
+            if (r.seg[2].equals("approve") && !str(i, "status").equals("approve")) {
+                i.addProperty("status", "approve");
                 i.addProperty("investmentStatus", "active");
                 postInvestment(i);
-            } else if (r.seg[2].equals("reject")) i.addProperty("status", "rejected");
-            return obj("message", "Investment " + i.get("status").getAsString() + " successfully.");
+            } else if (r.seg[2].equals("reject")) i.addProperty("status", "reject");
+            return obj("message", "Investment " + (r.seg[2].equals("approve") ? "approved" : "rejected") + " successfully.");
         }
         if (r.is("POST", "investor-transactions/*/approve") || r.is("POST", "investor-transactions/*/reject")) {
             JsonObject t = b.need("investor-transactions", r.seg[1]);
@@ -147,6 +147,11 @@ class Compute {
             } else if (r.seg[2].equals("reject")) t.addProperty("status", "reject");
             return obj("message", "Transaction updated successfully.");
         }
+        if (r.is("POST", "areasurvey")) {
+            JsonObject f = r.body.deepCopy();
+            f.add("employee_id", r.user.get("id"));
+            return obj("message", "Areasurvey created successfully.", "data", st.out("areasurvey", b.create(r, "areasurvey", f), 2));
+        }
         if (r.is("POST", "approveareasurvey")) {
             JsonObject a = b.need("areasurvey", r.b("areasurvey_id"));
             a.add("status", r.body.get("status"));
@@ -156,6 +161,14 @@ class Compute {
         if (r.is("POST", "membertransfer")) return memberTransfer(r);
         if (r.is("POST", "topup")) return topup(r);
         if (r.is("POST", "mortgage")) return mortgage(r);
+        if (r.is("POST", "branchcenter") || r.is("POST", "collectioncenter")) {
+            // the centre's code: the series' prefix and next number
+            String key = r.seg[0].equals("branchcenter") ? "branchCenter" : "collectionCenter";
+            JsonObject s = st.list("series").get(0), f = r.body.deepCopy();
+            s.addProperty(key + "Series", String.valueOf(num(s.get(key + "Series")) + 1));
+            f.addProperty(key.equals("branchCenter") ? "code" : "centerCode", str(s, key + "Prefix") + String.format("%03d", num(s.get(key + "Series"))));
+            return obj("message", Backend.created(r.seg[0]), "data", st.out(r.seg[0], b.create(r, r.seg[0], f), 2));
+        }
         if (r.is("GET", "member-penalty")) {
             assessPenalties();
             List<JsonObject> src = new ArrayList<>(st.list("member-penalty"));
@@ -288,7 +301,7 @@ class Compute {
         for (JsonObject c : st.list("membercollection")) if (str(c, "status").equals("approved") && !posted("membercollection", c)) postCollection(c);
         for (JsonObject s : st.list("salarydisbursement")) if (str(s, "status").equals("approved") && !posted("salarydisbursement", s)) postSalary(s);
         for (JsonObject s : st.list("sattlement")) if (str(s, "status").equals("approved") && !posted("sattlement", s)) postSettlement(s);
-        for (JsonObject i : st.list("investment")) if (str(i, "status").equals("approved") && !posted("investment", i)) postInvestment(i);
+        for (JsonObject i : st.list("investment")) if (str(i, "status").equals("approve") && !posted("investment", i)) postInvestment(i);
         for (JsonObject t : st.list("btobtransfer")) if (!posted("btobtransfer", t)) postTransfer(t);
     }
 
