@@ -8,6 +8,7 @@ import static com.example.micromunnem.OrganisationTest.rowView;
 import static com.example.micromunnem.OrganisationTest.send;
 import static com.example.micromunnem.OrganisationTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,14 +237,14 @@ public class InvestorsTest extends AppTest {
         waitFor(() -> row(rows, "₹ 1101").contains("Approved"));
         JsonObject approved = backend.record("investor-transactions", first.get("id").getAsInt());
         assertEquals("approve", approved.get("status").getAsString());
-        assertTrue(!approved.get("branch_ledger_id").getAsString().isEmpty());
+        assertFalse(approved.get("branch_ledger_id").getAsString().isEmpty());
 
         menuOf(rows, "₹ 1102", R.id.action_reject);
         yes();
         waitFor(() -> row(rows, "₹ 1102").contains("Reject"));
         assertEquals("reject", backend.record("investor-transactions", second.get("id").getAsInt()).get("status").getAsString());
         PopupMenu popup = menuOf(rows, "₹ 1101", 0);
-        assertTrue(!popup.getMenu().findItem(R.id.action_approve).isVisible());
+        assertFalse(popup.getMenu().findItem(R.id.action_approve).isVisible());
     }
 
     // ---- helpers

@@ -8,6 +8,7 @@ import static com.example.micromunnem.OrganisationTest.rowView;
 import static com.example.micromunnem.OrganisationTest.send;
 import static com.example.micromunnem.OrganisationTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +90,7 @@ public class MortgagesTest extends AppTest {
             fill(dialog, Map.of(R.id.model_name, "Model " + item[0], R.id.etMarketValue, item[0], R.id.etAssessedValue, item[1],
                     R.id.etLoanAmount, item[2], R.id.etdemand_value, item[2]));
             dialog.findViewById(R.id.btnSubmitItem).performClick();
-            assertTrue(!dialog.isShowing());
+            assertFalse(dialog.isShowing());
         }
         assertEquals("₹ 30225.0", text(product, R.id.tvMortgageAmount));
         submit(product);
@@ -107,7 +108,7 @@ public class MortgagesTest extends AppTest {
                     R.id.etVehicle_value, item[0], R.id.etmanufacture_year, "2022", R.id.etMarketValue, item[0],
                     R.id.etAssessedValue, item[1], R.id.etLoanAmount, item[2], R.id.etdemand_value, item[2]));
             dialog.findViewById(R.id.btnSubmitItem).performClick();
-            assertTrue(!dialog.isShowing());
+            assertFalse(dialog.isShowing());
         }
         submit(vehicle);
         stored = last("mortgage", "Yard V1", "storeLocation");
@@ -164,6 +165,9 @@ public class MortgagesTest extends AppTest {
             for (int spinner : new int[]{R.id.spinnerStaff, R.id.spinnerPurpose, R.id.spinnerPenalty, R.id.spinnerPlan})
                 waitFor(() -> ((Spinner) approve.findViewById(spinner)).getCount() > 0);
             waitFor(() -> !text(approve, R.id.etFileCharge).isEmpty());
+            Spinner staff = approve.findViewById(R.id.spinnerStaff);
+            for (int i = 0; i < staff.getCount(); i++) if (staff.getItemAtPosition(i).toString().equals("Ravi Kumar")) staff.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
             int loans = backend.store.records("disbursement").size();
             click(approve, R.id.btnSubmit);
             assertEquals("Guarantor Not Selected", ShadowToast.getTextOfLatestToast());
@@ -176,7 +180,7 @@ public class MortgagesTest extends AppTest {
             waitFor(approve::isFinishing);
             assertEquals(loans + 1, backend.store.records("disbursement").size());
             JsonObject loan = last("disbursement", String.valueOf(id), "mortgage_id");
-            assertEquals("2", loan.get("agent_id").getAsString());
+            assertEquals("2", loan.get("agent_id").getAsString()); // Ravi Kumar's user id (his staff record is 1)
             assertEquals("4", loan.get("guarantor_id").getAsString());
             assertEquals(40150, loan.get("loanAmount").getAsDouble(), 0);
             assertEquals("approved", backend.record("mortgage", id).get("status").getAsString());
@@ -274,7 +278,7 @@ public class MortgagesTest extends AppTest {
         fill(dialog, Map.of(R.id.etItemName, name, R.id.etGrossWeight, net, R.id.etNetWeight, net, R.id.etRatePerGram, rate,
                 R.id.etAssessedValue, assessed, R.id.etLoanAmount, loan));
         dialog.findViewById(R.id.btnSubmitItem).performClick();
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
     }
 
     static void fill(Dialog dialog, Map<Integer, String> values) {
