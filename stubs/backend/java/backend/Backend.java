@@ -49,6 +49,9 @@ public class Backend {
     final HttpServer server;
     public final Store store;
     final Compute cx;
+    /** Outside services the real server calls. */
+    public final Bureau bureau = new Bureau(this);
+    public final Aadhaar aadhaar = new Aadhaar(this);
 
     Backend(HttpServer server, Store store) {
         this.server = server;
@@ -116,6 +119,8 @@ public class Backend {
     /** One API request: method, path below /api/ split into segments, query, body, signed-in user. */
     static class Req {
         String method, path, host, token;
+        /** The address the request came from. */
+        String ip;
         String[] seg;
         Map<String, List<String>> query = new LinkedHashMap<>();
         JsonObject body = new JsonObject();
@@ -166,6 +171,7 @@ public class Backend {
 
     Object dispatch(HttpExchange ex) throws IOException {
         String full = ex.getRequestURI().getRawPath();
+        if (full.startsWith("/storage/cibil/equifax/")) return bureau.pdf(full.substring(23));
         if (full.startsWith("/storage/")) return full.endsWith(".pdf") ? new Raw(200, "application/pdf", PDF.getBytes(StandardCharsets.ISO_8859_1)) : new Raw(200, "image/png", PNG);
         if (full.equals("/privacy-policy"))
             return new Raw(200, "text/html", ("<html><body><h2>" + str(store.settings, "companyName") + "</h2><p>Privacy Policy</p></body></html>").getBytes(StandardCharsets.UTF_8));
@@ -175,6 +181,7 @@ public class Backend {
         r.path = decode(full.substring(5)).replaceAll("/+$", "");
         r.seg = r.path.split("/");
         r.host = ex.getRequestHeaders().getFirst("Host");
+        r.ip = ex.getRemoteAddress().getAddress().getHostAddress();
         parseQuery(ex.getRequestURI().getRawQuery(), r.query);
         r.body = parseBody(ex);
         String auth = ex.getRequestHeaders().getFirst("Authorization");
@@ -186,6 +193,8 @@ public class Backend {
         if (r.user == null && !OPEN.contains(r.path) && !Compute.isDocument(r)) throw fail(401, "Unauthenticated.");
         Object res = route(r);
         if (res == null) res = cx.route(r);
+        if (res == null) res = bureau.route(r);
+        if (res == null) res = aadhaar.route(r);
         if (res == null) res = generic(r);
         if (!r.method.equals("GET") && r.user != null)
             store.insert("logactivity", obj("user_id", r.user.get("id"), "method", r.method, "subject", r.path,

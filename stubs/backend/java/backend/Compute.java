@@ -219,17 +219,8 @@ class Compute {
             bl(rec.get("branch_id"), num(rec.get("ledger_id"))).add("openingAmt", jnum(dbl(rec.get("opening_balance"))));
             return obj("message", "Opening balance saved successfully.", "data", st.out("fyopeningbalance", rec, 1));
         }
-        if (r.is("GET", "membership/fetch-mfi-report-print")) {
-            JsonObject rep = st.first("cibilreport", "requestId", r.q("consentId"));
-            if (rep == null) throw fail(404, "Report not found");
-            StringBuilder h = new StringBuilder("<html><body><h2>MFI report</h2><table>");
-            for (Map.Entry<String, JsonElement> e : rep.entrySet())
-                if (e.getValue().isJsonPrimitive()) h.append("<tr><td>").append(e.getKey()).append("</td><td>").append(e.getValue().getAsString().replace("<", "&lt;")).append("</td></tr>");
-            return new Backend.Raw(200, "text/html", h.append("</table></body></html>").toString().getBytes(StandardCharsets.UTF_8));
-        }
         if (r.is("GET", "sendwp/template") || r.is("GET", "checksms"))
             return obj("message", "Template " + (r.has("template") ? r.q("template") : r.q("smsTemplate")) + " sent to " + r.q("mobile"));
-        if (r.is("GET", "membership/equifax")) return b.list(r, "equifax", st.list("equifax"));
         if (r.is("POST", "verifypan")) {
             boolean ok = r.b("pan").trim().toUpperCase().matches("[A-Z]{5}[0-9]{4}[A-Z]");
             return obj("message", ok ? "PAN verified" : "PAN not valid", "data", obj("data", obj("status", ok ? "VALID" : "NOT-VALID", "pan", r.b("pan"))));
@@ -951,6 +942,9 @@ class Compute {
         JsonObject t = Backend.normalize(r.body);
         t.add("previous_employee", st.out("user", st.get("user", from.get("user_id")), 0));
         t.add("employee", st.out("user", st.get("user", to.get("user_id")), 0));
+        // set by the server on create: who made the transfer and from where
+        t.add("updatedBy", r.user.get("id"));
+        t.addProperty("ipAddress", r.ip);
         JsonObject rec = b.create(r, "membertransfer", t);
         if (str(rec, "status").equals("active")) {
             for (String c : str(rec, "transferType").equals("loan") ? List.of("memberloanplan", "disbursement", "memberemi") : List.of("member", "memberloanplan", "disbursement", "memberemi"))
@@ -1070,7 +1064,7 @@ class Compute {
         JsonObject s = st.list("voucherseries").get(0);
         int next = num(s.get(type + "Series")) + 1;
         s.addProperty(type + "Series", String.valueOf(next));
-        return st.insert("voucher", obj("voucher_no", str(s, type + "Prefix") + today().getYear() + next, "voucherType", type,
+        return st.insert("voucher", obj("voucherNo", str(s, type + "Prefix") + today().getYear() + next, "voucherType", type,
                 "date", date == null || date.isEmpty() ? today().toString() : date, "branch_id", branch, "narration", narration, "ref", ref,
                 "disbursement_id", disbursementId, "entries", es, "dr_ledger", sides(dr), "cr_ledger", sides(cr), "status", "approved"));
     }
@@ -1182,7 +1176,7 @@ class Compute {
         }
         String type = str(r.body, "voucherType").isEmpty() ? "journal" : str(r.body, "voucherType");
         JsonObject v = post(type, Backend.normalize(obj("date", r.b("date"))).get("date").getAsString(), r.body.get("branch_id"), r.b("narration"), "voucher", null, entries);
-        if (!r.b("voucher_no").isEmpty()) v.addProperty("voucher_no", r.b("voucher_no"));
+        if (!r.b("voucher_no").isEmpty()) v.addProperty("voucherNo", r.b("voucher_no"));
         v.add("createdBy", r.user.get("id"));
         return obj("message", "Voucher saved successfully.", "data", st.out("voucher", v, 1));
     }
@@ -1360,7 +1354,8 @@ class Compute {
     /** A plain HTML page of the record the document is about. */
     Object document(Backend.Req r) {
         String c = r.seg[0].equals("loan") ? "disbursement" : r.seg[0].equals("investment") ? "investment" : "staff";
-        JsonObject rec = b.need(c, r.seg[0].equals("investment") ? r.seg[1] : r.seg[2]);
+        // the offer letter names its staff member by user id, as the staff list passes it
+        JsonObject rec = b.need(c, r.seg[0].equals("investment") ? r.seg[1] : c.equals("staff") ? str(st.first("staff", "user_id", r.seg[2]), "id") : r.seg[2]);
         JsonObject o = st.out(c, rec, 1);
         StringBuilder h = new StringBuilder("<html><body><h2>" + str(st.settings, "companyName") + "</h2><h3>" + r.path.replace('/', ' ') + "</h3><table>");
         for (Map.Entry<String, JsonElement> e : o.entrySet()) {
