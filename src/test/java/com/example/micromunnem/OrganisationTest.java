@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,8 +98,9 @@ public class OrganisationTest extends AppTest {
         ((EditText) edit.findViewById(R.id.et)).setText("Edited Centre");
         ((RadioButton) edit.findViewById(R.id.radioPending)).setChecked(true);
         edit.findViewById(R.id.btnok).performClick();
-        waitFor(() -> backend.record("branchcenter", Integer.parseInt(id)).get("name").getAsString().equals("Edited Centre"));
+        assertEquals("Branchcenter updated successfully.", message());
         JsonObject stored = backend.record("branchcenter", Integer.parseInt(id));
+        assertEquals("Edited Centre", stored.get("name").getAsString());
         assertEquals("inActive", stored.get("status").getAsString());
         assertEquals("1", stored.get("branch_id").getAsString());
     }
@@ -153,8 +156,9 @@ public class OrganisationTest extends AppTest {
         waitFor(() -> ((Spinner) edit.findViewById(R.id.select_ledger_accxcount)).getCount() > 0);
         ((EditText) edit.findViewById(R.id.etsdas)).setText("Mathura");
         edit.findViewById(R.id.btnok).performClick();
-        waitFor(() -> backend.record("collectioncenter", id).get("city").getAsString().equals("Mathura"));
+        assertEquals("Collectioncenter updated successfully.", message());
         JsonObject stored = backend.record("collectioncenter", id);
+        assertEquals("Mathura", stored.get("city").getAsString());
         assertEquals("Fri", stored.get("collectionDay").getAsString());
         assertEquals("1", stored.get("branch_id").getAsString());
         assertEquals("Hill Group", stored.get("name").getAsString());
@@ -229,8 +233,9 @@ public class OrganisationTest extends AppTest {
         waitFor(() -> ((Spinner) form.findViewById(R.id.selectBranch)).getCount() > 0);
         type(form, R.id.Mobile, "New Village");
         click(form, R.id.Update);
-        waitFor(() -> backend.record("areasurvey", id).get("villageName").getAsString().equals("New Village"));
+        assertEquals("Areasurvey updated successfully.", message());
         JsonObject stored = backend.record("areasurvey", id);
+        assertEquals("New Village", stored.get("villageName").getAsString());
         assertEquals("900", stored.get("populationOfVillage").getAsString());
         assertEquals("2026-02-01", stored.get("surveyDate").getAsString());
         assertEquals("1", stored.get("branch_id").getAsString());
@@ -249,7 +254,8 @@ public class OrganisationTest extends AppTest {
         assertTrue(((RadioButton) sheet.findViewById(R.id.radioPending)).isChecked());
         ((RadioButton) sheet.findViewById(R.id.radioApproved)).setChecked(true);
         sheet.findViewById(R.id.updates).performClick();
-        waitFor(() -> backend.record("areasurvey", id).get("status").getAsString().equals("approved"));
+        assertEquals("Area survey approved successfully.", message());
+        assertEquals("approved", backend.record("areasurvey", id).get("status").getAsString());
     }
 
     /** O12: a survey's Delete, confirmed, deletes it. */
@@ -363,7 +369,24 @@ public class OrganisationTest extends AppTest {
         }
     }
 
+    /** Leaves no reply in flight for a later test: every progress dialog the screens showed is closed. */
+    @After
+    public void settle() throws Exception {
+        waitFor(OrganisationTest::settled);
+    }
+
     // ---- helpers (package-visible for the other test classes)
+
+    /** Every progress dialog shown so far is closed: the replies the screens were waiting for have been handled. */
+    static boolean settled() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /** The text of the message dialog (success or error) that is up. */
+    static String message() throws Exception {
+        waitFor(StartAndSignInTest::errorShown);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.afdv)).getText().toString();
+    }
 
     /** The admin's Hamburger_Second, reached as the app reaches it: with the company's mobile_muneem setting on. */
     static Activity menu() throws Exception {
@@ -376,6 +399,7 @@ public class OrganisationTest extends AppTest {
             backend.store.settings.addProperty("mobile_muneem", before);
         }
         assertTrue(dashboard instanceof DashboardSecond);
+        waitFor(OrganisationTest::settled);
         click(dashboard, R.id.hamburger);
         return next();
     }
