@@ -87,7 +87,7 @@ public class AdVehicalMortgageActivity extends AppCompatActivity {
 
     private double totalMarket = 0;
     private double totalAssessed = 0;
-    private double totalLoan = 0;
+    private double totalLoan = 0, mortgageAmount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -247,7 +247,7 @@ public class AdVehicalMortgageActivity extends AppCompatActivity {
                 payload.put("market_value", totalMarket);
                 payload.put("assessed_value", totalAssessed);
                 payload.put("loan_amount", totalLoan);
-                payload.put("mortgage_amount", totalLoan);
+                payload.put("mortgage_amount", mortgageAmount);
 
                 // Charges are sent as the raw field text, which may be empty or non-numeric. Only
                 // the on-screen totals parse them.
@@ -747,7 +747,7 @@ public class AdVehicalMortgageActivity extends AppCompatActivity {
         tvStorageCharge.setText("₹ " + storage);
         tvOtherCharge.setText("₹ " + other);
 
-        double mortgageAmount = totalLoan + storage + other;
+        mortgageAmount = totalLoan + storage + other;
 
         tvMortgageAmount.setText("₹ " + mortgageAmount);
 

@@ -101,6 +101,8 @@ public class MortgagesTest extends AppTest {
 
         Activity vehicle = open(open(menu, ROWS.get("vehicle")), R.id.floating);
         pickMember(vehicle);
+        type(vehicle, R.id.etStorageCharge, "300");
+        type(vehicle, R.id.etOtherCharges, "20");
         type(vehicle, R.id.etStorageLocation, "Yard V1");
         for (String[] item : new String[][]{{"80000", "70000", "50000"}, {"60000", "50000", "30000"}}) {
             click(vehicle, R.id.fabAddInvestor);
@@ -113,9 +115,7 @@ public class MortgagesTest extends AppTest {
         }
         submit(vehicle);
         stored = last("mortgage", "Yard V1", "storeLocation");
-        assertEquals(140000, stored.get("market_value").getAsDouble(), 0);
-        assertEquals(120000, stored.get("assessed_value").getAsDouble(), 0);
-        assertEquals(80000, stored.get("loan_amount").getAsDouble(), 0);
+        assertTotals(stored, 140000, 120000, 80000, 80320);
         assertEquals(2, stored.getAsJsonArray("vehicle_mortgage").size());
     }
 
