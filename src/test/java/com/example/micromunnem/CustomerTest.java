@@ -38,8 +38,8 @@ public class CustomerTest extends AppTest {
         assertEquals("Hi, Sita Devi", text(home, R.id.circleImageView2));
         RecyclerView loans = home.findViewById(R.id.rcvforcustomerloan);
         assertEquals(myLoans().size(), loans.getAdapter().getItemCount());
-        View card = LoansTest.rows(loans).get(0);
-        JsonObject loan = loan(EmiCollectionTest.text(card, R.id.taskl).replace("Application Number - ", ""));
+        View card = card(loans, "APP00001");
+        JsonObject loan = loan("APP00001");
         JSONObject position = new JSONObject(StartAndSignInTest.get("memberloanplan/amt/" + loan.get("id").getAsInt()));
         waitFor(() -> EmiCollectionTest.text(card, R.id.loandfid).equals("₹ " + position.optString("dueTotal")));
         assertEquals("₹ " + position.getString("principal"), EmiCollectionTest.text(card, R.id.loasandfid));
@@ -47,13 +47,13 @@ public class CustomerTest extends AppTest {
         assertEquals(position.getString("noPaidEmi") + "/" + position.getString("noEmi"), EmiCollectionTest.text(card, R.id.loasdfdsffnid));
     }
 
-    /** C2: a loan card opens its detail: the current due EMI, all EMIs and the transactions tabs. */
+    /** C2: the seeded loan's card opens its detail: the current due EMI, all EMIs and the transactions tabs. */
     @Test
     public void loanDetailTabs() throws Exception {
         CustomerDashboard home = home();
         RecyclerView loans = home.findViewById(R.id.rcvforcustomerloan);
-        View card = LoansTest.rows(loans).get(0);
-        JsonObject loan = loan(EmiCollectionTest.text(card, R.id.taskl).replace("Application Number - ", ""));
+        View card = card(loans, "APP00001");
+        JsonObject loan = loan("APP00001");
         JSONObject due = new JSONObject(StartAndSignInTest.get("memberloanplan/amt/" + loan.get("id").getAsInt()))
                 .getJSONObject("currentDueEmi");
         card.findViewById(R.id.container).performClick();
@@ -251,6 +251,18 @@ public class CustomerTest extends AppTest {
         assertTrue(profile instanceof CustomerProfile);
         waitFor(() -> text(profile, R.id.textVisDFGddfDFew56).length() > 0 && text(profile, R.id.loasdfdsffdgfnid).endsWith("% "));
         return profile;
+    }
+
+    /** The home screen's card of a loan (the list scrolls sideways, a card a screen). */
+    static View card(RecyclerView loans, String applicationNo) {
+        for (int i = 0; i < loans.getAdapter().getItemCount(); i++) {
+            loans.scrollToPosition(i);
+            View card = LoansTest.find(loans, R.id.taskl, "Application Number - " + applicationNo);
+            if (card != null) {
+                return card;
+            }
+        }
+        throw new AssertionError("no card of " + applicationNo);
     }
 
     /** The signed-in customer's loans in the stand-in. */
