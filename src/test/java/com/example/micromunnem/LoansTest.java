@@ -150,6 +150,7 @@ public class LoansTest extends AppTest {
         String app = fresh.getString("applicationNo");
         Activity summary = start(loan_summary.class, new Intent());
         RecyclerView loans = summary.findViewById(R.id.rv);
+        waitFor(() -> loans.getAdapter() != null);
         type(summary, R.id.searchText, app);
         click(summary, R.id.searchss);
         waitFor(() -> shown(loans, R.id.loanid).equals(List.of(app)));
@@ -203,6 +204,7 @@ public class LoansTest extends AppTest {
         StartAndSignInTest.signIn("admin@example.com", "admin123");
         Activity summary = start(loan_summary.class, new Intent());
         RecyclerView rv = summary.findViewById(R.id.rv);
+        waitFor(() -> rv.getAdapter() != null);
         type(summary, R.id.searchText, "APP00001");
         click(summary, R.id.searchss);
         waitFor(() -> shown(rv, R.id.loanid).equals(List.of("APP00001")));
