@@ -110,6 +110,8 @@ public class Login extends AppCompatActivity {
                     AllPermissionArray = jsonObject.getJSONArray("permissions");
                     AppData.getInstance().setModules(jsonObject.getJSONArray("modules"));
                     MOBILE_MUNEEM = jsonObject.optString("mobile_muneem", "false");
+                    // The penalty screens read the user type; a new sign-in replaces the last session's.
+                    CustomerDashboard.CustomerUserTYPE = user.getString("type");
                     Toast.makeText(Login.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 
                     Intent intent;

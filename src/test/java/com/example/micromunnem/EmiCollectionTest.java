@@ -33,7 +33,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.micromunnem.Customer.CustomerDashboard;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.google.gson.JsonObject;
@@ -529,10 +528,9 @@ public class EmiCollectionTest extends AppTest {
 
     /**
      * The penalty screen of a new loan paid out 20 days ago whose two overdue EMIs carry the seeded scheme's penalty,
-     * opened from its due row's menu. No customer has signed in in this app process (a static the penalty screens read).
+     * opened from its due row's menu.
      */
     static Activity penalties() throws Exception {
-        CustomerDashboard.CustomerUserTYPE = "";
         admin();
         JSONObject loan = runningLoan(10000, 20);
         rowMenu(dueRow(loan.getString("applicationNo")), R.id.option1);
