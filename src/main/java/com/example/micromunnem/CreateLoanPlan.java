@@ -194,6 +194,13 @@ public class CreateLoanPlan extends AppCompatActivity {
     }
     // Helper method
     private void setSpinnerSelection(Spinner spinner, String value) {
+        // saved flags come back as "true"/"false", the spinners show "Yes"/"No"
+        if ("true".equalsIgnoreCase(value)) {
+            value = "Yes";
+        } else if ("false".equalsIgnoreCase(value)) {
+            value = "No";
+        }
+
         // Picks the first item equal to the value ignoring case, so "monthly" selects "Monthly". A
         // null or unmatched value leaves the current selection as it is.
         for (int i = 0; i < spinner.getCount(); i++) {

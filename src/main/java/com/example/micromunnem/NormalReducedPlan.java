@@ -526,6 +526,13 @@ public class NormalReducedPlan extends AppCompatActivity {
      * left unchanged.
      */
     private void setSpinnerSelection(Spinner spinner, String value) {
+        // saved flags come back as "true"/"false", the spinners show "Yes"/"No"
+        if ("true".equalsIgnoreCase(value)) {
+            value = "Yes";
+        } else if ("false".equalsIgnoreCase(value)) {
+            value = "No";
+        }
+
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).toString().equalsIgnoreCase(value)) {
                 spinner.setSelection(i);
