@@ -248,7 +248,7 @@ public class GroupDisb extends AppCompatActivity {
         if (page > limit) {
             Toast.makeText(this, "That's all the data..", Toast.LENGTH_SHORT).show();
         } else {
-            String url= Login.Demo_Url+"disbursement?per_page=50"+"&page=" + page+"&searchTerm=group";
+            String url= Login.Demo_Url+"disbursement?per_page=50"+"&page=" + page+"&status=disbursed&searchTerm=group";
 
             Log.i("FadeMove", "api : " + url);
             RequestQueue queue = Volley.newRequestQueue(GroupDisb.this);
