@@ -2,7 +2,6 @@ package com.example.micromunnem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +10,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -307,7 +304,7 @@ public class LoanPlansTest extends AppTest {
     public void appliesAndUpdatesAPenaltySchemeOnALoan() throws Exception {
         Dashboard dashboard = dashboard();
         String first = scheme("p10 first " + System.nanoTime()), second = scheme("p10 second " + System.nanoTime());
-        String loan = loan();
+        String loan = loan("individual");
         Activity summary = summary(dashboard);
 
         penaltyDialog(summary, "Apply Penalty", first);
@@ -322,7 +319,7 @@ public class LoanPlansTest extends AppTest {
     public void removesAPenaltySchemeFromALoan() throws Exception {
         Dashboard dashboard = dashboard();
         String scheme = scheme("p11 scheme " + System.nanoTime());
-        String loan = loan();
+        String loan = loan("individual");
         call("POST", "memberloanplans/update/penaltyscheme", "{\"disbursement_id\":\"" + loan + "\",\"penalty_scheme_id\":\"" + scheme + "\"}");
         Activity summary = summary(dashboard);
 
@@ -377,7 +374,7 @@ public class LoanPlansTest extends AppTest {
     /** Signed in as the admin, with the dashboard's permission flags loaded. */
     static Dashboard dashboard() throws Exception {
         Dashboard dashboard = (Dashboard) StartAndSignInTest.signIn("admin@example.com", "admin123");
-        waitFor(() -> dashboard.per4.equals("menu-loan-plan"));
+        waitFor(() -> dashboard.per4.equals("menu-loan-plan") && Dashboard.UserTYPE.equals("Admin"));
         return dashboard;
     }
 
@@ -437,11 +434,15 @@ public class LoanPlansTest extends AppTest {
                 .getJSONObject("data").getString("id");
     }
 
-    /** A pending individual loan of member 4 on the seeded plan, applied through the API; its disbursement id. */
-    static String loan() throws Exception {
+    /**
+     * A pending loan (individual, or group in the seeded group) of member 4 on the seeded plan, with fees 100, 100 and
+     * 50, applied through the API; its disbursement id.
+     */
+    static String loan(String planType) throws Exception {
         JSONObject plan = new JSONObject(StartAndSignInTest.get("loanplan/1")).getJSONObject("data");
         return new JSONObject(call("POST", "createloan", new JSONObject().put("branch_id", "1").put("branch_center_id", "1")
-                .put("agent_id", "2").put("plan_id", "1").put("plan", plan).put("planType", "individual").put("member_id", "4")
+                .put("collection_center_id", planType.equals("group") ? "1" : "").put("agent_id", "2").put("plan_id", "1")
+                .put("plan", plan).put("planType", planType).put("member_id", "4")
                 .put("description", "").put("purpose_id", "1").put("penalty_scheme_id", "").put("loanAmount", "10000")
                 .put("fileCharge", "100").put("processingFee", "100").put("insuranceFee", "50").put("hideRoi", "no")
                 .put("guarantor_id", "3").toString())).getJSONObject("data").getString("id");
