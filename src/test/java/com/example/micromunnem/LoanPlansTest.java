@@ -230,33 +230,20 @@ public class LoanPlansTest extends AppTest {
      */
     @Test
     public void listsPenaltySchemes() throws Exception {
-        StartAndSignInTest.signIn("admin@example.com", "admin123");
-        String was = new JSONObject(StartAndSignInTest.get("settings")).getString("mobile_muneem");
-        setting("mobile_muneem", "true");
-        try {
-            Activity dashboard = StartAndSignInTest.signIn("admin@example.com", "admin123");
-            assertTrue(dashboard instanceof DashboardSecond);
-            click(dashboard, R.id.hamburger);
-            Activity menu = next();
-            assertTrue(menu instanceof Hamburger_Second);
-            assertEquals(View.VISIBLE, menu.findViewById(R.id.penaltySchemes).getVisibility());
-            click(menu, R.id.penaltySchemes);
-            Activity schemes = next();
-            assertTrue(schemes instanceof PenaltySchemes);
+        Activity schemes = AccountingTest.open(R.id.penaltySchemes);
+        assertTrue(schemes instanceof PenaltySchemes);
 
-            JSONArray page = new JSONObject(StartAndSignInTest.get("penalty-scheme?per_page=10")).getJSONObject("data").getJSONArray("data");
-            RecyclerView rv = schemes.findViewById(R.id.recyclerViewPenalty);
-            waitFor(() -> rv.getAdapter().getItemCount() == page.length());
-            assertEquals(page.getJSONObject(0).getString("name"), text(row(rv, 0), R.id.txtName));
-        } finally {
-            setting("mobile_muneem", was);
-        }
+        JSONArray page = new JSONObject(StartAndSignInTest.get("penalty-scheme?per_page=10")).getJSONObject("data").getJSONArray("data");
+        RecyclerView rv = schemes.findViewById(R.id.recyclerViewPenalty);
+        waitFor(() -> rv.getAdapter().getItemCount() == page.length());
+        assertEquals(page.getJSONObject(0).getString("name"), text(row(rv, 0), R.id.txtName));
     }
 
     /** The add dialog stores a scheme with what was typed; without a grace period it is refused before any request. */
     @Test
     public void createsAPenaltyScheme() throws Exception {
-        PenaltySchemes schemes = schemes();
+        StartAndSignInTest.signIn("admin@example.com", "admin123");
+        PenaltySchemes schemes = start(PenaltySchemes.class, new Intent());
         String name = "p8 scheme " + System.nanoTime();
         int before = backend.store.records("penalty-scheme").size();
         click(schemes, R.id.fabAdd);
@@ -366,10 +353,7 @@ public class LoanPlansTest extends AppTest {
         return d.get("penalty_scheme_id").isJsonNull() ? null : d.get("penalty_scheme_id").getAsString();
     }
 
-    private static PenaltySchemes schemes() throws Exception {
-        StartAndSignInTest.signIn("admin@example.com", "admin123");
-        return start(PenaltySchemes.class, new Intent());
-    }
+    // ---------------------------------------------------------------- helpers
 
     /** Signed in as the admin, with the dashboard's permission flags loaded. */
     static Dashboard dashboard() throws Exception {
@@ -385,8 +369,6 @@ public class LoanPlansTest extends AppTest {
         assertTrue(plans instanceof all_loan_plans);
         return plans;
     }
-
-    // ---------------------------------------------------------------- helpers
 
     /** The plans list narrowed to the plan with this name. */
     static RecyclerView find(Activity plans, String name) throws Exception {
@@ -446,11 +428,6 @@ public class LoanPlansTest extends AppTest {
                 .put("description", "").put("purpose_id", "1").put("penalty_scheme_id", "").put("loanAmount", "10000")
                 .put("fileCharge", "100").put("processingFee", "100").put("insuranceFee", "50").put("hideRoi", "no")
                 .put("guarantor_id", "3").toString())).getJSONObject("data").getString("id");
-    }
-
-    /** Changes a company setting as the app's settings screens do. */
-    static void setting(String field, String value) throws Exception {
-        call("POST", "inline/update/setting", new JSONObject().put("field", field).put("value", value).toString());
     }
 
     /** A request to the stand-in with this session's token; the reply's text, error replies included. */

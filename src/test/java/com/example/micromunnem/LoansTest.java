@@ -6,7 +6,6 @@ import static com.example.micromunnem.LoanPlansTest.dashboard;
 import static com.example.micromunnem.LoanPlansTest.loan;
 import static com.example.micromunnem.LoanPlansTest.row;
 import static com.example.micromunnem.LoanPlansTest.select;
-import static com.example.micromunnem.LoanPlansTest.setting;
 import static com.example.micromunnem.LoanPlansTest.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -61,9 +60,10 @@ public class LoansTest extends AppTest {
         RecyclerView pending = pendingIndividual(dashboard());
         click(pending.getRootView().findViewById(R.id.floatingAdd));
         ApplyNewLoan apply = (ApplyNewLoan) next();
-        Spinner plans = apply.findViewById(R.id.select_ledgerssasccsountx);
-        waitFor(() -> apply.arrayList.contains("Mohan Lal (MEM002)") && plans.getCount() > 0);
-        select(apply, R.id.select_ledgerssasccsountx, "weekly 10000");
+        pick(apply, R.id.select_ledger_accxcount, "Main Branch");
+        waitFor(() -> apply.arrayList.contains("Mohan Lal (MEM002)"));
+        pick(apply, R.id.select_ledgerssasccsountx, "weekly 10000");
+        waitFor(() -> text(apply, R.id.editxcText).equals("10000"));
         int loans = backend.store.records("disbursement").size();
 
         click(apply, R.id.loanCreate);
@@ -80,6 +80,7 @@ public class LoansTest extends AppTest {
         waitFor(() -> backend.store.records("disbursement").size() == loans + 1);
         JsonObject loan = backend.store.records("disbursement").get(loans);
         assertEquals("4", loan.get("member_id").getAsString());
+        assertEquals("1", loan.get("plan_id").getAsString());
         assertEquals("pending", loan.get("status").getAsString());
         assertEquals(20, backend.store.records("memberemi").stream()
                 .filter(e -> e.get("disbursement_id").getAsString().equals(loan.get("id").getAsString())).count());
@@ -106,10 +107,11 @@ public class LoansTest extends AppTest {
         click(pending.getRootView().findViewById(R.id.floating));
         Activity apply = next();
         assertTrue(apply instanceof Apply_New_Group_Loan);
-        Spinner members = apply.findViewById(R.id.spGroupLoanMember);
-        Spinner plans = apply.findViewById(R.id.spGroupLoanPlan);
-        waitFor(() -> members.getCount() > 0 && plans.getCount() > 0 && text(apply, R.id.etGroupLoanAmount).length() > 0);
-        select(apply, R.id.spGroupLoanMember, "Mohan Lal");
+        pick(apply, R.id.spGroupLoanBranch, "Main Branch");
+        pick(apply, R.id.spGroupLoanGroup, "Rampur Group");
+        pick(apply, R.id.spGroupLoanMember, "Mohan Lal");
+        pick(apply, R.id.spGroupLoanPlan, "weekly 10000");
+        waitFor(() -> text(apply, R.id.etGroupLoanAmount).equals("10000"));
         int loans = backend.store.records("disbursement").size();
 
         click(apply, R.id.btnApplyGroupLoan);
@@ -218,10 +220,10 @@ public class LoansTest extends AppTest {
      */
     @Test
     public void groupDisbursementsListDisbursedLoansOnly() throws Exception {
-        Dashboard start = dashboard();
+        Dashboard dashboard = dashboard();
         loan("group");
         String id = loan("group");
-        RecyclerView pending = pendingGroup(start);
+        RecyclerView pending = pendingGroup(dashboard);
         waitFor(() -> pending.getAdapter() != null && pending.getAdapter().getItemCount() == pending("group").size());
         click(row(pending, 0).findViewById(R.id.taskInd));
         choose(R.id.option2, null);
@@ -230,24 +232,13 @@ public class LoansTest extends AppTest {
         click(disburse.findViewById(R.id.create));
         waitFor(() -> str(backend.record("disbursement", Integer.parseInt(id)), "status").equals("disbursed"));
 
-        String was = new JSONObject(StartAndSignInTest.get("settings")).getString("mobile_muneem");
-        setting("mobile_muneem", "true");
-        try {
-            Activity dashboard = StartAndSignInTest.signIn("admin@example.com", "admin123");
-            click(dashboard, R.id.hamburger);
-            Activity menu = next();
-            click(menu, R.id.MemberGrosdfdfupss);
-            Activity list = next();
-            assertTrue(list instanceof GroupDisb);
-
-            long disbursed = backend.store.records("disbursement").stream()
-                    .filter(d -> str(d, "planType").equals("group") && str(d, "status").equals("disbursed")).count();
-            RecyclerView rv = list.findViewById(R.id.idRVUserss);
-            waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == Math.min(50, disbursed));
-            assertTrue(holds(page("group"), id));
-        } finally {
-            setting("mobile_muneem", was);
-        }
+        Activity list = AccountingTest.open(R.id.MemberGrosdfdfupss);
+        assertTrue(list instanceof GroupDisb);
+        long disbursed = backend.store.records("disbursement").stream()
+                .filter(d -> str(d, "planType").equals("group") && str(d, "status").equals("disbursed")).count();
+        RecyclerView rv = list.findViewById(R.id.idRVUserss);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == Math.min(50, disbursed));
+        assertTrue(holds(page("group"), id));
     }
 
     /** ⋮ Delete, confirmed, deletes the disbursement (and its loan) and shows the server's message. */
@@ -318,6 +309,17 @@ public class LoansTest extends AppTest {
         Activity list = next();
         assertTrue(list instanceof GroupLoan);
         return list.findViewById(R.id.Grup);
+    }
+
+    /** Selects the item once the spinner's list holds it. */
+    private static void pick(Activity activity, int spinner, String item) throws Exception {
+        waitFor(() -> {
+            Spinner view = activity.findViewById(spinner);
+            for (int i = 0; i < view.getCount(); i++)
+                if (view.getItemAtPosition(i).toString().equals(item)) return true;
+            return false;
+        });
+        select(activity, spinner, item);
     }
 
     private static boolean holds(JSONArray rows, String id) throws Exception {
