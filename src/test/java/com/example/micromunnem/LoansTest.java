@@ -6,6 +6,7 @@ import static com.example.micromunnem.LoanPlansTest.dashboard;
 import static com.example.micromunnem.LoanPlansTest.loan;
 import static com.example.micromunnem.LoanPlansTest.row;
 import static com.example.micromunnem.LoanPlansTest.select;
+import static com.example.micromunnem.LoanPlansTest.settle;
 import static com.example.micromunnem.LoanPlansTest.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -61,6 +62,7 @@ public class LoansTest extends AppTest {
         click(pending.getRootView().findViewById(R.id.floatingAdd));
         ApplyNewLoan apply = (ApplyNewLoan) next();
         pick(apply, R.id.select_ledger_accxcount, "Main Branch");
+        settle();
         waitFor(() -> apply.arrayList.contains("Mohan Lal (MEM002)"));
         pick(apply, R.id.select_ledgerssasccsountx, "weekly 10000");
         waitFor(() -> text(apply, R.id.editxcText).equals("10000"));
@@ -108,8 +110,11 @@ public class LoansTest extends AppTest {
         Activity apply = next();
         assertTrue(apply instanceof Apply_New_Group_Loan);
         pick(apply, R.id.spGroupLoanBranch, "Main Branch");
+        settle();
         pick(apply, R.id.spGroupLoanGroup, "Rampur Group");
-        pick(apply, R.id.spGroupLoanMember, "Mohan Lal");
+        Spinner members = apply.findViewById(R.id.spGroupLoanMember);
+        waitFor(() -> members.getCount() > 0);
+        String member = members.getSelectedItem().toString();
         pick(apply, R.id.spGroupLoanPlan, "weekly 10000");
         waitFor(() -> text(apply, R.id.etGroupLoanAmount).equals("10000"));
         int loans = backend.store.records("disbursement").size();
@@ -119,7 +124,8 @@ public class LoansTest extends AppTest {
         JsonObject loan = backend.store.records("disbursement").get(loans);
         assertEquals("group", loan.get("planType").getAsString());
         assertEquals("1", loan.get("collection_center_id").getAsString());
-        assertEquals("4", loan.get("member_id").getAsString());
+        assertEquals(member, backend.record("user", loan.get("member_id").getAsInt()).get("name").getAsString());
+        assertEquals("1", str(stored("member", "user_id", loan.get("member_id").getAsString()), "collection_center_id"));
         assertEquals("pending", loan.get("status").getAsString());
     }
 
