@@ -176,10 +176,10 @@ public class LoanPlanCaluclateEMI extends AppCompatActivity {
                 JSONObject jsonObject2 = array_collection.getJSONObject(i);
 
                 CalculateEmiRecord calculateRecord = new CalculateEmiRecord(
+                        jsonObject2.getString("emiNo"),
                         jsonObject2.getString("principal"),
                         jsonObject2.getString("balance"),
                         jsonObject2.getString("date"),
-                        jsonObject2.getString("emiNo"),
                         jsonObject2.getString("interest"),
                         jsonObject2.getString("emi")
                 );
@@ -299,10 +299,10 @@ public class LoanPlanCaluclateEMI extends AppCompatActivity {
                                 Log.i("FadeMove","New Collection"+jsonObject2);
 
                                 CalculateEmiRecord calculateRecord = new CalculateEmiRecord(
+                                        jsonObject2.getString("emiNo"),
                                         jsonObject2.getString("principal"),
                                         jsonObject2.getString("balance"),
                                         jsonObject2.getString("date"),
-                                        jsonObject2.getString("emiNo"),
                                         jsonObject2.getString("interest"),
                                         jsonObject2.getString("emi")
                                 );

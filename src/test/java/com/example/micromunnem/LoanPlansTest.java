@@ -86,7 +86,8 @@ public class LoanPlansTest extends AppTest {
         assertEquals("13440", text(calculator, R.id.TotalAmountToPay));
         assertEquals("1120", text(row(schedule, 0), R.id.pcollection));
         assertEquals("1120", text(row(schedule, 11), R.id.pcollection));
-        assertEquals("0", text(row(schedule, 11), R.id.planname)); // the balance left
+        assertEquals("12", text(row(schedule, 11), R.id.NoOfPayment));
+        assertEquals("0", text(row(schedule, 11), R.id.Balance)); // the balance left
     }
 
     /**
