@@ -825,6 +825,9 @@ class Compute {
         if (user != null) c.add("approved_by_id", user.get("id"));
         JsonObject mlp = st.get("memberloanplan", c.get("member_loan_plan_id"));
         if (mlp != null) reapply(mlp);
+        // a fee collection pays the application's fees
+        JsonObject d = str(c, "type").equals("fee") ? st.get("disbursement", c.get("disbursement_id")) : null;
+        if (d != null) for (String k : List.of("insuranceFeeStatus", "processingFeeStatus", "filechargeStatus")) d.addProperty(k, "paid");
         postCollection(c);
     }
 

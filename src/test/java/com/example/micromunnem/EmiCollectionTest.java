@@ -419,17 +419,22 @@ public class EmiCollectionTest extends AppTest {
         assertEquals(before - 1, list.getAdapter().getItemCount());
     }
 
-    /** E15: a pending fee collection approved from the approvals menu. */
+    /** E15: a pending fee collection of an application approved from the approvals menu; the application's fees are then paid. */
     @Test
     public void approvePendingFeeCollection() throws Exception {
         Activity dashboard = StartAndSignInTest.signIn("admin@example.com", "admin123");
-        int id = collect("fee", 143);
+        int application = Integer.parseInt(LoanPlansTest.loan("individual"));
+        int id = send("POST", "membercollection", new JSONObject().put("type", "fee").put("disbursement_id", application)
+                .put("member_id", 4).put("branch_id", 1).put("amt", 250).put("paymentDate", LocalDate.now().toString()))
+                .getJSONObject("data").getInt("id");
         RecyclerView list = approvals(dashboard, 3);
         View row = row(list, R.id.sdf, String.valueOf(id));
         int before = list.getAdapter().getItemCount();
         confirm(row, R.id.imageVsdfcview6);
         waitFor(() -> "approved".equals(backend.record("membercollection", id).get("status").getAsString()));
         waitFor(() -> list.getAdapter().getItemCount() == before - 1);
+        for (String fee : List.of("filechargeStatus", "processingFeeStatus", "insuranceFeeStatus"))
+            assertEquals("paid", backend.record("disbursement", application).get(fee).getAsString());
     }
 
     /** E16: a pending EMI and a pending fee collection deleted from their approval lists. */
