@@ -679,10 +679,15 @@ public class AccountingTest extends AppTest {
         Spinner fromLedger = dialog.findViewById(R.id.spFromBranchLedger), toLedger = dialog.findViewById(R.id.spToBranchLedger);
         assertEquals("Cash", ((Spinner) dialog.findViewById(R.id.spPaymentType)).getSelectedItem());
         waitFor(() -> fromLedger.getAdapter() != null && toLedger.getAdapter() != null);
-        pick(from, "Main Branch");
-        pick(to, "Second Branch");
-        waitFor(() -> fromLedger.getSelectedItem() != null && ((LedgerModel) fromLedger.getSelectedItem()).getId() == CASH_BL
-                && toLedger.getSelectedItem() != null && ((LedgerModel) toLedger.getSelectedItem()).getId() == second[1]);
+        // the branch lists load twice (on opening and on the payment type): choose again, as a user would, after a reload
+        waitFor(() -> {
+            if (index(from, "Main Branch") >= 0 && index(to, "Second Branch") >= 0) {
+                from.setSelection(index(from, "Main Branch"));
+                to.setSelection(index(to, "Second Branch"));
+            }
+            return fromLedger.getSelectedItem() != null && ((LedgerModel) fromLedger.getSelectedItem()).getId() == CASH_BL
+                    && toLedger.getSelectedItem() != null && ((LedgerModel) toLedger.getSelectedItem()).getId() == second[1];
+        });
         return dialog;
     }
 
@@ -691,7 +696,8 @@ public class AccountingTest extends AppTest {
         waitFor(() -> {
             open.run();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (index(dialog.findViewById(R.id.spinnerLedger), ledger) >= 0) return true;
+            if (index(dialog.findViewById(R.id.spinnerLedger), ledger) >= 0
+                    && ((Spinner) dialog.findViewById(R.id.spinnerBranch)).getCount() > 0) return true;
             dialog.dismiss();
             return false;
         });
