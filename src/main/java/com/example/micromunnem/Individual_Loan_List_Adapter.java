@@ -18,18 +18,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,37 +78,51 @@ public class Individual_Loan_List_Adapter extends RecyclerView.Adapter<Individua
             if (o.equals("loan-disbursement-create"))
                 DisbursePer = "loan-disbursement-create";
         }
-        holder.task.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                PopupMenu popup = new PopupMenu(context, holder.task);
-                popup.inflate(R.menu.group_loan_task);
-                if (DisbursePer.equals("loan-disbursement-create"))
-                    popup.getMenu().findItem(R.id.option2).setVisible(true);
-                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-                    @Override
-                    public boolean onMenuItemClick(MenuItem menuItem) {
-                        if (menuItem.getItemId() == R.id.option1) {
-                            feesPay(v, item);
-                            return true;
-                        }
-                        if (menuItem.getItemId() == R.id.option2) {
-                            disburse(v, holder, item);
-                            return true;
-                        }
-                        return false;
+        holder.task.setOnClickListener(v -> task(v, DisbursePer, item.getIndBranchiD(), item.getIID(), item.getIndDisbursmentId(),
+                new String[]{item.getIndFileChargeFeeAmt(), item.getIndFileChargeFeeStatus(), item.getIndProcessingFeeAmt(),
+                        item.getIndProcessingFeeStatus(), item.getIndInsuranceFeesAmt(), item.getIndInsuranceFeeStatus()}, () -> {
+                    int row = holder.getAdapterPosition();
+                    if (row != RecyclerView.NO_POSITION) {
+                        listItems.remove(row);
+                        notifyItemRemoved(row);
                     }
-                });
-                popup.show();
+                }));
+    }
+
+    // The row menu and the helpers below serve GroupLoanAdapter's rows too.
+
+    /**
+     * The group_loan_task menu of a pending application: Collect Fees, and Disburse when DisbursePer holds
+     * loan-disbursement-create. fees holds the file charge, processing fee and insurance fee, each as amount
+     * then status; disbursed runs once the server has disbursed the loan.
+     */
+    static void task(View v, String DisbursePer, String branchId, String memberId, String disbursementId, String[] fees, Runnable disbursed) {
+        PopupMenu popup = new PopupMenu(v.getContext(), v);
+        popup.inflate(R.menu.group_loan_task);
+        if (DisbursePer.equals("loan-disbursement-create"))
+            popup.getMenu().findItem(R.id.option2).setVisible(true);
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                if (menuItem.getItemId() == R.id.option1) {
+                    feesPay(v, branchId, memberId, disbursementId, fees);
+                    return true;
+                }
+                if (menuItem.getItemId() == R.id.option2) {
+                    disburse(v, branchId, disbursementId, disbursed);
+                    return true;
+                }
+                return false;
             }
         });
+        popup.show();
     }
 
     /**
      * The fees whose status is not "paid" are summed and sent as one pending membercollection of type
      * "fee", which FeePenaltyCollection lists for approval.
      */
-    private void feesPay(View v, Individual_Loan_Records item) {
+    static void feesPay(View v, String branchId, String memberId, String disbursementId, String[] fees) {
         final Dialog dialog = new Dialog(v.getRootView().getContext());
         dialog.setContentView(R.layout.fees_pay_custom_dialog);
         TextView fileCharge = dialog.findViewById(R.id.feeFileCharge);
@@ -123,15 +131,13 @@ public class Individual_Loan_List_Adapter extends RecyclerView.Adapter<Individua
         TextView amount = dialog.findViewById(R.id.amount);
         Spinner ledger = dialog.findViewById(R.id.select_ledger_account);
         EditText date = dialog.findViewById(R.id.Paymentdate);
-        fileCharge.setText("File Charge: ₹ " + item.getIndFileChargeFeeAmt() + " (" + item.getIndFileChargeFeeStatus() + ")");
-        processing.setText("Processing Fee: ₹ " + item.getIndProcessingFeeAmt() + " (" + item.getIndProcessingFeeStatus() + ")");
-        insurance.setText("Insurance Fee: ₹ " + item.getIndInsuranceFeesAmt() + " (" + item.getIndInsuranceFeeStatus() + ")");
-        String total = new DecimalFormat("0.##").format(unpaid(item.getIndFileChargeFeeAmt(), item.getIndFileChargeFeeStatus())
-                + unpaid(item.getIndProcessingFeeAmt(), item.getIndProcessingFeeStatus())
-                + unpaid(item.getIndInsuranceFeesAmt(), item.getIndInsuranceFeeStatus()));
+        fileCharge.setText("File Charge: ₹ " + fees[0] + " (" + fees[1] + ")");
+        processing.setText("Processing Fee: ₹ " + fees[2] + " (" + fees[3] + ")");
+        insurance.setText("Insurance Fee: ₹ " + fees[4] + " (" + fees[5] + ")");
+        String total = new DecimalFormat("0.##").format(unpaid(fees[0], fees[1]) + unpaid(fees[2], fees[3]) + unpaid(fees[4], fees[5]));
         amount.setText(total);
         JSONArray[] ledgers = new JSONArray[1];
-        loadLedgers(ledger, item.getIndBranchiD(), ledgers);
+        loadLedgers(ledger, branchId, ledgers);
         pickDate(date);
         date.setText(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
         ((Button) dialog.findViewById(R.id.cancel)).setOnClickListener(c -> dialog.dismiss());
@@ -141,9 +147,9 @@ public class Individual_Loan_List_Adapter extends RecyclerView.Adapter<Individua
                 JSONObject body = new JSONObject();
                 try {
                     body.put("type", "fee");
-                    body.put("branch_id", item.getIndBranchiD());
-                    body.put("member_id", item.getIID());
-                    body.put("disbursement_id", item.getIndDisbursmentId());
+                    body.put("branch_id", branchId);
+                    body.put("member_id", memberId);
+                    body.put("disbursement_id", disbursementId);
                     body.put("amt", total);
                     body.put("paymentDate", date.getText().toString());
                     body.put("receivedBy", "");
@@ -151,7 +157,7 @@ public class Individual_Loan_List_Adapter extends RecyclerView.Adapter<Individua
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                send(v, Request.Method.POST, "membercollection", body, response -> {
+                Login.send(v.getContext(), Request.Method.POST, "membercollection", body, response -> {
                     dialog.dismiss();
                     succes(v, response.optString("message"));
                 });
@@ -163,16 +169,16 @@ public class Individual_Loan_List_Adapter extends RecyclerView.Adapter<Individua
     /**
      * PUT disbursement/{id} with status "disbursed", the ledger paid from, the disbursement date and the
      * EMI start date (left empty, the server starts the EMIs one instalment after disbursement). The row
-     * then leaves this pending list.
+     * then leaves its pending list.
      */
-    private void disburse(View v, ViewHolder holder, Individual_Loan_Records item) {
+    static void disburse(View v, String branchId, String disbursementId, Runnable disbursed) {
         final Dialog dialog = new Dialog(v.getRootView().getContext());
         dialog.setContentView(R.layout.disbursment_diolog);
         Spinner ledger = dialog.findViewById(R.id.select_ledger_account);
         EditText disbursementDate = dialog.findViewById(R.id.disbursementDate);
         EditText emiStartDate = dialog.findViewById(R.id.emiStartDate);
         JSONArray[] ledgers = new JSONArray[1];
-        loadLedgers(ledger, item.getIndBranchiD(), ledgers);
+        loadLedgers(ledger, branchId, ledgers);
         pickDate(disbursementDate);
         pickDate(emiStartDate);
         disbursementDate.setText(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
@@ -189,13 +195,9 @@ public class Individual_Loan_List_Adapter extends RecyclerView.Adapter<Individua
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                send(v, Request.Method.PUT, "disbursement/" + item.getIndDisbursmentId(), body, response -> {
+                Login.send(v.getContext(), Request.Method.PUT, "disbursement/" + disbursementId, body, response -> {
                     dialog.dismiss();
-                    int position = holder.getAdapterPosition();
-                    if (position != RecyclerView.NO_POSITION) {
-                        listItems.remove(position);
-                        notifyItemRemoved(position);
-                    }
+                    disbursed.run();
                     succes(v, response.optString("message"));
                 });
             }
@@ -203,7 +205,6 @@ public class Individual_Loan_List_Adapter extends RecyclerView.Adapter<Individua
         dialog.show();
     }
 
-    // The helpers below serve GroupLoanAdapter's row menu too.
 
     /** A fee's amount while its status is not "paid"; an amount that is not a number counts 0. */
     static double unpaid(String amount, String status) {
@@ -218,7 +219,7 @@ public class Individual_Loan_List_Adapter extends RecyclerView.Adapter<Individua
 
     /** Fills the spinner with the branch's active ledgers of groups 1, 2 and 4 and keeps their rows. */
     static void loadLedgers(Spinner spinner, String branchId, JSONArray[] ledgers) {
-        send(spinner, Request.Method.GET, "branchledger?all=all&status=active&multiple_group_id[]=1&multiple_group_id[]=2&multiple_group_id[]=4&branch_id=" + branchId, null, response -> {
+        Login.send(spinner.getContext(), Request.Method.GET, "branchledger?all=all&status=active&multiple_group_id[]=1&multiple_group_id[]=2&multiple_group_id[]=4&branch_id=" + branchId, null, response -> {
             try {
                 ledgers[0] = response.getJSONArray("data");
                 List<String> names = new ArrayList<>();
@@ -254,24 +255,6 @@ public class Individual_Loan_List_Adapter extends RecyclerView.Adapter<Individua
         dialog.setCanceledOnTouchOutside(false);
         ((Button) dialog.findViewById(R.id.buttonOk)).setOnClickListener(c -> dialog.dismiss());
         dialog.show();
-    }
-
-    /** A JSON request with the login token; the server's "error" text shows in the error dialog. */
-    static void send(View v, int method, String path, JSONObject body, Response.Listener<JSONObject> listener) {
-        JsonObjectRequest request = new JsonObjectRequest(method, Login.Demo_Url + path, body, listener, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                AlertUtils.showErrorDialog(v.getRootView().getContext(), error);
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", "Bearer " + Login.token);
-                return headers;
-            }
-        };
-        Volley.newRequestQueue(v.getContext()).add(request);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.example.micromunnem;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -82,9 +82,9 @@ public class Login extends AppCompatActivity {
     }
 
     /** A JSON request to Demo_Url + path with this session's token; errors show as AlertUtils shows them. */
-    static void send(Activity activity, int method, String path, JSONObject body, Response.Listener<JSONObject> listener) {
+    static void send(Context context, int method, String path, JSONObject body, Response.Listener<JSONObject> listener) {
         JsonObjectRequest request = new JsonObjectRequest(method, Demo_Url + path, body, listener,
-                error -> AlertUtils.showErrorDialog(activity, error)) {
+                error -> AlertUtils.showErrorDialog(context, error)) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
@@ -92,7 +92,7 @@ public class Login extends AppCompatActivity {
                 return headers;
             }
         };
-        Volley.newRequestQueue(activity).add(request);
+        Volley.newRequestQueue(context).add(request);
     }
 
     private void login(String email, String password) {
