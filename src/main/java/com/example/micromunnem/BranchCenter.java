@@ -2,6 +2,7 @@ package com.example.micromunnem;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -57,24 +58,7 @@ public class BranchCenter extends AppCompatActivity {
         RadioGroup status = dialog.findViewById(R.id.radioGroup1);
         status.check(R.id.radioApproved);
         String[] branchId = {""};
-        Login.send(this, Request.Method.GET, "branch?status=active&all=all", null, response -> {
-            JSONArray branches = response.optJSONArray("data");
-            List<String> names = new ArrayList<>();
-            for (int i = 0; i < branches.length(); i++) names.add(branches.optJSONObject(i).optString("name"));
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, names);
-            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            branch.setAdapter(adapter);
-            branch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                @Override
-                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    branchId[0] = branches.optJSONObject(position).optString("id");
-                }
-
-                @Override
-                public void onNothingSelected(AdapterView<?> parent) {
-                }
-            });
-        });
+        branches(this, branch, branchId);
         dialog.findViewById(R.id.btnok).setOnClickListener(v -> {
             JSONObject body = new JSONObject();
             try {
@@ -91,6 +75,28 @@ public class BranchCenter extends AppCompatActivity {
         });
         dialog.findViewById(R.id.btncn).setOnClickListener(v -> dialog.dismiss());
         dialog.show();
+    }
+
+    /** Fills a create dialog's branch spinner with the active branches; branchId[0] follows the selection. */
+    static void branches(Context context, Spinner branch, String[] branchId) {
+        Login.send(context, Request.Method.GET, "branch?status=active&all=all", null, response -> {
+            JSONArray branches = response.optJSONArray("data");
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < branches.length(); i++) names.add(branches.optJSONObject(i).optString("name"));
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, names);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            branch.setAdapter(adapter);
+            branch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    branchId[0] = branches.optJSONObject(position).optString("id");
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
+        });
     }
 
     private void load() {

@@ -3,9 +3,7 @@ package com.example.micromunnem;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.view.View;
 import android.view.Window;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -64,24 +62,7 @@ public class CollectionCenter extends AppCompatActivity {
         days.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         day.setAdapter(days);
         String[] branchId = {""};
-        Login.send(this, Request.Method.GET, "branch?status=active&all=all", null, response -> {
-            JSONArray branches = response.optJSONArray("data");
-            List<String> names = new ArrayList<>();
-            for (int i = 0; i < branches.length(); i++) names.add(branches.optJSONObject(i).optString("name"));
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, names);
-            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            branch.setAdapter(adapter);
-            branch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                @Override
-                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    branchId[0] = branches.optJSONObject(position).optString("id");
-                }
-
-                @Override
-                public void onNothingSelected(AdapterView<?> parent) {
-                }
-            });
-        });
+        BranchCenter.branches(this, branch, branchId);
         dialog.findViewById(R.id.btnok).setOnClickListener(v -> {
             JSONObject body = new JSONObject();
             try {
