@@ -30,10 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Loan plans (list, sheet, calculator, the six editors, delete) and penalty schemes (list, create, edit, on a loan). */
 public class LoanPlansTest extends AppTest {
@@ -448,17 +444,7 @@ public class LoanPlansTest extends AppTest {
 
     /** A request to the stand-in with this session's token; the reply's text, error replies included. */
     static String call(String method, String path, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(Login.Demo_Url + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("Authorization", "Bearer " + Login.token);
-        if (json != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return http(method, path, Login.token, json);
     }
 
     /** The view of a RecyclerView row, after a layout pass. */

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -662,15 +661,7 @@ public class MembersTest extends AppTest {
 
     /** POSTs a JSON body to the stand-in as the signed-in user. */
     static JSONObject send(String path, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(Login.Demo_Url + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Authorization", "Bearer " + Login.token);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return new JSONObject(http("POST", path, Login.token, body.toString()));
     }
 
     /** The body at an absolute address, as ISO-8859-1 text. */

@@ -22,10 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** Start, sign-in, password reset and logout, from the launcher on. */
@@ -141,11 +139,7 @@ public class StartAndSignInTest extends AppTest {
     }
 
     static String get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(Login.Demo_Url + path).openConnection();
-        connection.setRequestProperty("Authorization", "Bearer " + Login.token);
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return http("GET", path, Login.token, null);
     }
 
     static int status(String path, String token) throws Exception {
