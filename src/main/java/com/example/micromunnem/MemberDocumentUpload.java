@@ -133,7 +133,7 @@ public class MemberDocumentUpload extends AppCompatActivity {
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("id", memberId)
                 .addFormDataPart("type", type)
-                .addFormDataPart("document", type + ".jpg", RequestBody.create(MediaType.parse("image/*"), bytes))
+                .addFormDataPart("document", fileUri.getLastPathSegment(), RequestBody.create(MediaType.parse("image/*"), bytes))
                 .build();
         Request request = new Request.Builder()
                 .url(Login.Demo_Url + "member/document")

@@ -184,7 +184,7 @@ public class MembersTest extends AppTest {
         assertEquals(kept, backend.record("member", Integer.parseInt(verified)));
     }
 
-    /** M5: an upload stores the document the app sends; no file is refused. */
+    /** M5: an upload stores the picked file's name; no file is refused. */
     @Test
     public void documentUploadStoresTheFileAndRefusesNoFile() throws Exception {
         admin();
@@ -206,7 +206,7 @@ public class MembersTest extends AppTest {
         assertEquals("pan_card.jpg", text(upload, R.id.tvFileName));
         click(upload, R.id.btnUpload);
         waitFor(() -> "Document uploaded successfully.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("panPhoto.jpg", backend.record("member", id).get("panPhoto").getAsString());
+        assertEquals("pan_card.jpg", backend.record("member", id).get("panPhoto").getAsString());
         assertEquals("", text(upload, R.id.tvFileName));
     }
 
