@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.Toast;
 
@@ -30,9 +29,9 @@ import org.json.JSONObject;
 public class Employee_Loan_Transfer extends AppCompatActivity {
 
     private final List<EmployeeTransferModel> transferList = new ArrayList<>();
-    private final List<Integer> branchIds = new ArrayList<>();
-    private final List<Integer> prevEmpIds = new ArrayList<>();
-    private final List<Integer> newEmpIds = new ArrayList<>();
+    private final List<String> branchIds = new ArrayList<>();
+    private final List<String> prevEmpIds = new ArrayList<>();
+    private final List<String> newEmpIds = new ArrayList<>();
     private EmployeeTransferAdapter adapter;
 
     @Override
@@ -88,12 +87,12 @@ public class Employee_Loan_Transfer extends AppCompatActivity {
         Spinner spPrevEmp = view.findViewById(R.id.spTransferPreviousEmployee);
         Spinner spNewEmp = view.findViewById(R.id.spTransferNewEmployee);
 
-        fill(spBranch, "branch?status=active&all=all", branchIds);
+        Login.fill(Employee_Loan_Transfer.this, spBranch, "branch?status=active&all=all", "id", branchIds);
         spBranch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-                fill(spPrevEmp, "staff?all=all&branch_id=" + branchIds.get(position), prevEmpIds);
-                fill(spNewEmp, "staff?all=all&branch_id=" + branchIds.get(position), newEmpIds);
+                Login.fill(Employee_Loan_Transfer.this, spPrevEmp, "staff?all=all&branch_id=" + branchIds.get(position), "id", prevEmpIds);
+                Login.fill(Employee_Loan_Transfer.this, spNewEmp, "staff?all=all&branch_id=" + branchIds.get(position), "id", newEmpIds);
             }
 
             @Override
@@ -130,26 +129,6 @@ public class Employee_Loan_Transfer extends AppCompatActivity {
                 })
                 .setNegativeButton("Cancel", null)
                 .show();
-    }
-
-    /** Fills a spinner with the rows' names (or user.name) and keeps their ids by position. */
-    private void fill(Spinner spinner, String path, List<Integer> ids) {
-        Login.send(Employee_Loan_Transfer.this, Request.Method.GET, path, null, response -> {
-            try {
-                JSONArray data = response.getJSONArray("data");
-                List<String> names = new ArrayList<>();
-                ids.clear();
-                for (int i = 0; i < data.length(); i++) {
-                    JSONObject obj = data.getJSONObject(i);
-                    JSONObject user = obj.optJSONObject("user");
-                    ids.add(obj.getInt("id"));
-                    names.add(user != null ? user.getString("name") : obj.getString("name"));
-                }
-                spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, names));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        });
     }
 
 }

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -25,7 +27,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -93,6 +97,26 @@ public class Login extends AppCompatActivity {
             }
         };
         Volley.newRequestQueue(context).add(request);
+    }
+
+    /** Fills a spinner with the rows' names (or user.name) of a GET reply and keeps their idKey values by position. */
+    static void fill(Context context, Spinner spinner, String path, String idKey, List<String> ids) {
+        send(context, Request.Method.GET, path, null, response -> {
+            try {
+                JSONArray data = response.getJSONArray("data");
+                List<String> names = new ArrayList<>();
+                ids.clear();
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject obj = data.getJSONObject(i);
+                    JSONObject user = obj.optJSONObject("user");
+                    ids.add(obj.getString(idKey));
+                    names.add(user != null ? user.getString("name") : obj.getString("name"));
+                }
+                spinner.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, names));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        });
     }
 
     private void login(String email, String password) {

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -78,13 +77,13 @@ public class MemberGroup extends AppCompatActivity {
         Spinner spGroup = view.findViewById(R.id.spGroupCenter);
         Spinner spMember = view.findViewById(R.id.spGroupMember);
 
-        fill(spBranch, "branch?status=active&all=all", "id", branchIds);
+        Login.fill(MemberGroup.this, spBranch, "branch?status=active&all=all", "id", branchIds);
         spBranch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 String branchId = branchIds.get(position);
-                fill(spGroup, "collectioncenter?all=all&branch_id=" + branchId, "id", groupIds);
-                fill(spMember, "member?all=all&branch_id=" + branchId, "user_id", memberIds);
+                Login.fill(MemberGroup.this, spGroup, "collectioncenter?all=all&branch_id=" + branchId, "id", groupIds);
+                Login.fill(MemberGroup.this, spMember, "member?all=all&branch_id=" + branchId, "user_id", memberIds);
             }
 
             @Override
@@ -118,26 +117,6 @@ public class MemberGroup extends AppCompatActivity {
                 })
                 .setNegativeButton("Cancel", null)
                 .show();
-    }
-
-    /** Fills a spinner with the rows' names (or user.name) and keeps their idKey values by position. */
-    private void fill(Spinner spinner, String path, String idKey, List<String> ids) {
-        Login.send(MemberGroup.this, Request.Method.GET, path, null, response -> {
-            try {
-                JSONArray data = response.getJSONArray("data");
-                List<String> names = new ArrayList<>();
-                ids.clear();
-                for (int i = 0; i < data.length(); i++) {
-                    JSONObject obj = data.getJSONObject(i);
-                    JSONObject user = obj.optJSONObject("user");
-                    ids.add(obj.getString(idKey));
-                    names.add(user != null ? user.getString("name") : obj.getString("name"));
-                }
-                spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, names));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        });
     }
 
     static class MemberGroupAdapter extends RecyclerView.Adapter<MemberGroupAdapter.ViewHolder> {

@@ -77,8 +77,8 @@ public class Staff_Branches extends AppCompatActivity {
         EditText etRemark = view.findViewById(R.id.etStaffBranchRemark);
 
         spStatus.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, new String[]{"active", "inActive"}));
-        fill(spBranch, "branch?status=active&all=all", "id", branchIds);
-        fill(spStaff, "staff?all=all", "user_id", staffIds);
+        Login.fill(Staff_Branches.this, spBranch, "branch?status=active&all=all", "id", branchIds);
+        Login.fill(Staff_Branches.this, spStaff, "staff?all=all", "user_id", staffIds);
 
         new AlertDialog.Builder(this)
                 .setTitle("Assign Staff to Branch")
@@ -106,26 +106,6 @@ public class Staff_Branches extends AppCompatActivity {
                 })
                 .setNegativeButton("Cancel", null)
                 .show();
-    }
-
-    /** Fills a spinner with the rows' names (or user.name) and keeps their idKey values by position. */
-    private void fill(Spinner spinner, String path, String idKey, List<String> ids) {
-        Login.send(Staff_Branches.this, Request.Method.GET, path, null, response -> {
-            try {
-                JSONArray data = response.getJSONArray("data");
-                List<String> names = new ArrayList<>();
-                ids.clear();
-                for (int i = 0; i < data.length(); i++) {
-                    JSONObject obj = data.getJSONObject(i);
-                    JSONObject user = obj.optJSONObject("user");
-                    ids.add(obj.getString(idKey));
-                    names.add(user != null ? user.getString("name") : obj.getString("name"));
-                }
-                spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, names));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        });
     }
 
     static class StaffBranchAdapter extends RecyclerView.Adapter<StaffBranchAdapter.ViewHolder> {
