@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static backend.Store.obj;
 import static backend.Store.str;
@@ -52,6 +53,9 @@ public class Backend {
     /** Outside services the real server calls. */
     public final Bureau bureau = new Bureau(this);
     public final Aadhaar aadhaar = new Aadhaar(this);
+    /** Requests received and not yet answered, and when the last answer went out. */
+    final AtomicInteger open = new AtomicInteger();
+    volatile long answered;
 
     Backend(HttpServer server, Store store) {
         this.server = server;
@@ -66,7 +70,15 @@ public class Backend {
         try {
             HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             Backend b = new Backend(s, new Store(dataFile));
-            s.createContext("/", b::handle);
+            s.createContext("/", ex -> {
+                b.open.incrementAndGet();
+                try {
+                    b.handle(ex);
+                } finally {
+                    b.answered = System.currentTimeMillis();
+                    b.open.decrementAndGet();
+                }
+            });
             s.start();
             return b;
         } catch (IOException e) {
@@ -76,6 +88,11 @@ public class Backend {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** Every request received is answered, and none came in the last ms milliseconds. */
+    public boolean quiet(long ms) {
+        return open.get() == 0 && System.currentTimeMillis() - answered >= ms;
     }
 
     public void stop() {

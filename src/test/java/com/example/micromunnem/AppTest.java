@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -62,6 +63,23 @@ public abstract class AppTest {
             intent = app().getNextStartedActivity();
         } while (intent.getComponent() == null);
         return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Lets everything the test started finish inside it, so that no reply lands in a later test. */
+    @After
+    public void finish() throws InterruptedException {
+        settle();
+    }
+
+    /**
+     * Waits, for a short while at least, until the stand-in has answered every request it received and has stayed quiet
+     * for that while, running the main looper meanwhile so that each reply is delivered, and what it sends in turn is
+     * answered too.
+     */
+    static void settle() throws InterruptedException {
+        long start = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - start >= 150 && backend.quiet(150));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, on which Volley delivers its replies, until the condition holds. */

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -246,12 +245,6 @@ public class InvestorsTest extends AppTest {
         assertEquals("reject", backend.record("investor-transactions", second.get("id").getAsInt()).get("status").getAsString());
         PopupMenu popup = menuOf(rows, "₹ 1101", 0);
         assertFalse(popup.getMenu().findItem(R.id.action_approve).isVisible());
-    }
-
-    /** Leaves no reply in flight for a later test. */
-    @After
-    public void settle() throws Exception {
-        waitFor(OrganisationTest::settled);
     }
 
     // ---- helpers

@@ -370,18 +370,6 @@ public class LoanPlansTest extends AppTest {
         return plans;
     }
 
-    /**
-     * Lets the replies to a screen's earlier requests land: a list follows whichever reply lands last, so the next
-     * choice or search is made (as a user makes it) once the screen has settled.
-     */
-    static void settle() throws Exception {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-
     /** The plans list narrowed to the plan with this name. */
     static RecyclerView find(Activity plans, String name) throws Exception {
         RecyclerView rv = plans.findViewById(R.id.lonrc);

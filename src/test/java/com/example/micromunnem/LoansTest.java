@@ -3,7 +3,6 @@ package com.example.micromunnem;
 import static com.example.micromunnem.LoanPlansTest.call;
 import static com.example.micromunnem.LoanPlansTest.dashboard;
 import static com.example.micromunnem.LoanPlansTest.loan;
-import static com.example.micromunnem.LoanPlansTest.settle;
 import static com.example.micromunnem.LoanPlansTest.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

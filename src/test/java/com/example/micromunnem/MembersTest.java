@@ -31,7 +31,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -532,13 +531,6 @@ public class MembersTest extends AppTest {
         assertEquals("tel:9000000004", dial.getDataString());
         row(rv, R.id.memberiddata, "4").findViewById(R.id.EMino).performClick();
         assertEquals("tel:9000000004", app().getNextStartedActivity().getDataString());
-    }
-
-    /** Lets replies still due to this test's screens arrive here rather than in the next test. */
-    @After
-    public void drain() throws InterruptedException {
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // ---------------------------------------------------------------- helpers

@@ -177,6 +177,7 @@ public class MiscTest extends AppTest {
         System.setProperty("micromunnem.probe", "127.0.0.1:" + backend.port());
         try {
             signIn("admin@example.com", "admin123");
+            settle();
             ShadowToast.reset();
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

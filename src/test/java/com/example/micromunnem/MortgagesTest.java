@@ -31,7 +31,6 @@ import com.google.gson.JsonObject;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -219,12 +218,6 @@ public class MortgagesTest extends AppTest {
         JsonObject image = last("mortgageimage", String.valueOf(id), "mortgage_id");
         assertTrue(image.get("images_name").getAsString().endsWith(".jpg"));
         waitFor(() -> rowView(items, "Activa").findViewById(R.id.imgItem) != null);
-    }
-
-    /** Leaves no reply in flight for a later test. */
-    @After
-    public void settle() throws Exception {
-        waitFor(OrganisationTest::settled);
     }
 
     // ---- helpers

@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -362,12 +361,6 @@ public class OrganisationTest extends AppTest {
         } finally {
             backend.store.settings = saved;
         }
-    }
-
-    /** Leaves no reply in flight for a later test: every progress dialog the screens showed is closed. */
-    @After
-    public void settle() throws Exception {
-        waitFor(OrganisationTest::settled);
     }
 
     // ---- helpers (package-visible for the other test classes)
