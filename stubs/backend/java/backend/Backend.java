@@ -45,6 +45,9 @@ public class Backend {
     static final Map<String, String> START_STATUS = Map.of("membercollection", "pending", "disbursement", "pending",
             "mortgage", "pending", "sattlement", "pending", "salarydisbursement", "pending", "areasurvey", "pending",
             "investment", "pending", "investor-transactions", "pending", "member", "pending", "leave", "pending");
+    /** A salary's amount columns: numeric, so a blank one is stored as null. */
+    static final Set<String> SALARY_AMOUNTS = Set.of("basic", "houseRentAllowance", "commission", "fuelAllowance", "mobileAllowance",
+            "specialAllowance", "pfDeductions", "advanceDeductions", "leavesDeductions");
 
     final HttpServer server;
     public final Store store;
@@ -425,6 +428,7 @@ public class Backend {
         JsonObject f = normalize(body);
         if (!f.has("status") || str(f.get("status")).isEmpty()) f.addProperty("status", START_STATUS.getOrDefault(c, "active"));
         if (!f.has("createdBy") && r.user != null) f.add("createdBy", r.user.get("id"));
+        if (c.equals("salarydisbursement")) for (String k : SALARY_AMOUNTS) if (f.has(k) && str(f.get(k)).isBlank()) f.add(k, JsonNull.INSTANCE);
         return store.insert(c, f);
     }
 

@@ -233,7 +233,7 @@ public class StaffTest extends AppTest {
     @Test
     public void payingASalaryStoresItsComponentsModeAndDates() throws Exception {
         StartAndSignInTest.signIn("admin@example.com", "admin123");
-        JsonObject paid = paySalary();
+        JsonObject paid = paySalary(0);
         assertEquals("2", paid.get("employee_id").getAsString());
         assertEquals("1", paid.get("branch_id").getAsString());
         assertEquals("15000", paid.get("basic").getAsString());
@@ -249,11 +249,12 @@ public class StaffTest extends AppTest {
         assertEquals("pending", paid.get("status").getAsString());
     }
 
-    /** The app leaves otherDeductions out when there are none: the slip still shows the amount, and its PDF is written. */
+    /** The app leaves otherDeductions out when there are none: the slip still shows the amount, and its PDF is written; a salary paid
+     *  with Commission left blank has a slip too, its totals counting Commission as 0. */
     @Test
     public void salarySlipOfAPaidSalaryShowsItsAmountAndWritesItsPdf() throws Exception {
         StartAndSignInTest.signIn("admin@example.com", "admin123");
-        JsonObject paid = paySalary();
+        JsonObject paid = paySalary(0);
         assertFalse(paid.has("otherDeductions"));
         Activity salaries = start(Employee_Salary.class, new Intent());
         String amount = "₹ " + paid.get("salary").getAsString();
@@ -272,6 +273,17 @@ public class StaffTest extends AppTest {
         assertTrue(written.startsWith("%PDF"));
         assertTrue(written, written.contains("(Demo Micro Finance Pvt Ltd)") && written.contains("(Payslip for the month of " + paid.get("remark").getAsString() + ")")
                 && written.contains("(EMP Name: Ravi Kumar)") && written.contains("(Net Payable)") && written.contains("(16500)"));
+
+        JsonObject blank = paySalary(R.id.EmailTv);
+        Activity again = start(Employee_Salary.class, new Intent());
+        waitFor(() -> row(again, R.id.idRVUserss, amount) != null);
+        row(again, R.id.idRVUserss, amount).findViewById(R.id.container).performClick();
+        Activity blankSlip = next();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        pdf.delete();
+        click(blankSlip, R.id.Attendance);
+        written = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(written, written.contains("(Payslip for the month of " + blank.get("remark").getAsString() + ")") && written.contains("(17500)") && written.contains("(16500)"));
     }
 
     @Test
@@ -475,8 +487,8 @@ public class StaffTest extends AppTest {
         throw new AssertionError("not stored: " + name);
     }
 
-    /** Pays Ravi Kumar a salary by cheque from the bank ledger through CreateEmployeSalary; returns the stored record. */
-    static JsonObject paySalary() throws Exception {
+    /** Pays Ravi Kumar a salary by cheque from the bank ledger through CreateEmployeSalary, the field blank (0: none) left empty instead of 0; returns the stored record. */
+    static JsonObject paySalary(int blank) throws Exception {
         Activity salaries = start(Employee_Salary.class, new Intent());
         click(salaries, R.id.floating);
         Activity pay = next();
@@ -489,7 +501,7 @@ public class StaffTest extends AppTest {
         type(pay, R.id.Mobile, "15000");
         type(pay, R.id.AltranativeMobile, "2000");
         type(pay, R.id.City, "1000");
-        for (int zero : new int[]{R.id.EmailTv, R.id.DateOfBirth, R.id.selectGender, R.id.Password, R.id.Pincode, R.id.District}) type(pay, zero, "0");
+        for (int zero : new int[]{R.id.EmailTv, R.id.DateOfBirth, R.id.selectGender, R.id.Password, R.id.Pincode, R.id.District}) if (zero != blank) type(pay, zero, "0");
         type(pay, R.id.Pinsdfcode, remark);
         type(pay, R.id.Masdobdfile, "16500");
         type(pay, R.id.editxcText, "CH-" + number);
