@@ -423,13 +423,15 @@ public class Backend {
         return title(c) + " created successfully.";
     }
 
-    /** Creates a record from body fields: dates to yyyy-MM-dd, default status, createdBy. */
+    /** Creates a record from body fields: dates to yyyy-MM-dd, default status, createdBy; an investment's code. */
     JsonObject create(Req r, String c, JsonObject body) {
         JsonObject f = normalize(body);
         if (!f.has("status") || str(f.get("status")).isEmpty()) f.addProperty("status", START_STATUS.getOrDefault(c, "active"));
         if (!f.has("createdBy") && r.user != null) f.add("createdBy", r.user.get("id"));
         if (c.equals("salarydisbursement")) for (String k : SALARY_AMOUNTS) if (f.has(k) && str(f.get(k)).isBlank()) f.add(k, JsonNull.INSTANCE);
-        return store.insert(c, f);
+        JsonObject rec = store.insert(c, f);
+        if (c.equals("investment")) rec.addProperty("code", String.format("INV%05d", Store.num(rec.get("id"))));
+        return rec;
     }
 
     JsonObject update(String c, JsonObject rec, JsonObject body) {

@@ -88,7 +88,7 @@ public class InvestorsTest extends AppTest {
         waitFor(() -> shown(detail.findViewById(R.id.investorInvestmentRecycler)).contains("Rs. 61001"));
     }
 
-    /** I4: the investment list shows a pending, an approved and a rejected investment as such. */
+    /** I4: the investment list shows a pending, an approved and a rejected investment as such, each with its code. */
     @Test
     public void investmentListShowsEachStatus() throws Exception {
         JsonObject investor = investor("Status Investor");
@@ -103,6 +103,8 @@ public class InvestorsTest extends AppTest {
         assertTrue(row(rows, "₹62002").contains("Approved"));
         assertTrue(row(rows, "₹62003").contains("Reject"));
         assertTrue(row(rows, "₹62001").contains("Status Investor"));
+        for (String amount : new String[]{"62001", "62002", "62003"})
+            assertTrue(row(rows, "₹" + amount).contains(last("investment", amount, "amount").get("code").getAsString()));
     }
 
     /** I5: the add sheet refuses a missing amount, then stores the investment for the investor, branch and ledger. */
