@@ -378,6 +378,8 @@ public class loan_summary extends AppCompatActivity {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, json,
                 response -> {
                     Toast.makeText(this, "Penalty Applied Successfully", Toast.LENGTH_SHORT).show();
+                    MemberModelArrayList.clear();
+                    userRV.getAdapter().notifyDataSetChanged();
                     getDataFromAPI(page, limit, sts);
 
                 },
@@ -700,6 +702,8 @@ public class loan_summary extends AppCompatActivity {
                     // Success
                     Toast.makeText(loan_summary.this, "Penalty removed successfully!", Toast.LENGTH_SHORT).show();
                     Log.d("API_REMOVE", "Response: " + response.toString());
+                    MemberModelArrayList.clear();
+                    userRV.getAdapter().notifyDataSetChanged();
                     getDataFromAPI(page, limit, sts);
                 },
                 error -> {

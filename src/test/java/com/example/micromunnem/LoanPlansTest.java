@@ -283,22 +283,25 @@ public class LoanPlansTest extends AppTest {
         assertEquals(name, scheme.get("name").getAsString());
     }
 
-    /** A loan's ⋮ in the loan summary applies a scheme to it, and then offers to update it to another. */
+    /** A loan's ⋮ in the loan summary applies a scheme to it (the reloaded summary lists each loan once), and then offers to update it to another. */
     @Test
     public void appliesAndUpdatesAPenaltySchemeOnALoan() throws Exception {
         Dashboard dashboard = dashboard();
         String first = scheme("p10 first " + System.nanoTime()), second = scheme("p10 second " + System.nanoTime());
         String loan = loan("individual");
         Activity summary = summary(dashboard);
+        RecyclerView rv = summaryRows(summary);
+        RecyclerView.Adapter<?> loaded = rv.getAdapter();
 
         penaltyDialog(summary, "Apply Penalty", first);
         waitFor(() -> first.equals(penaltyOf(loan)));
+        listsEachLoanOnce(rv, loaded);
 
         penaltyDialog(start(loan_summary.class, new Intent()), "Update Penalty", second);
         waitFor(() -> second.equals(penaltyOf(loan)));
     }
 
-    /** Remove Penalty, confirmed, takes the scheme off the loan. */
+    /** Remove Penalty, confirmed, takes the scheme off the loan; the reloaded summary lists each loan once. */
     @Test
     public void removesAPenaltySchemeFromALoan() throws Exception {
         Dashboard dashboard = dashboard();
@@ -308,11 +311,13 @@ public class LoanPlansTest extends AppTest {
         Activity summary = summary(dashboard);
 
         RecyclerView rv = summaryRows(summary);
+        RecyclerView.Adapter<?> loaded = rv.getAdapter();
         click(row(rv, 0).findViewById(R.id.btnTask));
         choose(0, "Remove Penalty");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> penaltyOf(loan) == null);
+        listsEachLoanOnce(rv, loaded);
     }
 
     private static Activity summary(Dashboard dashboard) throws Exception {
@@ -343,6 +348,12 @@ public class LoanPlansTest extends AppTest {
         for (int i = 0; i < count; i++)
             if (spinner.getItemAtPosition(i).toString().equals(name)) spinner.setSelection(i);
         click(dialog.findViewById(R.id.btn_apply_penalty));
+    }
+
+    /** Once the summary has reloaded (its rows rebuilt after the loaded adapter), it lists the server's first page, each loan once. */
+    private static void listsEachLoanOnce(RecyclerView rv, RecyclerView.Adapter<?> loaded) throws Exception {
+        waitFor(() -> rv.getAdapter() != loaded);
+        assertEquals(LoansTest.field(LoansTest.data("memberloanplan?per_page=10&page=1"), "applicationNo"), LoansTest.shown(rv, R.id.loanid));
     }
 
     private static String penaltyOf(String disbursement) {
