@@ -93,6 +93,14 @@ public class Backend {
         return server.getAddress().getPort();
     }
 
+    /** Puts the stand-in back to its seed data. */
+    public void reset() {
+        synchronized (store) {
+            store.reset();
+            cx.rebuild();
+        }
+    }
+
     /** Every request received is answered, and none came in the last ms milliseconds. */
     public boolean quiet(long ms) {
         return open.get() == 0 && System.currentTimeMillis() - answered >= ms;

@@ -45,7 +45,24 @@ public class Store {
     public JsonObject settings = new JsonObject();
     Compute compute;
 
+    final String dataFile;
+
     Store(String dataFile) {
+        this.dataFile = dataFile;
+        load();
+    }
+
+    /** Back to the seed: the data file's records, ids and settings, with no one signed in. */
+    synchronized void reset() {
+        colls.clear();
+        lastId.clear();
+        columns.clear();
+        tokens.clear();
+        otps.clear();
+        load();
+    }
+
+    void load() {
         JsonObject root;
         try {
             root = JsonParser.parseString(Files.readString(Path.of(dataFile))).getAsJsonObject();

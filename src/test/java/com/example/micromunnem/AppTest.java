@@ -9,7 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +49,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Each class starts from the stand-in's seed data, whatever classes ran before it. */
+    @BeforeClass
+    public static void seed() {
+        backend.reset();
+    }
+
     static ShadowApplication app() {
         return shadowOf(RuntimeEnvironment.getApplication());
     }
@@ -65,10 +75,17 @@ public abstract class AppTest {
         return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
-    /** Lets everything the test started finish inside it, so that no reply lands in a later test. */
+    /**
+     * Lets everything the test started finish inside it, so that no reply lands in a later test; then ends the threads
+     * of the request queues it made (the app makes one for each request), which would otherwise pile up over the suite.
+     */
     @After
     public void finish() throws InterruptedException {
         settle();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof CacheDispatcher) ((CacheDispatcher) thread).quit();
+            if (thread instanceof NetworkDispatcher) ((NetworkDispatcher) thread).quit();
+        }
     }
 
     /**

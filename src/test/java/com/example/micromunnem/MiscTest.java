@@ -194,6 +194,7 @@ public class MiscTest extends AppTest {
 
             ActivityController<Dashboard> another = Robolectric.buildActivity(Dashboard.class).setup();
             assertEquals(2, receivers());
+            settle();
             another.destroy();
             assertEquals(1, receivers());
         } finally {

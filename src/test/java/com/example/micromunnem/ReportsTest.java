@@ -130,6 +130,7 @@ public class ReportsTest extends AppTest {
     @Test
     public void activityLogListsTheRequestsJustMade() throws Exception {
         Activity dashboard = StartAndSignInTest.signIn("admin@example.com", "admin123");
+        settle();
         int id = EmiCollectionTest.collect("emi", 151);
         LoansTest.send("POST", "membercollection/approve/" + id, new JSONObject());
         click(dashboard, R.id.hamburger);

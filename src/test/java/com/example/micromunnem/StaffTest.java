@@ -560,7 +560,7 @@ public class StaffTest extends AppTest {
     static List<String> ids(String collection, int agent) {
         List<String> out = new ArrayList<>();
         for (JsonObject r : backend.store.records(collection))
-            if (r.has("agent_id") && !r.get("agent_id").isJsonNull() && r.get("agent_id").getAsInt() == agent) out.add(r.get("id").getAsString());
+            if (r.has("agent_id") && !r.get("agent_id").isJsonNull() && r.get("agent_id").getAsString().equals(String.valueOf(agent))) out.add(r.get("id").getAsString());
         return out;
     }
 
