@@ -662,7 +662,9 @@ public class AccountingTest extends AppTest {
         Spinner fromLedger = dialog.findViewById(R.id.spFromBranchLedger), toLedger = dialog.findViewById(R.id.spToBranchLedger);
         assertEquals("Cash", ((Spinner) dialog.findViewById(R.id.spPaymentType)).getSelectedItem());
         waitFor(() -> fromLedger.getAdapter() != null && toLedger.getAdapter() != null);
-        // the branch lists load twice (on opening and on the payment type): choose again, as a user would, after a reload
+        // the branch lists load twice (on opening and on the payment type), and each first branch's ledgers: choose once
+        // they are all in, as a user would (a ledger list that lands late would stand for the branch chosen before)
+        settle();
         waitFor(() -> {
             if (index(from, "Main Branch") >= 0 && index(to, "Second Branch") >= 0) {
                 from.setSelection(index(from, "Main Branch"));
