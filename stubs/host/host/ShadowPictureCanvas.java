@@ -31,14 +31,19 @@ public class ShadowPictureCanvas extends ShadowLegacyCanvas {
     @Override
     protected void __constructor__(Bitmap bitmap) {
         super.__constructor__(bitmap);
-        TEXT.put(bitmap, ReflectionHelpers.getField(this, "drawnTextEventHistory"));
+        TEXT.put(bitmap, drawnText());
     }
 
     @Implementation
     @Override
     protected void setBitmap(Bitmap bitmap) {
         super.setBitmap(bitmap);
-        if (bitmap != null) TEXT.put(bitmap, ReflectionHelpers.getField(this, "drawnTextEventHistory"));
+        if (bitmap != null) TEXT.put(bitmap, drawnText());
+    }
+
+    /** This canvas's own record of the text drawn on it. */
+    private List<TextHistoryEvent> drawnText() {
+        return ReflectionHelpers.getField(this, "drawnTextEventHistory");
     }
 
     @Implementation
@@ -48,7 +53,7 @@ public class ShadowPictureCanvas extends ShadowLegacyCanvas {
         ShadowBitmap picture = Shadow.extract(bitmap);
         Bitmap source = picture.getCreatedFromBitmap() != null ? picture.getCreatedFromBitmap() : bitmap;
         List<TextHistoryEvent> drawn = TEXT.get(source);
-        if (drawn == null || drawn == ReflectionHelpers.getField(this, "drawnTextEventHistory")) return;
+        if (drawn == null || drawn == drawnText()) return;
         float sx = (float) bitmap.getWidth() / source.getWidth(), sy = (float) bitmap.getHeight() / source.getHeight();
         for (TextHistoryEvent e : new ArrayList<>(drawn)) {
             Paint scaled = e.paint == null ? new Paint() : new Paint(e.paint);

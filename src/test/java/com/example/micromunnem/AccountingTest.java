@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -496,18 +495,7 @@ public class AccountingTest extends AppTest {
 
     /** Signs in as the admin with the company's mobile_muneem setting on, opens the menu, taps the row and returns its screen. */
     static Activity open(int row) throws Exception {
-        JsonElement old = backend.store.settings.get("mobile_muneem");
-        backend.store.settings.addProperty("mobile_muneem", "true");
-        Activity dashboard;
-        try {
-            dashboard = StartAndSignInTest.signIn("admin@example.com", "admin123");
-        } finally {
-            backend.store.settings.add("mobile_muneem", old);
-        }
-        assertTrue(dashboard instanceof DashboardSecond);
-        click(dashboard, R.id.hamburger);
-        Activity menu = next();
-        assertTrue(menu instanceof Hamburger_Second);
+        Activity menu = OrganisationTest.menu();
         assertEquals(View.VISIBLE, menu.findViewById(row).getVisibility());
         click(menu, row);
         return next();

@@ -95,17 +95,7 @@ public class DashboardTest extends AppTest {
     /** With the company's mobile_muneem setting on, sign-in opens DashboardSecond; its menu shows the admin every row. */
     @Test
     public void secondHamburgerMenuShowsEveryRowToTheAdmin() throws Exception {
-        backend.store.settings.addProperty("mobile_muneem", "true");
-        Activity dashboard;
-        try {
-            dashboard = StartAndSignInTest.signIn("admin@example.com", "admin123");
-        } finally {
-            backend.store.settings.addProperty("mobile_muneem", "false");
-        }
-        assertTrue(dashboard instanceof DashboardSecond);
-        click(dashboard, R.id.hamburger);
-        Activity menu = next();
-        assertTrue(menu instanceof Hamburger_Second);
+        Activity menu = OrganisationTest.menu();
         Map<Integer, Class<?>> rows = Map.ofEntries(Map.entry(R.id.Staffs, employees.class),
                 Map.entry(R.id.StaffBranchess, Staff_Branches.class), Map.entry(R.id.SalarydISB, Employee_Salary.class),
                 Map.entry(R.id.holiday, HolidayActivity.class), Map.entry(R.id.employee_loan_transfer, Employee_Loan_Transfer.class),

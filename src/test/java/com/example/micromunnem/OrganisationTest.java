@@ -389,7 +389,9 @@ public class OrganisationTest extends AppTest {
         assertTrue(dashboard instanceof DashboardSecond);
         waitFor(OrganisationTest::settled);
         click(dashboard, R.id.hamburger);
-        return next();
+        Activity menu = next();
+        assertTrue(menu instanceof Hamburger_Second);
+        return menu;
     }
 
     /** The company settings hub, from the menu's Settings row. */

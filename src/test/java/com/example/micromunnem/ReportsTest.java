@@ -149,21 +149,9 @@ public class ReportsTest extends AppTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /**
-     * The report row of the second menu, which the app shows when the company has "mobile_muneem" set (read at sign-in):
-     * set it for one sign-in, then back.
-     */
+    /** The report row of the second menu (OrganisationTest.menu), opened, once its branch list is loaded. */
     static Activity report(int row) throws Exception {
-        Activity dashboard;
-        backend.store.settings.addProperty("mobile_muneem", "true");
-        try {
-            dashboard = StartAndSignInTest.signIn("admin@example.com", "admin123");
-        } finally {
-            backend.store.settings.addProperty("mobile_muneem", "false");
-        }
-        assertTrue(dashboard instanceof DashboardSecond);
-        click(dashboard, R.id.hamburger);
-        Activity menu = next();
+        Activity menu = OrganisationTest.menu();
         assertEquals(View.VISIBLE, menu.findViewById(row).getVisibility());
         click(menu, row);
         Activity report = next();

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -187,7 +186,7 @@ public class StaffTest extends AppTest {
 
     @Test
     public void assigningStaffToABranch() throws Exception {
-        Activity menu = hrMenu();
+        Activity menu = OrganisationTest.menu();
         JsonObject staff = addStaff("Kiran " + unique());
         click(menu, R.id.StaffBranchess);
         Activity branches = next();
@@ -210,7 +209,7 @@ public class StaffTest extends AppTest {
 
     @Test
     public void salaryListShowsTheLatestPaymentsAndSearchesByName() throws Exception {
-        Activity menu = hrMenu();
+        Activity menu = OrganisationTest.menu();
         JsonObject other = addStaff("Gita " + unique());
         String name = userOf(other).get("name").getAsString();
         salaryByPost(other.get("user_id").getAsString());
@@ -256,33 +255,14 @@ public class StaffTest extends AppTest {
         StartAndSignInTest.signIn("admin@example.com", "admin123");
         JsonObject paid = paySalary(0);
         assertFalse(paid.has("otherDeductions"));
-        Activity salaries = start(Employee_Salary.class, new Intent());
         String amount = "₹ " + paid.get("salary").getAsString();
-        waitFor(() -> row(salaries, R.id.idRVUserss, amount) != null);
-        row(salaries, R.id.idRVUserss, amount).findViewById(R.id.container).performClick();
-        Activity slip = next();
-        assertTrue(slip instanceof SalaryPrintandVIew);
-        assertEquals(amount, text(slip, R.id.texsdtVzxiew56));
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-
-        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "SalarySlip/AG001.pdf");
-        pdf.delete();
-        click(slip, R.id.Attendance);
-        assertEquals("Salary Slip Download Successfully ", ShadowToast.getTextOfLatestToast());
-        String written = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        String written = slipPdf(amount);
         assertTrue(written.startsWith("%PDF"));
         assertTrue(written, written.contains("(Demo Micro Finance Pvt Ltd)") && written.contains("(Payslip for the month of " + paid.get("remark").getAsString() + ")")
                 && written.contains("(EMP Name: Ravi Kumar)") && written.contains("(Net Payable)") && written.contains("(16500)"));
 
         JsonObject blank = paySalary(R.id.EmailTv);
-        Activity again = start(Employee_Salary.class, new Intent());
-        waitFor(() -> row(again, R.id.idRVUserss, amount) != null);
-        row(again, R.id.idRVUserss, amount).findViewById(R.id.container).performClick();
-        Activity blankSlip = next();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        pdf.delete();
-        click(blankSlip, R.id.Attendance);
-        written = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        written = slipPdf(amount);
         assertTrue(written, written.contains("(Payslip for the month of " + blank.get("remark").getAsString() + ")") && written.contains("(17500)") && written.contains("(16500)"));
     }
 
@@ -301,7 +281,7 @@ public class StaffTest extends AppTest {
 
     @Test
     public void approvingAPendingSalary() throws Exception {
-        Activity menu = hrMenu();
+        Activity menu = OrganisationTest.menu();
         JsonObject salary = salaryByPost("2");
         click(menu, R.id.Salarysss);
         Activity queue = next();
@@ -359,7 +339,7 @@ public class StaffTest extends AppTest {
     /** Moves the agent's loans to a new employee (then back, for the other tests). */
     @Test
     public void transferringAnEmployeesLoansToAnother() throws Exception {
-        Activity menu = hrMenu();
+        Activity menu = OrganisationTest.menu();
         JsonObject to = addStaff("Suresh " + unique());
         click(menu, R.id.employee_loan_transfer);
         Activity transfers = next();
@@ -384,7 +364,7 @@ public class StaffTest extends AppTest {
 
     @Test
     public void memberTransferListShowsEachTransfer() throws Exception {
-        Activity menu = hrMenu();
+        Activity menu = OrganisationTest.menu();
         JsonObject ravi = ravi();
         post("membertransfer", new JSONObject().put("branch_id", 1).put("previous_employee_id", ravi.get("id").getAsInt())
                 .put("employee_id", ravi.get("id").getAsInt()).put("checkCollectionCenter", "no").put("transferType", "").put("status", "inactive"));
@@ -402,7 +382,7 @@ public class StaffTest extends AppTest {
     /** Moves the agent's members to a new employee (then back, for the other tests). */
     @Test
     public void transferringAFieldOfficersMembersShowsInTheList() throws Exception {
-        Activity menu = hrMenu();
+        Activity menu = OrganisationTest.menu();
         JsonObject to = addStaff("Anil " + unique());
         String name = userOf(to).get("name").getAsString();
         List<String> members = ids("member", 2);
@@ -432,25 +412,8 @@ public class StaffTest extends AppTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Signs the admin in with the company's mobile_muneem setting on and opens the menu of DashboardSecond. */
-    static Activity hrMenu() throws Exception {
-        JsonElement old = backend.store.settings.get("mobile_muneem");
-        backend.store.settings.addProperty("mobile_muneem", "true");
-        Activity dashboard;
-        try {
-            dashboard = StartAndSignInTest.signIn("admin@example.com", "admin123");
-        } finally {
-            backend.store.settings.add("mobile_muneem", old);
-        }
-        assertTrue(dashboard instanceof DashboardSecond);
-        click(dashboard, R.id.hamburger);
-        Activity menu = next();
-        assertTrue(menu instanceof Hamburger_Second);
-        return menu;
-    }
-
     static Activity fromMenu(int row) throws Exception {
-        click(hrMenu(), row);
+        click(OrganisationTest.menu(), row);
         return next();
     }
 
@@ -485,6 +448,22 @@ public class StaffTest extends AppTest {
         waitFor(add::isFinishing);
         for (JsonObject s : backend.store.records("staff")) if (name.equals(userOf(s).get("name").getAsString())) return s;
         throw new AssertionError("not stored: " + name);
+    }
+
+    /** Opens from the salary list the slip of the salary shown with the amount, downloads it and returns the PDF written. */
+    static String slipPdf(String amount) throws Exception {
+        Activity salaries = start(Employee_Salary.class, new Intent());
+        waitFor(() -> row(salaries, R.id.idRVUserss, amount) != null);
+        row(salaries, R.id.idRVUserss, amount).findViewById(R.id.container).performClick();
+        Activity slip = next();
+        assertTrue(slip instanceof SalaryPrintandVIew);
+        assertEquals(amount, text(slip, R.id.texsdtVzxiew56));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "SalarySlip/AG001.pdf");
+        pdf.delete();
+        click(slip, R.id.Attendance);
+        assertEquals("Salary Slip Download Successfully ", ShadowToast.getTextOfLatestToast());
+        return new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
     }
 
     /** Pays Ravi Kumar a salary by cheque from the bank ledger through CreateEmployeSalary, the field blank (0: none) left empty instead of 0; returns the stored record. */
