@@ -11,6 +11,7 @@ import static com.example.micromunnem.LoansTest.select;
 import static com.example.micromunnem.LoansTest.send;
 import static com.example.micromunnem.LoansTest.shownMessage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import android.location.Location;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -583,6 +585,7 @@ public class EmiCollectionTest extends AppTest {
 
     /** Opens a penalty row's ⋮ menu, checks the item's title (when given), picks it; the latest dialog. */
     static Dialog menu(View row, int item, String title) {
+        assertNotNull(((ImageView) row.findViewById(R.id.menuButton)).getDrawable());
         row.findViewById(R.id.menuButton).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         if (title != null) {

@@ -9,6 +9,7 @@ import static com.example.micromunnem.OrganisationTest.send;
 import static com.example.micromunnem.OrganisationTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.AutoCompleteTextView;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 
@@ -84,11 +87,13 @@ public class MortgagesTest extends AppTest {
         type(product, R.id.etStorageCharge, "200");
         type(product, R.id.etOtherCharges, "25");
         type(product, R.id.etStorageLocation, "Store P1");
+        assertNotNull(((ImageView) product.findViewById(R.id.fabAddInvestor)).getDrawable());
         for (String[] item : new String[][]{{"30000", "25000", "20000"}, {"20000", "15000", "10000"}}) {
             click(product, R.id.fabAddInvestor);
             Dialog dialog = ShadowDialog.getLatestDialog();
             fill(dialog, Map.of(R.id.model_name, "Model " + item[0], R.id.etMarketValue, item[0], R.id.etAssessedValue, item[1],
                     R.id.etLoanAmount, item[2], R.id.etdemand_value, item[2]));
+            assertEquals("Submit", ((Button) dialog.findViewById(R.id.btnSubmitItem)).getText().toString());
             dialog.findViewById(R.id.btnSubmitItem).performClick();
             assertFalse(dialog.isShowing());
         }
@@ -103,6 +108,7 @@ public class MortgagesTest extends AppTest {
         type(vehicle, R.id.etStorageCharge, "300");
         type(vehicle, R.id.etOtherCharges, "20");
         type(vehicle, R.id.etStorageLocation, "Yard V1");
+        assertNotNull(((ImageView) vehicle.findViewById(R.id.fabAddInvestor)).getDrawable());
         for (String[] item : new String[][]{{"80000", "70000", "50000"}, {"60000", "50000", "30000"}}) {
             click(vehicle, R.id.fabAddInvestor);
             Dialog dialog = ShadowDialog.getLatestDialog();
