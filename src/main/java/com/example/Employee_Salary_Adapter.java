@@ -92,9 +92,10 @@ public class Employee_Salary_Adapter extends RecyclerView.Adapter<Employee_Salar
                         final ProgressDialog progressDialog = new ProgressDialog(v.getRootView().getContext());
                         progressDialog.setMessage("Loading data............");
                         progressDialog.show();
+                        final Employee_salary_record record = listItems.get(holder.getAdapterPosition());
                         // 3 = DELETE
                         StringRequest stringRequest = new StringRequest(3,
-                                Login.Demo_Url + "salarydisbursement/" + listItems.get(holder.getAdapterPosition()).getId(),
+                                Login.Demo_Url + "salarydisbursement/" + record.getId(),
                                 new Response.Listener<String>() {
 
                                     @Override
@@ -111,10 +112,13 @@ public class Employee_Salary_Adapter extends RecyclerView.Adapter<Employee_Salar
                                             sus = jsonObject.getString("message");
 
                                             Toast.makeText(context, "Please Wait ", Toast.LENGTH_SHORT).show();
-                                            // The position is read again when the reply arrives,
-                                            // so the removed row is the one the holder still
-                                            // shows.
-                                            removeAt(holder.getAdapterPosition());
+                                            // The deleted record is looked up when the reply
+                                            // arrives, so the removed row is the one that was
+                                            // deleted.
+                                            int index = listItems.indexOf(record);
+                                            if (index != -1) {
+                                                removeAt(index);
+                                            }
                                             succes();
 
 
