@@ -33,8 +33,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     }
 
     private void startPeriodicNetworkCheck(final Context context) {
-        // A new Handler replaces the stored one on every call, so stopPeriodicNetworkCheck only
-        // reaches the loop started last.
+        // Any earlier loop is stopped before a new Handler replaces the stored one, so only one
+        // loop runs at a time.
+        stopPeriodicNetworkCheck();
         networkCheckHandler = new Handler();
         // The first check runs after one full interval (5000 ms), not at once.
         networkCheckHandler.postDelayed(new Runnable() {
