@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,15 +120,17 @@ public class Settlement_Adapter extends RecyclerView.Adapter<Settlement_Adapter.
                                 progressDialog.show();
 
                                 // Deletes the settlement: DELETE sattlement/{id}.
-                                StringRequest stringRequest = new StringRequest(Request.Method.DELETE, (Login.Demo_Url) +"sattlement/"+ settlementrecordList.get(viewHolder.getAdapterPosition()).getIddd1() ,
+                                final Settlement_Record record = settlementrecordList.get(viewHolder.getAdapterPosition());
+                                StringRequest stringRequest = new StringRequest(Request.Method.DELETE, (Login.Demo_Url) +"sattlement/"+ record.getIddd1() ,
                                         new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
                                                 progressDialog.dismiss();
-                                                // The position is read again on success because
-                                                // earlier rows may have been removed while the
-                                                // request was pending.
-                                                removeAt(viewHolder.getAdapterPosition());
+                                                // The record's position is looked up again on
+                                                // success because earlier rows may have been
+                                                // removed while the request was pending.
+                                                int position = settlementrecordList.indexOf(record);
+                                                if (position != -1) removeAt(position);
                                             }
                                         }, new Response.ErrorListener() {
                                     @Override
@@ -217,12 +221,14 @@ public class Settlement_Adapter extends RecyclerView.Adapter<Settlement_Adapter.
                                 progressDialog.show();
 
                                 // Approves the settlement: POST sattlement/approve/{id}.
-                                StringRequest stringRequest = new StringRequest(Request.Method.POST, (Login.Demo_Url) + "sattlement/approve/" + settlementrecordList.get(viewHolder.getAdapterPosition()).getIddd1() ,
+                                final Settlement_Record record = settlementrecordList.get(viewHolder.getAdapterPosition());
+                                StringRequest stringRequest = new StringRequest(Request.Method.POST, (Login.Demo_Url) + "sattlement/approve/" + record.getIddd1() ,
                                         new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
                                                 progressDialog.dismiss();
-                                                removeAt(viewHolder.getAdapterPosition());
+                                                int position = settlementrecordList.indexOf(record);
+                                                if (position != -1) removeAt(position);
                                             }
                                         },  new Response.ErrorListener() {
                                     @Override
@@ -314,6 +320,9 @@ public class Settlement_Adapter extends RecyclerView.Adapter<Settlement_Adapter.
         if (listItem.getStatus11().equalsIgnoreCase("pending")) {
             holder.im.setImageResource(R.drawable.pending);
             holder.Status1.setTextColor(Color.parseColor("#FF7D7D"));
+        } else {
+            holder.im.setImageDrawable(holder.defaultIcon);
+            holder.Status1.setTextColor(holder.defaultStatusColors);
         }
     }
     @Override
@@ -330,6 +339,8 @@ public class Settlement_Adapter extends RecyclerView.Adapter<Settlement_Adapter.
         public ImageView im;
         public Button ap;
         public Button deleteSattelement;
+        private Drawable defaultIcon;
+        private ColorStateList defaultStatusColors;
         public ViewHolder(View itemView) {
             super(itemView);
             MemName = (TextView) itemView.findViewById(R.id.Mname);
@@ -348,6 +359,8 @@ public class Settlement_Adapter extends RecyclerView.Adapter<Settlement_Adapter.
             im = (ImageView) itemView.findViewById(R.id.iiid);
             ap = (Button) itemView.findViewById(R.id.imageVsdfcview6);
             deleteSattelement=(Button) itemView.findViewById(R.id.deleteSattelement);
+            defaultIcon = im.getDrawable();
+            defaultStatusColors = Status1.getTextColors();
         }
     }
 }
