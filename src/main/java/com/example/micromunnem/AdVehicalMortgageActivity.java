@@ -66,6 +66,9 @@ public class AdVehicalMortgageActivity extends AppCompatActivity {
     ArrayList<BranchCenterModelNew> branchCenterList = new ArrayList<>();
     ArrayList<MemberModel> memberList = new ArrayList<>();
 
+    MemberModel selectedMember;
+    BranchCenterModelNew selectedBranchCenter;
+
     /**
      * -1 means no branch selected yet. It stays -1, and is sent as branch_id, if the branch list
      * never loads.
@@ -120,6 +123,7 @@ public class AdVehicalMortgageActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
+                selectedMember = null;
                 // Sends one request per keystroke once three or more characters are typed. Each
                 // response replaces the member list and adapter.
                 if (s.length() >= 3) {
@@ -141,6 +145,7 @@ public class AdVehicalMortgageActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
+                selectedBranchCenter = null;
                 // Branch centers are searched only inside the selected branch, so nothing is
                 // fetched until a branch is set.
                 if (s.length() >= 3 && selectedBranchId != -1) {
@@ -152,6 +157,11 @@ public class AdVehicalMortgageActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {}
         });
+
+        etMember.setOnItemClickListener((parent, view, position, id) ->
+                selectedMember = (MemberModel) parent.getItemAtPosition(position));
+        etBranchCenter.setOnItemClickListener((parent, view, position, id) ->
+                selectedBranchCenter = (BranchCenterModelNew) parent.getItemAtPosition(position));
 
         etApplicationDate.setText(sdf.format(calendar.getTime()));
 
@@ -229,17 +239,17 @@ public class AdVehicalMortgageActivity extends AppCompatActivity {
                 JSONObject payload = new JSONObject();
                 payload.put("branch_id", selectedBranchId);
                 if(!etBranchCenter.getText().toString().isEmpty()) {
-                    // The id sent is that of the first entry in the latest branch-center search
-                    // result, whatever text the field holds. If no search has run, getAdapter()
+                    // The id sent is that of the picked branch center; if none was picked, the
+                    // first entry in the latest search result. If no search has run, getAdapter()
                     // returns null and this throws; an empty result list throws too. Either way
                     // the catch below reports it and nothing is sent.
-                    payload.put("branch_center_id", ((BranchCenterModelNew) (etBranchCenter.getAdapter().getItem(0))).getId());
+                    payload.put("branch_center_id", (selectedBranchCenter != null ? selectedBranchCenter : (BranchCenterModelNew) (etBranchCenter.getAdapter().getItem(0))).getId());
                 }
                 if(!etMember.getText().toString().isEmpty()) {
-                    // Same rule as branch center: the member id is taken from the first entry of
+                    // Same rule as branch center: the picked member's id, else the first entry of
                     // the latest member search, and the call throws if no search has run or it
                     // returned nothing.
-                    payload.put("member_id", ((MemberModel) (etMember.getAdapter().getItem(0))).getId());
+                    payload.put("member_id", (selectedMember != null ? selectedMember : (MemberModel) (etMember.getAdapter().getItem(0))).getId());
                 }
                 // These totals come from the last calculateTotals run. That runs after every item
                 // add or remove and every charge edit, so they match the current list.
@@ -758,8 +768,8 @@ public class AdVehicalMortgageActivity extends AppCompatActivity {
      */
     private String convertToApiDate(String displayDate) {
         try {
-            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-            SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+            SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
             Date date = inputFormat.parse(displayDate);
             return apiFormat.format(date);
