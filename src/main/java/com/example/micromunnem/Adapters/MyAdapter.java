@@ -99,6 +99,14 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
     Object ObjectCollection = "";
     String ReceiptId = "";
     String AT,getLedgerId,getDate,getAmt,getRemark,NewDate;
+    private RequestQueue sharedQueue;
+
+    private RequestQueue getSharedQueue() {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
+    }
 
     public MyAdapter(List<due_emi_records> listItems, Context context) {
         MyAdapter.listItems = listItems;
@@ -327,7 +335,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                 progressDialog.show();
 
                                 // POSTs to membercollection with the bearer token from Login. A
-                                // new RequestQueue is created for every call.
+                                // shared RequestQueue sends it.
                                 JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Login.Demo_Url + "membercollection", (JSONObject) objectCollection, new Response.Listener<JSONObject>() {
 
                                     @Override
@@ -391,8 +399,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
                                         // With no network response (timeout, no connection)
                                         // errorMessage stays empty. new JSONObject("") then
-                                        // throws, so only the progress dialog closes and no
-                                        // message is shown.
+                                        // throws, and the catch below shows the error through
+                                        // AlertUtils.
                                         if(error.networkResponse != null && error.networkResponse.data != null) {
                                             errorMessage = new String(error.networkResponse.data, StandardCharsets.UTF_8);
                                         }
@@ -417,6 +425,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                         } catch (JSONException e) {
                                             progressDialog.dismiss();
                                             e.printStackTrace();
+                                            AlertUtils.showErrorDialog(v.getContext(), error);
                                         }
                                     }
 
@@ -432,7 +441,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                         return params;
                                     }
                                 };
-                                RequestQueue requestQueue = Volley.newRequestQueue(v.getContext());
+                                RequestQueue requestQueue = getSharedQueue();
                                 requestQueue.add(request);
                             }
 
@@ -532,6 +541,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                     // selected name back into an id. It is shared, so the most
                                     // recent ledger response replaces it for all rows.
                                     jsonArray1 = jsonObject;
+                                    int defaultPosition = -1;
 
                                     {
                                         for (int i = 0; i < jsonObject.length(); i++) {
@@ -558,9 +568,12 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                             if (data.getJSONObject("ledger").getString("id").equals("3")) {
                                                 Log.i("ContentValues", "Ledger Name : " + data.getJSONObject("ledger").getString("name"));
                                                 int spinnerPosition = LedgerAdapter.getPosition(data.getJSONObject("ledger").getString("name"));
-                                                spinnerLedger.setSelection(spinnerPosition);
+                                                defaultPosition = spinnerPosition;
                                             }
 
+                                        }
+                                        if (defaultPosition >= 0) {
+                                            spinnerLedger.setSelection(defaultPosition);
                                         }
 
 
@@ -594,7 +607,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                         };
 
                         RequestQueue requestQueue;
-                        requestQueue = Volley.newRequestQueue(v.getContext());
+                        requestQueue = getSharedQueue();
                         requestQueue.add(request);
 
                         // This clear runs right after the request is queued. Volley delivers the
@@ -696,11 +709,13 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
             holder.penaltyAmt.setText("Penalty Amount : ₹" + String.format("%.2f", totalPenaltyAmount));
         }
 
-        // Only the raw status "sattle" is relabelled. Any other status leaves PayStatus as it was,
-        // including text set for an earlier item bound to this recycled holder.
+        // Only the raw status "sattle" is relabelled. Any other status restores the text the
+        // layout gave PayStatus when the holder was created.
         if (listItem.getPayStatus().equals("sattle")) {
 
             holder.PayStatus.setText("Settle");
+        } else {
+            holder.PayStatus.setText(holder.defaultStatus);
         }
 
         holder.PaymentDate.setText(listItem.getPaymentDate());
@@ -833,8 +848,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                             PromiseDate = name1;
 
                             pdate.setText(name1);
-                            // The request body takes amt from the record, not from this field. A
-                            // literal "null" from the record is shown here as 0.
+                            // The request body takes amt from this field. A literal "null" from the
+                            // record is shown here as 0.
                             amt.setText(listItem.getPayAMount());
                             if (amt.getText().toString().equals("null")) {
                                 amt.setText("0");
@@ -912,7 +927,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                         jsonObject.put("emi_id", listItem.getEmi_id());
                                         jsonObject.put("promiseDate", ppDATE);
                                         jsonObject.put("promiseNote", promiseNote.getText().toString());
-                                        jsonObject.put("amt", listItem.getPayAMount());
+                                        jsonObject.put("amt", amt.getText().toString());
                                         jsonObject.put("latitude", Login.LATITUDE);
                                         jsonObject.put("longitude", Login.LONGITUDE);
                                         Data1 = jsonObject;
@@ -962,17 +977,19 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                 intentDial.setData(Uri.parse("tel:" + Uri.encode(phoneNumber)));
                                 // An Activity context can start the dialer directly. Any other
                                 // context needs NEW_TASK or startActivity throws.
-                                if (context instanceof Activity) {
+                                if (intentDial.resolveActivity(context.getPackageManager()) == null) {
+                                    Toast.makeText(context, "No dialer app found.", Toast.LENGTH_SHORT).show();
+                                } else if (context instanceof Activity) {
                                     context.startActivity(intentDial);
                                 } else {
                                     intentDial.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(intentDial);
                                 }
+                            } else {
+                                // Reached only without a number, so newcall shows its
+                                // not-available toast.
+                                newcall(phoneNumber);
                             }
-
-                            // This runs after the branch above, so a valid number starts
-                            // ACTION_DIAL from both places. newcall also shows its own toast.
-                            newcall(phoneNumber);
                             return true;
                         }
                         return false;
@@ -1110,7 +1127,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                 String errorMessage = "";
 
                                 // Same handling as the payment error above: with no response body
-                                // the JSON parse fails and nothing is shown.
+                                // the JSON parse fails and AlertUtils shows the error.
                                 if(error.networkResponse != null && error.networkResponse.data != null) {
                                     errorMessage = new String(error.networkResponse.data, StandardCharsets.UTF_8);
                                 }
@@ -1136,6 +1153,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    AlertUtils.showErrorDialog(v.getRootView().getContext(), error);
                                 }
 
                             }
@@ -1150,7 +1168,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                         };
 
                         RequestQueue requestQueue;
-                        requestQueue = Volley.newRequestQueue(v.getRootView().getContext());
+                        requestQueue = getSharedQueue();
                         requestQueue.add(request);
                     }
                 });
@@ -1215,6 +1233,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         public TextView MemCodes;
         ImageView mempick;
         TextView EMIAMT;
+        CharSequence defaultStatus;
         public ViewHolder(View itemView) {
             super(itemView);
 
@@ -1224,6 +1243,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
             MemLoanID = (TextView) itemView.findViewById(R.id.loanid);
             PayAmt = (TextView) itemView.findViewById(R.id.payamt);
             PayStatus = (TextView) itemView.findViewById(R.id.Status);
+            defaultStatus = PayStatus.getText();
             PaymentDate = (TextView) itemView.findViewById(R.id.EmiDATE);
             PayBtn = (Button) itemView.findViewById(R.id.PayNow);
             mempick = (ImageView) itemView.findViewById(R.id.imageView2);
