@@ -229,19 +229,11 @@ public class AddNewMember extends AppCompatActivity implements AdapterView.OnIte
                     stepView.go(position, true);
 
                 } else if(position == 3){
-                    // position becomes 4 before the save result is known. An empty return only
-                    // shows a toast and leaves layout4 visible. A non-empty return shows layout5
-                    // and hides save, so no further step can be started from it.
-                    position  = 4;
+                    // The save response decides the next step. An empty message only shows a
+                    // toast and leaves layout4 visible. A non-empty message moves to position 4,
+                    // shows layout5 and hides save, so no further step can be started from it.
                     stepView.done(false);
-                    if (SaveAllData().equals("")) {
-                        Toast.makeText(AddNewMember.this, "ok", Toast.LENGTH_SHORT).show();
-                    }else {
-                        layout4.setVisibility(View.GONE);
-                        layout5.setVisibility(View.VISIBLE);
-                        stepView.go(position, true);
-                        save.setVisibility(View.GONE);
-                    }
+                    SaveAllData();
                 }
 
             }
@@ -600,13 +592,13 @@ public class AddNewMember extends AppCompatActivity implements AdapterView.OnIte
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 progressDialog.dismiss();
+                String responseData = response.isSuccessful() ? response.body().string() : "";
                 runOnUiThread(() -> {
                     if (!response.isSuccessful()) {
                         Log.i("FadeMove", "Failed Aadhar Response " + response);
                         Toast.makeText(AddNewMember.this, "Unexpected code: " + response.message(), Toast.LENGTH_SHORT).show();
                     } else {
                         try {
-                            String responseData = response.body().string();
                             JSONObject jsonObject = new JSONObject(responseData);
                             Log.i("FadeMove", "Alex Aadhar Response : " + jsonObject);
                             // Update the UI with the parsed JSON object
@@ -629,8 +621,6 @@ public class AddNewMember extends AppCompatActivity implements AdapterView.OnIte
                             e.printStackTrace();
                             Toast.makeText(AddNewMember.this, "JSON Parsing error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                             Log.i("FadeMove", "JSON Parsing error: " + e.getMessage());
-                        } catch (IOException e) {
-                            throw new RuntimeException(e);
                         }
                     }
                 });
@@ -699,7 +689,7 @@ public class AddNewMember extends AppCompatActivity implements AdapterView.OnIte
                     JSONObject jsonObject = new JSONObject(responseData);
 
                     runOnUiThread(() -> {
-                        Toast.makeText(AddNewMember.this, "Response: " + jsonObject, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AddNewMember.this, "Aadhaar verified", Toast.LENGTH_SHORT).show();
                         // Handle successful response here
                         TextView Name = findViewById(R.id.afdzxcv);
                         EnterOtpLayout.setVisibility(View.GONE);
@@ -780,7 +770,7 @@ public class AddNewMember extends AppCompatActivity implements AdapterView.OnIte
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        Log.i("FadeMove", "Get Customer Data : " + jsonObject);
+                        Log.i("FadeMove", "Get Customer Data received");
                     });
                 } catch (JSONException e) {
                     runOnUiThread(() -> {
@@ -927,6 +917,15 @@ public class AddNewMember extends AppCompatActivity implements AdapterView.OnIte
                         SaveMasssage = response.getString("massage");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    }
+                    if (SaveMasssage.equals("")) {
+                        Toast.makeText(AddNewMember.this, "ok", Toast.LENGTH_SHORT).show();
+                    }else {
+                        position  = 4;
+                        layout4.setVisibility(View.GONE);
+                        layout5.setVisibility(View.VISIBLE);
+                        stepView.go(position, true);
+                        save.setVisibility(View.GONE);
                     }
                 }
             }, new Response.ErrorListener() {
