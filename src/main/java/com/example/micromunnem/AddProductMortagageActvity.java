@@ -68,6 +68,7 @@ public class AddProductMortagageActvity extends AppCompatActivity {
      * -1 means no branch has been selected yet.
      */
     int selectedBranchId = -1;
+    int selectedCenterId = -1, selectedMemberId = -1;
     RecyclerView recyclerView;
     ImageView btnAddItem;
     Button btnSubmit;
@@ -106,6 +107,7 @@ public class AddProductMortagageActvity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Each keystroke past two characters sends a new search. Each response replaces the
             // member list and its adapter.
+            selectedMemberId = -1;
             if (s.length() >= 3) {
                 loadMembers(s.toString());
             }
@@ -114,6 +116,8 @@ public class AddProductMortagageActvity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {}
         });
+        etMember.setOnItemClickListener((parent, view, position, id) ->
+                selectedMemberId = ((MemberModel) parent.getItemAtPosition(position)).getId());
         etBranchCenter.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -122,6 +126,7 @@ public class AddProductMortagageActvity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Center lookups wait until a branch is chosen, because the query is filtered by
             // branch id. Text typed before then sends no request.
+            selectedCenterId = -1;
             if (s.length() >= 3 && selectedBranchId != -1) {
                 loadBranchCenters(selectedBranchId, s.toString());
             }
@@ -130,6 +135,8 @@ public class AddProductMortagageActvity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {}
         });
+        etBranchCenter.setOnItemClickListener((parent, view, position, id) ->
+                selectedCenterId = ((BranchCenterModelNew) parent.getItemAtPosition(position)).getId());
         // The form starts with today's date, in the same dd-MM-yyyy pattern that convertToApiDate
         // parses.
         etApplicationDate.setText(sdf.format(calendar.getTime()));
@@ -200,10 +207,10 @@ public class AddProductMortagageActvity extends AppCompatActivity {
                 // failed.
                 object.put("branch_id", selectedBranchId);
                 if (!etBranchCenter.getText().toString().isEmpty()) {
-                    object.put("branch_center_id", ((BranchCenterModelNew) etBranchCenter.getAdapter().getItem(0)).getId());
+                    object.put("branch_center_id", selectedCenterId != -1 ? selectedCenterId : ((BranchCenterModelNew) etBranchCenter.getAdapter().getItem(0)).getId());
                 }
                 if (!etMember.getText().toString().isEmpty()) {
-                    object.put("member_id", ((MemberModel) etMember.getAdapter().getItem(0)).getId());
+                    object.put("member_id", selectedMemberId != -1 ? selectedMemberId : ((MemberModel) etMember.getAdapter().getItem(0)).getId());
                 }
                 // These fields carry the values from the last calculateTotals call. That call runs
                 // on every item add or removal and on every charge edit.
@@ -645,8 +652,8 @@ totalDemandValue = 0;
      */
     private String convertToApiDate(String displayDate) {
         try {
-            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-            SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+            SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
             Date date = inputFormat.parse(displayDate);
             return apiFormat.format(date);
