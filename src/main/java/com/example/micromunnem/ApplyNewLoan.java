@@ -1235,7 +1235,7 @@ public class ApplyNewLoan extends AppCompatActivity implements AdapterView.OnIte
                 progressDialog.dismiss();
                 String errorMessage = "";
                 // Timeouts and connection failures carry no networkResponse. Then there is no body
-                // to parse, the JSONException below is only logged and no dialog appears.
+                // to parse, and the JSONException below falls back to the general error dialog.
                 if (error.networkResponse != null && error.networkResponse.data != null) {
                     errorMessage = new String(error.networkResponse.data, StandardCharsets.UTF_8);
                 }
@@ -1264,6 +1264,7 @@ public class ApplyNewLoan extends AppCompatActivity implements AdapterView.OnIte
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AlertUtils.showErrorDialog(ApplyNewLoan.this, error);
                 }
 
             }
