@@ -63,6 +63,8 @@ public class Apply_New_Group_Loan extends AppCompatActivity implements AdapterVi
         if (parent == spBranch) {
             String branchId = value(spBranch, "id");
             fill(spBranchCenter, "branchcenter?all=all&status=active&branch_id=" + branchId);
+            rows.remove(spMember);
+            spMember.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, new ArrayList<String>()));
             fill(spGroup, "collectioncenter?all=all&branch_id=" + branchId);
             fill(spAgent, "staffbranches?all=all&status=active&branch_id=" + branchId);
         } else if (parent == spGroup) {
