@@ -186,9 +186,11 @@ public class ApproveMortgageActivity extends AppCompatActivity {
             MetalMortgageAdapter adapter = new MetalMortgageAdapter(model.getMetal_mortgage());
             rvItems.setAdapter(adapter);
             // The staff list is scoped to the mortgage's branch.
-            int branchId = model.getBranch().getId();
+            if (model.getBranch() != null) {
+                int branchId = model.getBranch().getId();
 
-            loadStaff(branchId);
+                loadStaff(branchId);
+            }
         }
         // These loads run whether or not a mortgage was passed in. Their responses may arrive in
         // any order, and each replaces only its own list and adapter.
@@ -203,10 +205,11 @@ public class ApproveMortgageActivity extends AppCompatActivity {
         etGuarantor.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
+                selectedGuarantorId = -1;
                 if (s.length() >= 3) {
                     // Picking a suggestion writes its name into the field, which fires this
-                    // watcher again and repeats the search with that name. Editing the text never
-                    // clears selectedGuarantorId; only a dropdown click changes it.
+                    // watcher again and repeats the search with that name. Editing the text
+                    // clears selectedGuarantorId; only a dropdown click sets it.
                     loadMembers(s.toString());
                 }
             }
@@ -724,6 +727,7 @@ public class ApproveMortgageActivity extends AppCompatActivity {
                                     // This re-fires the listener for the first plan only if a
                                     // different plan was selected. If the first plan is already
                                     // selected, nothing fires.
+                                    selectedPlanId = -1;
                                     spinnerPlan.setSelection(0);
                                     return;
                                 }
@@ -1142,8 +1146,8 @@ public class ApproveMortgageActivity extends AppCompatActivity {
      */
     private String convertToApiDate(String displayDate) {
         try {
-            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-            SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+            SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
             Date date = inputFormat.parse(displayDate);
             return apiFormat.format(date);
