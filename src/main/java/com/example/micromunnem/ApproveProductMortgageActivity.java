@@ -167,7 +167,9 @@ public class ApproveProductMortgageActivity extends AppCompatActivity {
             rvItems.setAdapter(adapter);
             // Staff is limited to the mortgage's branch and is requested only when a mortgage was
             // passed in.
-            loadStaff(model.getBranch().getId());
+            if (model.getBranch() != null) {
+                loadStaff(model.getBranch().getId());
+            }
         }
         loadPurpose();
         loadPenalty();
@@ -181,7 +183,8 @@ public class ApproveProductMortgageActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Searching starts at three characters, and each further keystroke sends a new
                 // request. The guarantor id is set only when a suggestion is tapped. Typing alone
-                // leaves it at -1 or at the previous pick.
+                // resets it to -1.
+                selectedGuarantorId = -1;
                 if (s.length() >= 3) {
                     loadMembers(s.toString());
                 }
@@ -496,11 +499,12 @@ public class ApproveProductMortgageActivity extends AppCompatActivity {
                                 if ("normal".equalsIgnoreCase(planType) || "normalReduced".equalsIgnoreCase(planType) || "interest".equalsIgnoreCase(planType) || selectedPlan.getAmount().equalsIgnoreCase(String.valueOf(model.getMortgage_amount()))) {
                                 } else {
                                     Toast.makeText(ApproveProductMortgageActivity.this,"Select Right Plan, Plan Amount Must Be Equal To Mortgage Amount",Toast.LENGTH_SHORT).show();
-                                    // The rejected plan's id, fees and calculate action were
-                                    // already applied above. They are replaced only when moving
-                                    // back to position 0 fires this listener again for the first
-                                    // plan. If the rejected plan already sits at position 0,
-                                    // setSelection does not fire again and its values stay.
+                                    // The rejected plan's id is cleared and the calculate button
+                                    // hidden. Moving back to position 0 fires this listener again
+                                    // only when that is a different position; otherwise the plan
+                                    // stays unselected and submit refuses it.
+                                    selectedPlanId = -1;
+                                    btnCalculateLoan.setVisibility(View.GONE);
                                     spinnerPlan.setSelection(0);
                                     return;
                                 }
@@ -790,8 +794,8 @@ public class ApproveProductMortgageActivity extends AppCompatActivity {
         // that fails to parse gives an empty string. The parser is lenient by default, so an
         // out-of-range day rolls into the next month instead of failing.
         try {
-            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-            SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+            SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Date date = inputFormat.parse(displayDate);
             return apiFormat.format(date);
         } catch (ParseException e) {
