@@ -211,6 +211,7 @@ public class ApproveVehicleMortgageActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Searches start at three characters. Each further keystroke sends another
                 // request, and whichever response arrives last fills memberList.
+                selectedGuarantorId = -1;
                 if (s.length() >= 3) {
                     loadMembers(s.toString());
                 }
@@ -711,6 +712,7 @@ public class ApproveVehicleMortgageActivity extends AppCompatActivity {
                                                 // Spinner reports a selection only when the position
                                                 // actually changes, so nothing fires again if
                                                 // position 0 was the plan just rejected.
+                                                selectedPlanId = -1;
                                                 spinnerPlan.setSelection(0);
                                                 return;
                                             }
@@ -1077,10 +1079,10 @@ public class ApproveVehicleMortgageActivity extends AppCompatActivity {
         try {
 
             SimpleDateFormat inputFormat =
-                    new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+                    new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
             SimpleDateFormat apiFormat =
-                    new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                    new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
             Date date = inputFormat.parse(displayDate);
 
