@@ -69,6 +69,7 @@ public class Banks extends AppCompatActivity {
     int limit = 1;
     int TotalPage = 0;
     private BankAdpter userRVAdapter;
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -90,6 +91,14 @@ public class Banks extends AppCompatActivity {
         });
         LoadMember();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void LoadMember() {
@@ -175,6 +184,7 @@ public class Banks extends AppCompatActivity {
     private void getDataFromAPI(int page,int limit) {
         if (page > limit) {
             // we will show a toast message as no data is present.
+            loadingPB.setVisibility(View.GONE);
             Toast.makeText(this, "That's all the data..", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -182,12 +192,17 @@ public class Banks extends AppCompatActivity {
         // fetched here.
         String url = Login.Demo_Url + "bank?per_page=50&page=" + page;
         Log.i("FadeMove", "api : " + url);
-        RequestQueue queue = Volley.newRequestQueue(Banks.this);
+        // one request queue for every page
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(Banks.this);
+        }
+        RequestQueue queue = requestQueue;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
                     Log.i("FadeMove", "New Res" + response);
+                    loadingPB.setVisibility(View.GONE);
                     // The body is expected to be paginated: data.data holds the rows and
                     // data.last_page the page count.
                     JSONArray dataArray = response.getJSONObject("data").getJSONArray("data");
@@ -219,6 +234,7 @@ public class Banks extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingPB.setVisibility(View.GONE);
                 // displaying toast message on error
                 Toast.makeText(Banks.this, "Fail to get data..", Toast.LENGTH_SHORT).show();
             }
