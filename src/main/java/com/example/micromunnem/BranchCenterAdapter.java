@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -97,6 +98,10 @@ public class BranchCenterAdapter extends RecyclerView.Adapter<BranchCenterAdapte
             holder.BranchStatus.setText(listItem.getBranchCenterStatus());
             holder.BranchStatus.setTextColor(Color.RED);
         }
+        else
+        {
+            holder.BranchStatus.setTextColor(holder.defaultStatusColors);
+        }
 
         holder.view_container.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,7 +156,8 @@ public class BranchCenterAdapter extends RecyclerView.Adapter<BranchCenterAdapte
                         // The id is looked up through getAdapterPosition when Yes is pressed, not
                         // through the bound position. That way it matches the row shown now, even
                         // after earlier removals shifted the list.
-                        StringRequest request = new StringRequest(Request.Method.DELETE, Login.Demo_Url + "branchcenter/" + BranchCenterListItems.get(holder.getAdapterPosition()).getId(), new Response.Listener<String>() {
+                        final BranchCenterModel deleteItem = BranchCenterListItems.get(holder.getAdapterPosition());
+                        StringRequest request = new StringRequest(Request.Method.DELETE, Login.Demo_Url + "branchcenter/" + deleteItem.getId(), new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 progressDialog.dismiss();
@@ -164,7 +170,10 @@ public class BranchCenterAdapter extends RecyclerView.Adapter<BranchCenterAdapte
                                     Toast.makeText(context, "Please Wait ", Toast.LENGTH_SHORT).show();
                                     // Position is read again when the response arrives, since
                                     // other rows may have moved while the request was in flight.
-                                    removeAt(holder.getAdapterPosition());
+                                    int deletePosition = BranchCenterListItems.indexOf(deleteItem);
+                                    if (deletePosition != -1) {
+                                        removeAt(deletePosition);
+                                    }
                                     succes();
 
                                 } catch (JSONException e) {
@@ -331,6 +340,7 @@ public class BranchCenterAdapter extends RecyclerView.Adapter<BranchCenterAdapte
                     // Kept so the spinner listener can map a chosen name back to its id. It stays
                     // null until this fetch succeeds.
                     jsonArray1 = jsonArray;
+                    BranchList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         String countryName = jsonArray.getJSONObject(i).getString("name");
@@ -344,8 +354,10 @@ public class BranchCenterAdapter extends RecyclerView.Adapter<BranchCenterAdapte
                     }
                     // Preselect the row's current branch by name. ArrayAdapter.getPosition returns
                     // -1 when the name is not in the list.
-                    int spinnerPosition = BranchAdapter.getPosition(BraName);
-                    spinner1.setSelection(spinnerPosition );
+                    if (!BranchList.isEmpty()) {
+                        int spinnerPosition = BranchAdapter.getPosition(BraName);
+                        spinner1.setSelection(spinnerPosition );
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -530,6 +542,7 @@ public class BranchCenterAdapter extends RecyclerView.Adapter<BranchCenterAdapte
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView BranchCenterName,BranchCenterCode,BranchName,BranchStatus,CityTv,CityET;
+        ColorStateList defaultStatusColors;
         LinearLayout view_container;
         public Button Delete;
         public ViewHolder(View itemView) {
@@ -538,6 +551,7 @@ public class BranchCenterAdapter extends RecyclerView.Adapter<BranchCenterAdapte
             BranchCenterCode=(TextView)itemView.findViewById(R.id.loanid);
             BranchName=(TextView)itemView.findViewById(R.id.sname);
             BranchStatus=(TextView)itemView.findViewById(R.id.cityname);
+            defaultStatusColors = BranchStatus.getTextColors();
             CityTv=(TextView)itemView.findViewById(R.id.spocedfName);
             CityET=(TextView)itemView.findViewById(R.id.ssdfname);
             Delete=(Button)itemView.findViewById(R.id.imageVsdfcview6);
