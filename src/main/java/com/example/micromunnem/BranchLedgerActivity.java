@@ -279,6 +279,10 @@ public class BranchLedgerActivity extends AppCompatActivity {
         btnSave.setOnClickListener(v -> {
             // The selected position indexes the id snapshots built above, not the live branchList
             // or ledgerList.
+            if (spinnerBranch.getSelectedItemPosition() < 0 || spinnerLedger.getSelectedItemPosition() < 0) {
+                Toast.makeText(this, "Please select a branch and a ledger", Toast.LENGTH_SHORT).show();
+                return;
+            }
             int selectedBranchId = branchIds.get(spinnerBranch.getSelectedItemPosition());
             int selectedLedgerId = ledgerIds.get(spinnerLedger.getSelectedItemPosition());
             // The remark is trimmed, so a blank entry is sent as "".
