@@ -66,6 +66,7 @@ class CalendarAdapter extends RecyclerView.Adapter<CalendarViewHolder> {
         } else {
             holder.itemView.setBackgroundResource(0);
             holder.dayOfMonth.setText("");
+            holder.itemView.setOnClickListener(null);
         }
     }
 
