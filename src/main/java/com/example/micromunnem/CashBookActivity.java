@@ -138,6 +138,8 @@ public class CashBookActivity extends AppCompatActivity {
                 } else if (selectedVoucherType.equals("bank")) {
                     tableTitle.setText("Bank Record");
                     spinnerBranchLedger.setEnabled(true);
+                    int ledgerPos = spinnerBranchLedger.getSelectedItemPosition();
+                    selectedBranchLedgerId = ledgerPos > 0 ? branchLedgerList.get(ledgerPos - 1).getLedger().getId() : -1;
                 } else {
                     spinnerBranchLedger.setEnabled(true);
                     tableTitle.setText(" Record");
@@ -478,6 +480,7 @@ public class CashBookActivity extends AppCompatActivity {
                         setBranchLedgerSpinner();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setBranchLedgerSpinner();
                     }
                 },
                 error -> Toast.makeText(this, "Branch Ledger fetch error: " + error.getMessage(), Toast.LENGTH_SHORT).show()
