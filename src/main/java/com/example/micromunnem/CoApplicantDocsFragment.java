@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -49,8 +50,8 @@ public class CoApplicantDocsFragment extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_co_applicant_docs, container, false);
         cophotoImg =(ImageView)view.findViewById(R.id.CoApplicanPhoto);
-        copanImg =(ImageView)view.findViewById(R.id.CoApplicanAadharFront);
-        coaadharfrontImg =(ImageView)view.findViewById(R.id.CoApplicanPanPhoto);
+        copanImg =(ImageView)view.findViewById(R.id.CoApplicanPanPhoto);
+        coaadharfrontImg =(ImageView)view.findViewById(R.id.CoApplicanAadharFront);
         coaadharFImg =(ImageView)view.findViewById(R.id.imageView12saadhar11);
         coaadharBImg =(ImageView)view.findViewById(R.id.imageView12saadharBACK11);
 
@@ -124,7 +125,8 @@ public class CoApplicantDocsFragment extends Fragment {
             String  jsonString = args.getString("id");
 
             // Everything is bound in one try block. The first missing key throws, and every view
-            // after it stays unbound while earlier ones keep their values.
+            // after it stays unbound while earlier ones keep their values; a short message tells
+            // the user the details are incomplete.
             try {
                 JSONObject obj = new JSONObject(jsonString);
                 // The URL is the image base, then user_id, then a per-document folder, then the
@@ -213,6 +215,7 @@ public class CoApplicantDocsFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getContext(), "Some customer details could not be loaded", Toast.LENGTH_LONG).show();
             }
         }
 
