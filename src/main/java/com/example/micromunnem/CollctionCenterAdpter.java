@@ -194,7 +194,8 @@ public class CollctionCenterAdpter extends RecyclerView.Adapter<CollctionCenterA
                         // The row is looked up by holder.getAdapterPosition() at click time, not
                         // by the bound position. Earlier removals shift the rows, and the bound
                         // position would then point at the wrong record.
-                        StringRequest request = new StringRequest(Request.Method.DELETE, Login.Demo_Url + "collectioncenter/" + CollectionCenterListItems.get(holder.getAdapterPosition()).getId(),
+                        final CollectioCenter_Record target = CollectionCenterListItems.get(holder.getAdapterPosition());
+                        StringRequest request = new StringRequest(Request.Method.DELETE, Login.Demo_Url + "collectioncenter/" + target.getId(),
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
@@ -205,10 +206,13 @@ public class CollctionCenterAdpter extends RecyclerView.Adapter<CollctionCenterA
                                             // succes() can show it.
                                             sus = jsonObject.getString("message");
                                             Toast.makeText(context, "Please Wait ", Toast.LENGTH_SHORT).show();
-                                            // The position is read again when the response
-                                            // arrives, because the list may have changed while the
-                                            // request was in flight.
-                                            removeAt(holder.getAdapterPosition());
+                                            // The record's position is looked up again when the
+                                            // response arrives, because the list may have changed
+                                            // while the request was in flight.
+                                            int removed = CollectionCenterListItems.indexOf(target);
+                                            if (removed >= 0) {
+                                                removeAt(removed);
+                                            }
                                             succes();
 
                                         } catch (JSONException e) {
@@ -393,6 +397,7 @@ public class CollctionCenterAdpter extends RecyclerView.Adapter<CollctionCenterA
                     // jsonArray1 is assigned before spinner1 gets an adapter. spinner1's listener
                     // can therefore only fire once the name-to-id lookup exists.
                     jsonArray1 =countryArray;
+                    BranchList.clear();
                     for (int i = 0; i < countryArray.length(); i++) {
                         JSONObject countryObj = countryArray.getJSONObject(i);
                         String countryName = countryObj.getString("name");
@@ -405,8 +410,10 @@ public class CollctionCenterAdpter extends RecyclerView.Adapter<CollctionCenterA
                     }
                     // This preselects the row's current branch by its display name. BraId itself
                     // is set by spinner1's listener, not here.
-                    int spinnerPosition = BranchAdapter.getPosition(BraName);
-                    spinner1.setSelection(spinnerPosition);
+                    if (BranchAdapter != null) {
+                        int spinnerPosition = BranchAdapter.getPosition(BraName);
+                        spinner1.setSelection(spinnerPosition);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
