@@ -115,9 +115,10 @@ public class Collection_List_Adapter extends RecyclerView.Adapter<Collection_Lis
                             progressDialog.show();
 
                             // The row id is resolved when YES is tapped, not when the button was
-                            // bound. The same holder's position is read again in onResponse for
-                            // the removal.
-                            StringRequest request = new StringRequest(Request.Method.DELETE, Login.Demo_Url + "membercollection/"+CollectionListItem.get(viewHolder.getAdapterPosition()).getIddd(), new Response.Listener<String>() {
+                            // bound. The same record is looked up again in the list in onResponse
+                            // for the removal.
+                            final Collection_List_Record record = CollectionListItem.get(viewHolder.getAdapterPosition());
+                            StringRequest request = new StringRequest(Request.Method.DELETE, Login.Demo_Url + "membercollection/"+record.getIddd(), new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
 
@@ -126,7 +127,10 @@ public class Collection_List_Adapter extends RecyclerView.Adapter<Collection_Lis
                                     // left unchanged.
                                     try {
                                         JSONObject object = new JSONObject(response);
-                                        removeAt(viewHolder.getAdapterPosition());
+                                        int pos = CollectionListItem.indexOf(record);
+                                        if (pos != -1) {
+                                            removeAt(pos);
+                                        }
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -191,13 +195,17 @@ public class Collection_List_Adapter extends RecyclerView.Adapter<Collection_Lis
 
                             // Approval is a POST to the approve path with the same id and bearer
                             // header as delete.
-                            StringRequest request = new StringRequest(Request.Method.POST, Login.Demo_Url + "membercollection/approve/"+CollectionListItem.get(viewHolder.getAdapterPosition()).getIddd(), new Response.Listener<String>() {
+                            final Collection_List_Record record = CollectionListItem.get(viewHolder.getAdapterPosition());
+                            StringRequest request = new StringRequest(Request.Method.POST, Login.Demo_Url + "membercollection/approve/"+record.getIddd(), new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
                                     progressDialog.dismiss();
                                     try {
                                         JSONObject object = new JSONObject(String.valueOf(response));
-                                        removeAt(viewHolder.getAdapterPosition());
+                                        int pos = CollectionListItem.indexOf(record);
+                                        if (pos != -1) {
+                                            removeAt(pos);
+                                        }
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
