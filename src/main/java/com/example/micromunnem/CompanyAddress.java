@@ -11,11 +11,13 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -58,6 +60,14 @@ public class CompanyAddress extends AppCompatActivity {
      * so filling the form programmatically never posts anything back.
      */
     private boolean isDataLoaded = false;
+    private RequestQueue updateQueue;
+    private final Map<String, EditText> editTextByField = new HashMap<>();
+
+    @Override
+    protected void onDestroy() {
+        if (updateQueue != null) updateQueue.stop();
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -449,6 +459,7 @@ public class CompanyAddress extends AppCompatActivity {
     }
 
     private void setupDoneAction(EditText editText, String fieldName) {
+        editTextByField.put(fieldName, editText);
         // Both Done/Enter and losing focus send the value. The Enter check covers hardware
         // keyboards, where actionId is not IME_ACTION_DONE.
         editText.setOnEditorActionListener((v, actionId, event) -> {
@@ -512,8 +523,10 @@ public class CompanyAddress extends AppCompatActivity {
                 },
                 error -> {
                     progressDialog.dismiss();
-                    // On error the tag already holds the new value, so re-entering the same text
-                    // will not retry.
+                    // On error the tag is cleared, so re-entering the same text will retry.
+                    EditText source = editTextByField.get(field);
+                    if (source != null && value.equals(String.valueOf(source.getTag()))) source.setTag(null);
+                    Toast.makeText(this, "Could not update " + field, Toast.LENGTH_SHORT).show();
                     Log.e("UpdateAPI", "❌ Error updating " + field + ": " + error.getMessage());
                 }
         ) {
@@ -535,6 +548,7 @@ public class CompanyAddress extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        if (updateQueue == null) updateQueue = Volley.newRequestQueue(this);
+        updateQueue.add(request);
     }
 }
