@@ -11,11 +11,13 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -39,6 +41,13 @@ public class CompanyInfo extends AppCompatActivity {
      * fields from the response is never posted back as an edit.
      */
     private boolean isDataLoaded = false;
+    private RequestQueue updateQueue;
+
+    @Override
+    protected void onDestroy() {
+        if (updateQueue != null) updateQueue.stop();
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -250,11 +259,11 @@ public class CompanyInfo extends AppCompatActivity {
         String lastValue = lastValueTag != null ? lastValueTag.toString() : "";
 
         if (!newValue.equals(lastValue)) { // value change hui hai tabhi API call
-            // The tag is set before the request and not restored on error, so retrying the same
-            // text after a failure sends nothing.
+            // The tag is set before the request and cleared on error, so retrying the same
+            // text after a failure sends it again.
             editText.setTag(newValue);
             if (!newValue.isEmpty()) {
-                updateField(fieldName, newValue);
+                updateField(fieldName, newValue, editText);
             }
         }
     }
@@ -264,6 +273,10 @@ public class CompanyInfo extends AppCompatActivity {
      * response or error arrives.
      */
     private void updateField(String field, String value) {
+        updateField(field, value, null);
+    }
+
+    private void updateField(String field, String value, EditText source) {
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Updating " + field + "...");
         progressDialog.setCancelable(false);
@@ -277,6 +290,10 @@ public class CompanyInfo extends AppCompatActivity {
                 error -> {
                     progressDialog.dismiss();
                     Log.e("UpdateAPI", "❌ Error updating " + field + ": " + error.getMessage());
+                    if (source != null && value.equals(String.valueOf(source.getTag()))) {
+                        source.setTag(null);
+                    }
+                    Toast.makeText(this, "Could not update " + field, Toast.LENGTH_SHORT).show();
                 }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -295,6 +312,7 @@ public class CompanyInfo extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        if (updateQueue == null) updateQueue = Volley.newRequestQueue(this);
+        updateQueue.add(request);
     }
 }
