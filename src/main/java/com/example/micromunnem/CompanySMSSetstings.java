@@ -39,6 +39,9 @@ public class CompanySMSSetstings extends AppCompatActivity {
      * without this flag loading the screen would post every switch back.
      */
     boolean isInitializing = false;
+    // Switch bound to each server field, so a failed update can restore its earlier state
+    Map<String, Switch> switchByField = new HashMap<>();
+    RequestQueue updateQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,10 +166,11 @@ public class CompanySMSSetstings extends AppCompatActivity {
     }
 
     /**
-     * The new state is sent as it is. The switch is not reverted if the request fails; only the
-     * log records the error.
+     * The new state is sent as it is. If the request fails, the error is logged and the switch is
+     * set back to its earlier state.
      */
     private void setSwitchListener(Switch sw, String field) {
+        switchByField.put(field, sw);
         sw.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (!isInitializing) {
                 updateField(field, isChecked);
@@ -203,6 +207,13 @@ public class CompanySMSSetstings extends AppCompatActivity {
                     error -> {
                         if (progressDialog.isShowing()) progressDialog.dismiss();
                         Log.e("UpdateAPI", "❌ Error updating " + field + ": " + error.toString());
+                        Switch sw = switchByField.get(field);
+                        if (sw != null) {
+                            boolean wasInitializing = isInitializing;
+                            isInitializing = true;
+                            sw.setChecked(!value);
+                            isInitializing = wasInitializing;
+                        }
                     }
             ) {
                 @Override
@@ -214,13 +225,20 @@ public class CompanySMSSetstings extends AppCompatActivity {
                 }
             };
 
-            // Each update creates its own request queue, so quick toggles run as separate
+            // Updates share one request queue; quick toggles still run as separate
             // requests, each with its own dialog.
-            Volley.newRequestQueue(this).add(request);
+            if (updateQueue == null) updateQueue = Volley.newRequestQueue(this);
+            updateQueue.add(request);
         } catch (Exception e) {
             // If building the body throws, no callback will run, so the dialog is closed here.
             e.printStackTrace();
             if (progressDialog.isShowing()) progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (updateQueue != null) updateQueue.stop();
+        super.onDestroy();
     }
 }
