@@ -41,6 +41,9 @@ public class CompanyWhatsappSettings extends AppCompatActivity  {
     String updateUrl = Login.Demo_Url + "inline/update/setting";
     // Suppresses update calls while switches are filled from the server
     boolean isInitializing = false;
+    // Switch bound to each server field, so a failed update can restore its earlier state
+    Map<String, Switch> switchByField = new HashMap<>();
+    RequestQueue updateQueue;
 
     /**
      * Listeners are attached before the fetch starts. Without the isInitializing guard, filling
@@ -180,6 +183,7 @@ public class CompanyWhatsappSettings extends AppCompatActivity  {
     }
 
     private void setSwitchListener(final Switch sw, final String field) {
+        switchByField.put(field, sw);
         sw.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
             // Programmatic setChecked also fires this listener, and the flag is what tells a
@@ -192,8 +196,8 @@ public class CompanyWhatsappSettings extends AppCompatActivity  {
 
     /**
      * Posts one field behind a dialog the user cannot cancel, so no other switch can be flipped
-     * until this call ends. A failed call is only logged, and the switch keeps the state the user
-     * chose.
+     * until this call ends. A failed call is logged, and the switch is set back to its earlier
+     * state.
      */
     private void updateField(final String field, final boolean value) {
         // ProgressDialog show
@@ -223,6 +227,13 @@ public class CompanyWhatsappSettings extends AppCompatActivity  {
                             progressDialog.dismiss();
                         }
                         Log.e("UpdateAPI", "\u274c Error updating " + field + ": " + error.toString());
+                        Switch sw = switchByField.get(field);
+                        if (sw != null) {
+                            boolean wasInitializing = isInitializing;
+                            isInitializing = true;
+                            sw.setChecked(!value);
+                            isInitializing = wasInitializing;
+                        }
                     }
             ) {
                 @Override
@@ -234,8 +245,8 @@ public class CompanyWhatsappSettings extends AppCompatActivity  {
                 }
             };
 
-            RequestQueue queue = Volley.newRequestQueue(this);
-            queue.add(request);
+            if (updateQueue == null) updateQueue = Volley.newRequestQueue(this);
+            updateQueue.add(request);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -243,5 +254,11 @@ public class CompanyWhatsappSettings extends AppCompatActivity  {
                 progressDialog.dismiss();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (updateQueue != null) updateQueue.stop();
+        super.onDestroy();
     }
 }
