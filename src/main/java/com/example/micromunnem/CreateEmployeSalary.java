@@ -456,6 +456,7 @@ public class CreateEmployeSalary extends AppCompatActivity {
                 try {
                     JSONArray jsonArray = response.getJSONArray("data");
                     jsonArray3 = jsonArray;
+                    String defaultLedger = null;
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject json_data = jsonArray.getJSONObject(i);
 
@@ -470,9 +471,11 @@ public class CreateEmployeSalary extends AppCompatActivity {
                         if (json_data.getJSONObject("ledger").getString("id").equals("3")){
                             Log.i("FadeMove","Ledger Name : " + json_data.getJSONObject("ledger").getString("name"));
 
-                            int spinnerPosition = LedgerAdapter.getPosition(json_data.getJSONObject("ledger").getString("name"));
-                            spinnerLedger.setSelection(spinnerPosition);
+                            defaultLedger = json_data.getJSONObject("ledger").getString("name");
                         }
+                    }
+                    if (defaultLedger != null) {
+                        spinnerLedger.setSelection(LedgerAdapter.getPosition(defaultLedger));
                     }
 
                 } catch (JSONException e) {
@@ -574,6 +577,7 @@ public class CreateEmployeSalary extends AppCompatActivity {
                         // adapter, no staff selection callback fires that would read it.
                         spinnerStaff.setAdapter(null);
                         jsonArray2 = null;
+                        AgentID = "";
                     }
 
 
@@ -677,6 +681,7 @@ public class CreateEmployeSalary extends AppCompatActivity {
 
                 // Record the entered values
                 loggedValues.add("Amount: " + amount + ", Type: " + type);
+                view.setEnabled(false);
 
                 displayLoggedValues();
             }
@@ -690,6 +695,11 @@ public class CreateEmployeSalary extends AppCompatActivity {
             public void onClick(View view) {
                 // Remove the container layout from the main layout
                 containerLayoutOtherAllowance.removeView(editTextContainer);
+                if (!yesButton.isEnabled()) {
+                    loggedValues.remove("Amount: " + amountEditText.getText().toString() + ", Type: " + typeEditText.getText().toString());
+                    jsonArrayOtherAllowance = null;
+                    displayLoggedValues();
+                }
             }
         });
 
@@ -775,6 +785,7 @@ public class CreateEmployeSalary extends AppCompatActivity {
 
                 // Record the entered values
                 OtherDeductionValue.add("Amount: " + amount + ", Type: " + type);
+                view.setEnabled(false);
 
                 displayLoggedValuesss();
             }
@@ -788,6 +799,11 @@ public class CreateEmployeSalary extends AppCompatActivity {
             public void onClick(View view) {
                 // Remove the container layout from the main layout
                 containerLayoutOtherDeduction.removeView(editTextContainer);
+                if (!yesButton.isEnabled()) {
+                    OtherDeductionValue.remove("Amount: " + amountEditText.getText().toString() + ", Type: " + typeEditText.getText().toString());
+                    jsonArrayOtherDeduction = null;
+                    displayLoggedValuesss();
+                }
             }
         });
 
@@ -871,8 +887,8 @@ public class CreateEmployeSalary extends AppCompatActivity {
                     String errorMessage = "";
 
                     // Without a network response body, errorMessage stays "". Parsing it then
-                    // throws JSONException, which is only logged, so no dialog appears. The same
-                    // happens when the body is not JSON or lacks an "error" key.
+                    // throws JSONException, which is logged and shown as a short message instead
+                    // of a dialog. The same happens when the body is not JSON or lacks an "error" key.
                     if (error.networkResponse != null && error.networkResponse.data != null) {
                         errorMessage = new String(error.networkResponse.data, StandardCharsets.UTF_8);
                     }
@@ -895,6 +911,7 @@ public class CreateEmployeSalary extends AppCompatActivity {
                         dialog.show();
                     } catch (JSONException e) {
                         Log.i("FadeMove", "DOB ERROR  " + e);
+                        Toast.makeText(CreateEmployeSalary.this, "Salary not saved", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 }
