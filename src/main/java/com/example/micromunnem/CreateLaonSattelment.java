@@ -427,8 +427,6 @@ public class CreateLaonSattelment extends AppCompatActivity {
                                                             ImageView UserImage = bottomSheetDialog.findViewById(R.id.profileB);
                                                             try {
                                                                 MemNAME.setText(jsonObject.getJSONObject("memberLoanPlan").getJSONObject("member").getString("name"));
-                                                                MemMobile.setText(jsonObject.getJSONObject("memberLoanPlan").getJSONObject("member").getString("mobile"));
-                                                                MemAddress.setText(jsonObject.getJSONObject("memberLoanPlan").getJSONObject("member").getJSONObject("member_profile").getString("address"));
 
                                                                 // The sheet reads these ids again from the loaded
                                                                 // loan. The collection payload uses them, while Save
@@ -443,6 +441,9 @@ public class CreateLaonSattelment extends AppCompatActivity {
                                                                 // their values from the previous loan.
                                                                 planCategory = jsonObject.getJSONObject("memberLoanPlan").getJSONObject("disbursement").getString("planCategory");
                                                                 collection_center_id = jsonObject.getJSONObject("memberLoanPlan").getString("collection_center_id");
+
+                                                                MemMobile.setText(jsonObject.getJSONObject("memberLoanPlan").getJSONObject("member").getString("mobile"));
+                                                                MemAddress.setText(jsonObject.getJSONObject("memberLoanPlan").getJSONObject("member").getJSONObject("member_profile").getString("address"));
 
                                                                 // The photo URL is the image base, the member id,
                                                                 // "/photo/" and the file name. While loading, or if
@@ -890,6 +891,7 @@ public class CreateLaonSattelment extends AppCompatActivity {
                                                                                 // now on spinner6's listener also reads this sheet's
                                                                                 // ledgers.
                                                                                 jsonArray1 = jsonArray;
+                                                                                String defaultLedger = null;
                                                                                 for (int i = 0; i < jsonArray.length(); i++) {
                                                                                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                                                                     String countryName = jsonObject1.getJSONObject("ledger").getString("name");
@@ -900,9 +902,11 @@ public class CreateLaonSattelment extends AppCompatActivity {
                                                                                     String TH = jsonObject1.getJSONObject("ledger").getString("id");
                                                                                     if (TH .equals("3")) {
                                                                                         Log.i("ContentValues", "Ledger Name : " + jsonObject1.getJSONObject("ledger").getString("name"));
-                                                                                        int spinnerPosition = LedgerAdapter.getPosition(jsonObject1.getJSONObject("ledger").getString("name"));
-                                                                                        spinnerLedger.setSelection(spinnerPosition);
+                                                                                        defaultLedger = jsonObject1.getJSONObject("ledger").getString("name");
                                                                                     }
+                                                                                }
+                                                                                if (defaultLedger != null) {
+                                                                                    spinnerLedger.setSelection(LedgerAdapter.getPosition(defaultLedger));
                                                                                 }
                                                                             } catch (JSONException e) {
                                                                                 // getMessage can return null, so a fixed text is
@@ -1000,16 +1004,15 @@ public class CreateLaonSattelment extends AppCompatActivity {
                                                         if (tutorialsName == "Percent") {
                                                             AMTPreClosingCharge = LoanPreClosingCharge.getText().toString();
                                                             if (!AMTPreClosingCharge.isEmpty()) {
-                                                                int selectdigit = Integer.parseInt(AMTPreClosingCharge);
+                                                                double selectdigit = Double.parseDouble(AMTPreClosingCharge);
                                                                 Log.i("FadeMove", " Total Amount Due With Pre Loan Closing Amount : " + AMTPreClosingCharge);
-                                                                // Percent adds a whole-number percentage of the due
-                                                                // principal, using integer division. A principal of
-                                                                // 10000 at 2 gives 200, shown as 10200; 999 at 5
-                                                                // gives 49, since 49.95 is truncated. Both fields
-                                                                // must hold plain integers for parseInt, and
-                                                                // principal times percent must stay under
-                                                                // 2147483647.
-                                                                int newvalue = (Integer.parseInt(TotalAmountDueWithoutInterest.getText().toString()) * selectdigit) / 100;
+                                                                // Percent adds a percentage of the due
+                                                                // principal, truncated. A principal of 10000 at 2
+                                                                // gives 200, shown as 10200; 999 at 5 gives 49,
+                                                                // since 49.95 is truncated. The principal must hold
+                                                                // a plain integer for parseInt; the charge may be
+                                                                // decimal text such as "2.5".
+                                                                int newvalue = (int) (Integer.parseInt(TotalAmountDueWithoutInterest.getText().toString()) * selectdigit / 100);
                                                                 Log.i("FadeMove", "Total Amount Due With Pre Loan Closing Charge " + newvalue);
                                                                 String TADWPLCCharge = String.valueOf(Integer.parseInt(TotalAmountDueWithoutInterest.getText().toString()) + newvalue);
                                                                 TotalCurrentDueAmount.setText(TADWPLCCharge);
@@ -1017,11 +1020,11 @@ public class CreateLaonSattelment extends AppCompatActivity {
                                                         } else if (tutorialsName == "Amount") {
                                                             AMTPreClosingCharge = LoanPreClosingCharge.getText().toString();
                                                             if (!AMTPreClosingCharge.isEmpty()) {
-                                                                int selectdigit = Integer.parseInt(AMTPreClosingCharge);
+                                                                double selectdigit = Double.parseDouble(AMTPreClosingCharge);
                                                                 Log.i("FadeMove", " Total Amount Due With Pre Loan Closing Amount : " + AMTPreClosingCharge);
                                                                 // Amount adds the charge as a flat sum, so 10000 and
                                                                 // 500 give 10500.
-                                                                int newvalue = (Integer.parseInt(TotalAmountDueWithoutInterest.getText().toString()) + selectdigit);
+                                                                int newvalue = (int) (Integer.parseInt(TotalAmountDueWithoutInterest.getText().toString()) + selectdigit);
                                                                 Log.i("FadeMove", "Total Amount Due With Pre Loan Closing Charge " + newvalue);
                                                                 String TADWPLCCharge = String.valueOf(newvalue);
                                                                 TotalCurrentDueAmount.setText(TADWPLCCharge);
@@ -1160,7 +1163,8 @@ public class CreateLaonSattelment extends AppCompatActivity {
                                         spinnerGroup.setVisibility(View.GONE);
                                         spinnerimg.setVisibility(View.GONE);
                                         // Individual hides the group widgets and fetches at once
-                                        // with the current BranchId and GroupId.
+                                        // with the current BranchId and no centre.
+                                        GroupId = "";
                                         fetchDataFromApi(BranchId);
                                     } else if (tutorialsName == "Group") {
                                         spinnerGroup.setVisibility(View.VISIBLE);
@@ -1277,7 +1281,7 @@ public class CreateLaonSattelment extends AppCompatActivity {
      */
     private void fetchDataFromApi(String NewId) {
         // PlanType is sent as searchTerm and GroupId as collection_center_id. GroupId is empty
-        // until a group is picked and otherwise keeps the last group chosen. Only plans in
+        // until a group is picked and is cleared again when Individual is chosen. Only plans in
         // processing or pending status are requested.
         String MemLonPlanUrl = Login.Demo_Url + "memberloanplan?all=all&branch_id=" + NewId + "&collection_center_id=" + GroupId + "&searchTerm="+PlanType+"&multiplestatus[]=processing&multiplestatus[]=pending";
         Log.i("FadeMove","MemBer Data : "+MemLonPlanUrl);
@@ -1432,12 +1436,12 @@ public class CreateLaonSattelment extends AppCompatActivity {
                                         if (tutorialsName == "Percent"){
                                             AMTPreClosingCharge = LoanPreClosingCharge.getText().toString();
                                             if(!AMTPreClosingCharge.isEmpty()){
-                                                int selectdigit = Integer.parseInt(AMTPreClosingCharge);
+                                                double selectdigit = Double.parseDouble(AMTPreClosingCharge);
                                                 Log.i("FadeMove"," Total Amount Due With Pre Loan Closing Amount : "+AMTPreClosingCharge);
                                                 // Here Percent shows only the charge itself, so 8000
                                                 // at 3 gives 240. Amount below shows the principal
                                                 // plus the charge.
-                                                int newvalue = (emidue*selectdigit)/100;
+                                                int newvalue = (int) (emidue*selectdigit/100);
                                                 Log.i("FadeMove","Total Amount Due With Pre Loan Closing Charge "+newvalue);
                                                 String TADWPLCCharge = String.valueOf(newvalue);
                                                 TotalCurrentDueAmount.setText(TADWPLCCharge);
@@ -1445,9 +1449,9 @@ public class CreateLaonSattelment extends AppCompatActivity {
                                         }else if (tutorialsName == "Amount"){
                                             AMTPreClosingCharge = LoanPreClosingCharge.getText().toString();
                                             if(!AMTPreClosingCharge.isEmpty()){
-                                                int selectdigit = Integer.parseInt(AMTPreClosingCharge);
+                                                double selectdigit = Double.parseDouble(AMTPreClosingCharge);
                                                 Log.i("FadeMove"," Total Amount Due With Pre Loan Closing Amount : "+AMTPreClosingCharge);
-                                                int newvalue = (emidue+selectdigit);
+                                                int newvalue = (int) (emidue+selectdigit);
                                                 Log.i("FadeMove","Total Amount Due With Pre Loan Closing Charge "+newvalue);
                                                 String TADWPLCCharge = String.valueOf(newvalue);
                                                 TotalCurrentDueAmount.setText(TADWPLCCharge);
@@ -1529,6 +1533,7 @@ public class CreateLaonSattelment extends AppCompatActivity {
                             JSONArray jsonArray = response.getJSONArray("data");
 
                             jsonArray1 = jsonArray;
+                            String defaultLedger = null;
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -1542,9 +1547,11 @@ public class CreateLaonSattelment extends AppCompatActivity {
                                 String TH = jsonObject.getJSONObject("ledger").getString("id");
                                 if (TH .equals("3")) {
                                     Log.i("ContentValues", "Ledger Name : " + jsonObject.getJSONObject("ledger").getString("name"));
-                                    int spinnerPosition = LedgerAdapter.getPosition(jsonObject.getJSONObject("ledger").getString("name"));
-                                    spinner6.setSelection(spinnerPosition);
+                                    defaultLedger = jsonObject.getJSONObject("ledger").getString("name");
                                 }
+                            }
+                            if (defaultLedger != null) {
+                                spinner6.setSelection(LedgerAdapter.getPosition(defaultLedger));
                             }
 
                         } catch (JSONException e) {
