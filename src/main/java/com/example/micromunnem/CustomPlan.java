@@ -608,7 +608,7 @@ public class CustomPlan extends AppCompatActivity {
                             // planAmount > 0. Otherwise the percent field shows "0".
                             double feePercent = (processingFee / planAmount) * 100;
                             // Two decimal places. 2/3% shows as 0.67.
-                            etProcessingFee.setText(String.format(Locale.getDefault(), "%.2f", feePercent));
+                            etProcessingFee.setText(String.format(Locale.ROOT, "%.2f", feePercent));
                         } else {
                             etProcessingFee.setText("0");
                         }
