@@ -59,6 +59,7 @@ public class customer_all_loan_adapter extends RecyclerView.Adapter<customer_all
     int LoanAmt = 0;
     String TotalNoEMI = "";
     String DATEEMI = "";
+    private RequestQueue requestQueue;
 
     public customer_all_loan_adapter(List<customer_all_loan_model> listItems, Context context) {
 
@@ -83,6 +84,7 @@ public class customer_all_loan_adapter extends RecyclerView.Adapter<customer_all
 
         final customer_all_loan_model listItem = customer_all_loan_LIST.get(i);
 
+        holder.itemView.setTag(R.id.container, listItem);
         holder.planName.setText(listItem.getPlan());
         holder.applicationNo.setText("Application Number - " + listItem.getApplicationNumber());
 
@@ -110,11 +112,17 @@ public class customer_all_loan_adapter extends RecyclerView.Adapter<customer_all
 
 
             // Rebinding a row, for example when scrolling back to it, sends the request again.
-            RequestQueue queue = Volley.newRequestQueue(context);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
+            RequestQueue queue = requestQueue;
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, (Login.Demo_Url + "memberloanplan/amt/" + listItem.getMemberLoanPlanId()), null,
                     new Response.Listener<org.json.JSONObject>() {
                         @Override
                         public void onResponse(org.json.JSONObject response) {
+                            if (holder.itemView.getTag(R.id.container) != listItem) {
+                                return;
+                            }
                             Log.i("FadeMove", "Response : " + listItem.getMemberLoanPlanId());
                             System.out.println("New Res" + response);
 
