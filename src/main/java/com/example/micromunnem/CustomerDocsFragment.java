@@ -269,7 +269,7 @@ public class CustomerDocsFragment extends Fragment {
             // All parsing sits in one try block, and getString and getJSONObject throw when a key
             // is missing, so the first absent key stops every later assignment. Views filled
             // before that point keep their new values, the rest keep whatever the layout set, and
-            // the exception is only printed.
+            // the exception is printed and a short message tells the user the details are incomplete.
             try {
                 JSONObject jsonObject = new JSONObject(data);
                // data.user.name fills the holder name on the Aadhaar, voter, PAN, ration and
@@ -442,6 +442,7 @@ public class CustomerDocsFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getContext(), "Some customer details could not be loaded", Toast.LENGTH_LONG).show();
             }
 
         }
