@@ -44,10 +44,16 @@ public class Customer_due_EMI_Adapter extends RecyclerView.Adapter<Customer_due_
         // on below line we are setting data to our text views
         customer_due_emi_model listItem = DueList.get(position);
 
+        holder.ApplicationNumber.setText("");
+        holder.EmiDate.setText("");
+        holder.DueAMT.setText("");
+        holder.Status.setText("");
+        holder.PayButton.setOnClickListener(null);
+
         try {
             // Reparsed from the model's string form on every bind. A missing key throws
-            // JSONException: views set before it are updated, and the rest keep what the recycled
-            // holder last showed.
+            // JSONException: views set before it are updated, and the rest stay cleared with no
+            // pay action.
             JSONObject jsonObj = new JSONObject(String.valueOf(listItem.getAllData()));
 
             holder.ApplicationNumber.setText("Application Number - " + jsonObj.getJSONObject("member_loan_plan").getString("applicationNo"));
