@@ -14,6 +14,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -58,6 +59,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -338,8 +340,8 @@ public class DashboardSecond extends AppCompatActivity implements PopupMenu.OnMe
                     OnGPS();
                 } else {
                     getLocation();
-                    // getLocation only reads cached fixes, and the sheet opens right after, with
-                    // whatever values are stored at that moment.
+                    // getLocation reads cached fixes and starts updates that arrive later, and the
+                    // sheet opens right after, with whatever values are stored at that moment.
                     showBottomSheetDialog();
                 }
 
@@ -614,8 +616,8 @@ public class DashboardSecond extends AppCompatActivity implements PopupMenu.OnMe
     }
 
     /**
-     * Reads the last cached fix, preferring GPS, then network, then passive; no fresh fix is
-     * requested. Without fine or coarse permission it only asks for fine location and leaves
+     * Reads the last cached fix, preferring GPS, then network, then passive, and starts location
+     * updates for locationCallback. Without fine or coarse permission it only asks for fine location and leaves
      * latitude and longitude unchanged. When no provider has a cached fix, the fields keep their
      * earlier values and a toast is shown.
      */
@@ -623,6 +625,7 @@ public class DashboardSecond extends AppCompatActivity implements PopupMenu.OnMe
         if (ActivityCompat.checkSelfPermission(DashboardSecond.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(DashboardSecond.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(DashboardSecond.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
         } else {
+            fusedLocationClient.requestLocationUpdates(LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY), locationCallback, Looper.getMainLooper());
             Location LocationGps = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             Location LocationNetwork = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             Location LocationPassive = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
@@ -646,6 +649,12 @@ public class DashboardSecond extends AppCompatActivity implements PopupMenu.OnMe
                 Toast.makeText(this, "Can't Get Your Location", Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        fusedLocationClient.removeLocationUpdates(locationCallback);
+        super.onDestroy();
     }
 
     /**
