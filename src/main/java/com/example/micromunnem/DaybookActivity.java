@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -71,6 +72,7 @@ public class DaybookActivity extends AppCompatActivity {
     int perPage = 100;
     Spinner spinnerPerPage;
     ImageView BackImage;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -286,7 +288,7 @@ public class DaybookActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -317,7 +319,7 @@ public class DaybookActivity extends AppCompatActivity {
                             JSONObject obj = dataArray.getJSONObject(i);
                             int id = obj.getInt("id");
                             // Only remark is optional. Any other missing key throws, and the
-                            // spinner is then not rebuilt.
+                            // spinner is then rebuilt from the entries read so far.
                             String remark = obj.optString("remark", "");
 
                             JSONObject branchObj = obj.getJSONObject("branch");
@@ -340,6 +342,7 @@ public class DaybookActivity extends AppCompatActivity {
                         setBranchLedgerSpinner();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setBranchLedgerSpinner();
                     }
                 },
                 error -> Toast.makeText(this, "Branch Ledger fetch error: " + error.getMessage(), Toast.LENGTH_SHORT).show()) {
@@ -351,7 +354,7 @@ public class DaybookActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
     private void setBranchLedgerSpinner() {
         List<String> names = new ArrayList<>();
@@ -493,7 +496,7 @@ public class DaybookActivity extends AppCompatActivity {
                                         );
                                         // A credit row takes the serial only when the voucher has
                                         // no debit rows, so each voucher is still numbered once.
-                                        if (isNewVoucher && j == 0&& (!obj.has("dr_ledger") || obj.getJSONArray("dr_ledger").length() == 0)) {// First credit if no debit
+                                        if (isNewVoucher && j == 0&& (obj.isNull("dr_ledger") || obj.getJSONArray("dr_ledger").length() == 0)) {// First credit if no debit
                                             item.setSerialNo(serialNo++);
                                         }
 
@@ -543,7 +546,7 @@ public class DaybookActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
     /**
      * Draws the first page, a window of current ±1, the last page, and "..." where pages are
@@ -614,14 +617,30 @@ public class DaybookActivity extends AppCompatActivity {
      */
     private String convertToApiDate(String displayDate) {
         try {
-            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-            SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+            SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Date date = inputFormat.parse(displayDate);
             return apiFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
         }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
 }
