@@ -61,6 +61,7 @@ public class Disbursed extends AppCompatActivity {
     private RecyclerView userRV;
     private ProgressBar loadingPB;
     private NestedScrollView nestedSVs;
+    private RequestQueue requestQueue;
     /**
      * 'page' is the page currently being loaded,
      * 'limit' is the last page reported by the server.
@@ -78,9 +79,6 @@ public class Disbursed extends AppCompatActivity {
         userRV = findViewById(R.id.idRVUserss);
         loadingPB = findViewById(R.id.idPBLoading);
         nestedSVs = (NestedScrollView) findViewById(R.id.idNestedSVs);
-        // With page = 1 and limit = 1, page 1 is always requested here. This happens before
-        // LoadMember checks permissions and before last_page is known.
-        getDataFromAPI(page, limit);
 
         extendedFloatingActionButton = (ExtendedFloatingActionButton)findViewById(R.id.floating);
         // The button starts collapsed. Scrolling down extends it, and tapping collapses it again.
@@ -115,6 +113,14 @@ public class Disbursed extends AppCompatActivity {
      * Scans every granted permission. Duplicate entries are harmless because each match only sets
      * the same string again.
      */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
     private void LoadMember(){
         for (int i=0;i<Login.AllPermissionArray.length();i++ ){
             String o = null;
@@ -131,6 +137,8 @@ public class Disbursed extends AppCompatActivity {
             }
         }
         if (MemPer.equals("loan-disbursement-view-any")){
+            // With page = 1 and limit = 1, page 1 is requested here, before last_page is known.
+            getDataFromAPI(page, limit);
             PageFind();
         }else {
             loadingPB.setVisibility(View.GONE);
@@ -151,7 +159,7 @@ public class Disbursed extends AppCompatActivity {
      * data.last_page has been read, so no further page can be requested before limit is set.
      */
     private void PageFind(){
-        String url = Login.Demo_Url + "disbursement?per_page=50";
+        String url = Login.Demo_Url + "disbursement?per_page=50&status=disbursed&searchTerm=individual";
         // Creating progress dialog
         ProgressDialog progressDialog = new ProgressDialog(this);
         //Enter your message
@@ -194,6 +202,7 @@ public class Disbursed extends AppCompatActivity {
                                 }
                             });
                         } catch (JSONException e) {
+                            progressDialog.dismiss();
                             e.printStackTrace();
                         }
                     }
@@ -224,6 +233,7 @@ public class Disbursed extends AppCompatActivity {
      */
     private void getDataFromAPI(int page,int Last_page) {
         if (page > Last_page) {
+            loadingPB.setVisibility(View.GONE);
              // displaying a toast message when we have no more data
             Toast.makeText(this, "That's all the data..", Toast.LENGTH_SHORT).show();
         }else {
@@ -232,9 +242,11 @@ public class Disbursed extends AppCompatActivity {
             // status and searchTerm restrict results to disbursed individual loans.
             url = Login.Demo_Url + "disbursement?per_page=50&page=" + page + "&status=disbursed&searchTerm=individual";
             Log.i("FadeMove", "api : " + url);
-            // below line is use to initialize
-            // our request queue.
-            RequestQueue queue = Volley.newRequestQueue(Disbursed.this);
+            // reusing one request queue for every page
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(Disbursed.this);
+            }
+            RequestQueue queue = requestQueue;
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -246,6 +258,7 @@ public class Disbursed extends AppCompatActivity {
                                 // TotalPage is refreshed on every page, but limit is not, so the
                                 // stop point stays at the value read in PageFind.
                                 TotalPage = response.getJSONObject("data").getInt("last_page");
+                                loadingPB.setVisibility(View.GONE);
                                 for (int i = 0; i < dataArray.length(); i++) {
                                     JSONObject o = dataArray.getJSONObject(i);
                                     // Rows are appended, so the list grows across pages. A row
@@ -255,9 +268,9 @@ public class Disbursed extends AppCompatActivity {
                                     userRVAdapter = new Disbursed_Adapter(MemberModelArrayList, Disbursed.this);
                                     userRV.setLayoutManager(new LinearLayoutManager(Disbursed.this));
                                     userRV.setAdapter(userRVAdapter);
-                                    loadingPB.setVisibility(View.GONE);
                                 }
                             } catch (JSONException e) {
+                                loadingPB.setVisibility(View.GONE);
                                 e.printStackTrace();
                             }
                         }
@@ -265,6 +278,8 @@ public class Disbursed extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            loadingPB.setVisibility(View.GONE);
+                            Disbursed.this.page = page - 1;
                             Toast.makeText(Disbursed.this,"Fail to get data..", Toast.LENGTH_SHORT).show();
                         }
                     }) {
