@@ -97,6 +97,7 @@ public class Disbursed_Adapter extends RecyclerView.Adapter<Disbursed_Adapter.Vi
     int EmpOtherDeductionPlus = 0;
     int TE = 0;
     int TD = 0;
+    private RequestQueue settingsQueue;
     /**
      * Separate snapshot of the starting items; removeAt never updates it.
      */
@@ -127,8 +128,23 @@ public class Disbursed_Adapter extends RecyclerView.Adapter<Disbursed_Adapter.Vi
         // Starts a new settings request on every bind. The Company fields are filled later,
         // whenever that response arrives.
         CompanyDATA();
-        // Any missing key throws and skips the rest of this method, including the menu listener. A
-        // recycled row then keeps whatever its previous record set.
+        // Any missing key throws and skips the rest of this method, including the menu listener.
+        // The row is cleared first, so a recycled row keeps no text or menu from its previous record.
+        holder.TaskPay.setOnClickListener(null);
+        holder.MemName.setText("");
+        holder.BranchName.setText("");
+        holder.Staff.setText("");
+        holder.PaymentMode.setText("");
+        holder.DbDate.setText("");
+        holder.LastEMIDate.setText("");
+        holder.FirstEmiDate.setText("");
+        holder.PlanAmt.setText("");
+        holder.DbAmt.setText("");
+        holder.Topup.setVisibility(View.GONE);
+        holder.PlanCategory.setText("");
+        holder.PlanType.setText("");
+        holder.LoanId.setText("");
+        holder.BranchCenter.setText("");
         try {
             // The model's data is turned into text and parsed again, so its string form must be
             // JSON object text.
@@ -264,7 +280,8 @@ public class Disbursed_Adapter extends RecyclerView.Adapter<Disbursed_Adapter.Vi
                                         // Reads the holder's current position rather than the
                                         // bound position, because earlier removals shift rows
                                         // without rebinding this listener.
-                                        StringRequest stringRequest = new StringRequest(Request.Method.DELETE, Login.Demo_Url + "disbursement/" + DisbursedListlistItems.get(holder.getAdapterPosition()).getID(),
+                                        final Disbursed_Record_Model record = DisbursedListlistItems.get(holder.getAdapterPosition());
+                                        StringRequest stringRequest = new StringRequest(Request.Method.DELETE, Login.Demo_Url + "disbursement/" + record.getID(),
                                                 new Response.Listener<String>() {
                                                     @Override
                                                     public void onResponse(String response) {
@@ -276,7 +293,10 @@ public class Disbursed_Adapter extends RecyclerView.Adapter<Disbursed_Adapter.Vi
                                                             // The row is removed only when the delete response
                                                             // parses and contains "message". Otherwise the
                                                             // server state and the list can differ until reload.
-                                                            removeAt(holder.getAdapterPosition());
+                                                            // The record's position is looked up again, since the
+                                                            // holder may have been rebound while the request was pending.
+                                                            int position = DisbursedListlistItems.indexOf(record);
+                                                            if (position != -1) removeAt(position);
                                                             succes();
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
@@ -475,9 +495,11 @@ public class Disbursed_Adapter extends RecyclerView.Adapter<Disbursed_Adapter.Vi
             }
         };
 
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(stringRequest);
+        // One request queue is created on the first call and reused afterwards.
+        if (settingsQueue == null) {
+            settingsQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        settingsQueue.add(stringRequest);
 
 
     }
