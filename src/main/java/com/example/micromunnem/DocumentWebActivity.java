@@ -1,6 +1,7 @@
 package com.example.micromunnem;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
@@ -27,7 +28,9 @@ public class DocumentWebActivity extends AppCompatActivity {
         setContentView(R.layout.activity_document_web);
         offerWebView = findViewById(R.id.offerWebView);
         Button btnPrint = findViewById(R.id.btnPrint);
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         // The default client keeps link clicks inside this WebView instead of opening a browser.
         offerWebView.setWebViewClient(new WebViewClient());
         offerWebView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
