@@ -112,6 +112,7 @@ public class Due_Emis extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         listItems = new ArrayList<>();
         newAdapter = new MyAdapter(listItems, this);
+        recyclerView.setAdapter(newAdapter);
 
         SelectPaymentMode = findViewById(R.id.sdfdf);
         Dac = findViewById(R.id.dac);
@@ -568,7 +569,7 @@ public class Due_Emis extends AppCompatActivity {
             getDataFromDatabase(q);
         }
         else {
-            q="adminemi?all=all&branch_id="+BranchId+"&status=due  ";
+            q="adminemi?all=all&branch_id="+BranchId+"&status=due";
             listItems.clear();
             recyclerView.getAdapter().notifyDataSetChanged();
             getDataFromDatabase(q);
@@ -592,10 +593,9 @@ public class Due_Emis extends AppCompatActivity {
             Date oneWayTripDate = originalFormat.parse(PicDate);
             newdates=targetFormat.format(oneWayTripDate);
             listItems.clear();
-            // With the adapter removed, the reload below passes an empty label. That matches none
-            // of the status branches that call getAdapter().notifyDataSetChanged(), so the null
-            // adapter is never touched before the response sets a new one.
-            recyclerView.setAdapter(null);
+            // An empty adapter stays attached while the reload below runs, and the response then
+            // sets a new one.
+            recyclerView.setAdapter(newAdapter);
             String url = Login.Demo_Url + "adminemi?all=all&status=" + status+"&emiDate="+newdates;
             loadRecyclerViewData("");
             if(DueEmiPer.equals("member-collection-view-any"))
@@ -807,8 +807,7 @@ public class Due_Emis extends AppCompatActivity {
 
                             }
 
-                            // The adapter is replaced after the rows are parsed, which also
-                            // restores it after picformateChange set it to null.
+                            // The adapter is replaced after the rows are parsed.
                             adapter = new MyAdapter(listItems, getApplicationContext());
                             recyclerView.setAdapter(adapter);
                             // Sums each row's pay amount. org.json returns the text "null" for a
