@@ -48,6 +48,7 @@ public class Employee_Salary extends AppCompatActivity {
     private ProgressBar loadingPB;
     private RecyclerView userRV;
     private Employee_Salary_Adapter userRVAdapter;
+    private RequestQueue requestQueue;
 
     /**
      * Every paged request is built from this base, so per_page=10 and any agent_id filter travel
@@ -116,8 +117,8 @@ public class Employee_Salary extends AppCompatActivity {
                             // result sets never mix.
                             MemberModelArrayList.clear();
                             userRV.getAdapter().notifyDataSetChanged();
-                            // Reloads with the current page and limit values; if page is already
-                            // past limit, only the end-of-data toast is shown.
+                            // Reloads from the first page; later pages load again by scrolling.
+                            page = 1;
                             getDataFromAPI(page,limit);
                         }
                     });
@@ -140,9 +141,6 @@ public class Employee_Salary extends AppCompatActivity {
 
         // in below line we are initializing our nested scroll view with id.
         nestedSVs = findViewById(R.id.idNestedSVs);
-
-        // in this method we are loading our data from API.
-        getDataFromAPI(page, limit);
 
         extendedFloatingActionButton = (ExtendedFloatingActionButton) findViewById(R.id.floating); // FAB
         // Starts collapsed; it is extended on downward scrolls and collapsed again only when
@@ -184,6 +182,14 @@ public class Employee_Salary extends AppCompatActivity {
         // Must stay after the FAB lookup, since it sets the FAB's visibility and may start
         // PageFind.
         LoadMember();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     /**
@@ -290,6 +296,7 @@ public class Employee_Salary extends AppCompatActivity {
         }
 
         if (MemPer.equals("salary-disbursement-view-any")) {
+            getDataFromAPI(page, limit);
             PageFind();
         } else {
             loadingPB.setVisibility(View.GONE);
@@ -337,7 +344,7 @@ public class Employee_Salary extends AppCompatActivity {
                         public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
                             // on scroll change we are checking when users scroll as bottom.
-                            if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
+                            if (BackSearch.getVisibility() != View.VISIBLE && scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
                                 // in this method we are incrementing page number,
                                 // making progress bar visible and calling get data method.
                                 page++;
@@ -388,7 +395,10 @@ public class Employee_Salary extends AppCompatActivity {
         // "&agent_id=..." before it for agents.
         Log.i("FadeMove", "api : " + url);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue queue = requestQueue;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -397,6 +407,7 @@ public class Employee_Salary extends AppCompatActivity {
                     // on below line we are extracting data from
                     // our json response and adding that data to our array list.
                     Log.i("FadeMove", "New Res" + response);
+                    loadingPB.setVisibility(View.GONE);
 
 
                     // New rows are appended after those already loaded, so scrolled pages
@@ -432,6 +443,7 @@ public class Employee_Salary extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingPB.setVisibility(View.GONE);
                 Toast.makeText(Employee_Salary.this, "Fail to get data..", Toast.LENGTH_SHORT).show();
 
             }
