@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -33,6 +34,7 @@ import org.json.JSONObject;
 public class FY_Opening_Balance extends AppCompatActivity {
     private final List<OpeningBalanceModel> list = new ArrayList<>();
     private OpeningBalanceAdapter adapter;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +46,12 @@ public class FY_Opening_Balance extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         findViewById(R.id.fabAdd).setOnClickListener(v -> showAddDialog());
         load();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) queue.stop();
+        super.onDestroy();
     }
 
     private void load() {
@@ -115,7 +123,8 @@ public class FY_Opening_Balance extends AppCompatActivity {
         progressDialog.setMessage("Please wait....");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        Volley.newRequestQueue(this).add(new JsonObjectRequest(method, Login.Demo_Url + path, body,
+        if (queue == null) queue = Volley.newRequestQueue(this);
+        queue.add(new JsonObjectRequest(method, Login.Demo_Url + path, body,
                 response -> { progressDialog.dismiss(); ok.onResponse(response); },
                 error -> { progressDialog.dismiss(); AlertUtils.showErrorDialog(this, error); }) {
             @Override
