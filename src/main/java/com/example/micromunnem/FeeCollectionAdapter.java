@@ -4,7 +4,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +120,8 @@ public class FeeCollectionAdapter extends RecyclerView.Adapter<FeeCollectionAdap
                         // The record id is read when YES is pressed, using the holder's current
                         // position. After earlier removals this is the shifted index, not the
                         // index at bind time.
-                        StringRequest postRequest = new StringRequest(Request.Method.DELETE, Login.Demo_Url+"membercollection/"+FeeCollectionListItem.get(viewHolder.getAdapterPosition()).getIddd(),
+                        final FeeCollectionRecord record = FeeCollectionListItem.get(viewHolder.getAdapterPosition());
+                        StringRequest postRequest = new StringRequest(Request.Method.DELETE, Login.Demo_Url+"membercollection/"+record.getIddd(),
                                 new Response.Listener<String>()
 
                                 {
@@ -128,10 +131,13 @@ public class FeeCollectionAdapter extends RecyclerView.Adapter<FeeCollectionAdap
 
                                         try {
                                             new JSONObject(response);
-                                            // The position is read again when the reply arrives.
+                                            // The record's current position is looked up when the reply arrives.
                                             // The row is dropped only if the body parses as a JSON
                                             // object; any other body leaves it listed.
-                                            removeAtS(viewHolder.getAdapterPosition());
+                                            int pos = FeeCollectionListItem.indexOf(record);
+                                            if (pos != -1) {
+                                                removeAtS(pos);
+                                            }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -209,7 +215,8 @@ public class FeeCollectionAdapter extends RecyclerView.Adapter<FeeCollectionAdap
 
                         // Approval is a POST to approve/<id>. On a JSON reply the row is removed
                         // here just like a deletion.
-                        StringRequest postRequest = new StringRequest(Request.Method.POST, Login.Demo_Url + "membercollection/approve/" + FeeCollectionListItem.get(viewHolder.getAdapterPosition()).getIddd(),
+                        final FeeCollectionRecord record = FeeCollectionListItem.get(viewHolder.getAdapterPosition());
+                        StringRequest postRequest = new StringRequest(Request.Method.POST, Login.Demo_Url + "membercollection/approve/" + record.getIddd(),
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
@@ -219,7 +226,10 @@ public class FeeCollectionAdapter extends RecyclerView.Adapter<FeeCollectionAdap
 
                                         try {
                                             new JSONObject(response);
-                                            removeAtS(viewHolder.getAdapterPosition());
+                                            int pos = FeeCollectionListItem.indexOf(record);
+                                            if (pos != -1) {
+                                                removeAtS(pos);
+                                            }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -317,11 +327,14 @@ public class FeeCollectionAdapter extends RecyclerView.Adapter<FeeCollectionAdap
 
 
 
-        // Matching ignores case, so "Pending" and "PENDING" also qualify. Other statuses leave the
-        // icon and text colour untouched.
+        // Matching ignores case, so "Pending" and "PENDING" also qualify. Other statuses get the
+        // layout's original icon and text colour.
         if (listItem.getStatus1().equalsIgnoreCase("pending")){
             holder.Statusic.setImageResource(R.drawable.pending);
             holder.PayStatus.setTextColor(Color.parseColor("#FF7D7D"));
+        } else {
+            holder.Statusic.setImageDrawable(holder.defaultStatusIcon);
+            holder.PayStatus.setTextColor(holder.defaultStatusColors);
         }
         // With no loan id, the loan-id field shows the status text instead. The "" + turns a null
         // status into the text "null".
@@ -367,6 +380,8 @@ public class FeeCollectionAdapter extends RecyclerView.Adapter<FeeCollectionAdap
         public TextView PaymentMode;
         public TextView PayStatus,iiidd;
         ImageView Statusic;
+        ColorStateList defaultStatusColors;
+        Drawable defaultStatusIcon;
 
         Button Delete,Approve;
 
@@ -388,6 +403,8 @@ public class FeeCollectionAdapter extends RecyclerView.Adapter<FeeCollectionAdap
             PaymentMode = (TextView) itemView.findViewById(R.id.mode);
             PayStatus = (TextView) itemView.findViewById(R.id.cstatus);
             iiidd = (TextView) itemView.findViewById(R.id.sdf);
+            defaultStatusColors = PayStatus.getTextColors();
+            defaultStatusIcon = Statusic.getDrawable();
 
             Delete = (Button) itemView.findViewById(R.id.imageView6);
             Approve = (Button) itemView.findViewById(R.id.imageVsdfcview6);
