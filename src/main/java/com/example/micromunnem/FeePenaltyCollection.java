@@ -263,6 +263,10 @@ public class FeePenaltyCollection extends AppCompatActivity {
                             BranchId = ss;
                             SelectT.setVisibility(View.VISIBLE);
                             SelectType.setVisibility(View.VISIBLE);
+                            feeCollectionRecords.clear();
+                            if (recyclerView1.getAdapter() != null) {
+                                recyclerView1.getAdapter().notifyDataSetChanged();
+                            }
                             showCollection(BranchId);
 
                         }
@@ -437,8 +441,8 @@ public class FeePenaltyCollection extends AppCompatActivity {
                         try {
                             JSONObject jsonResponse = new JSONObject(response);
                             JSONArray jsonArray = jsonResponse.getJSONArray("data");
-                            // An empty result only shows the not-found image. The list, adapter
-                            // and total shown stay as they were.
+                            // An empty result shows the not-found image and resets the total. The
+                            // list and adapter stay as they were.
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject feeObject = jsonArray.getJSONObject(i);
@@ -492,6 +496,7 @@ public class FeePenaltyCollection extends AppCompatActivity {
                             }
                             else {
                                 dataNotFoundImage.setVisibility(View.VISIBLE);
+                                CollectionAmt.setText("₹ " + 0.0);
                             }
                         } catch (JSONException e) {
                         }
