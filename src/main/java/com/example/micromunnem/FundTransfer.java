@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -45,6 +46,7 @@ public class FundTransfer extends AppCompatActivity {
     FundTransferAdapter adapter;
 
     private String apiDate = "";
+    private RequestQueue requestQueue;
     ArrayList<FundTransferModel> transferList = new ArrayList<>();
 
     /**
@@ -61,6 +63,7 @@ public class FundTransfer extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fund_transfer);
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -70,6 +73,12 @@ public class FundTransfer extends AppCompatActivity {
 
         fabAdd = findViewById(R.id.fabAdd);
         fabAdd.setOnClickListener(v -> addFundTransfer());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     private void fetchFundTransfers() {
@@ -210,7 +219,7 @@ public class FundTransfer extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -378,7 +387,7 @@ public class FundTransfer extends AppCompatActivity {
 
                     String paymentType = spPaymentType.getSelectedItem().toString();
 
-                    String date = apiDate;
+                    String date = etDate.getText().toString().isEmpty() ? "" : apiDate;
                     String amount = etAmount.getText().toString();
                     String narration = etNarration.getText().toString();
 
@@ -486,7 +495,7 @@ groupId = 1;
                     }
                 };
 
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -552,7 +561,7 @@ groupId = 1;
                     }
                 };
 
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     private void loadLedgers(Spinner spinner,
@@ -674,6 +683,6 @@ groupId = 1;
                     }
                 };
 
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 }
