@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -34,6 +35,7 @@ public class GroupActivity extends AppCompatActivity {
     private static final String[] STATUSES = {"active", "inactive"};
     private final List<GroupModel> list = new ArrayList<>();
     private GroupAdapter adapter;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +47,15 @@ public class GroupActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         findViewById(R.id.fabAdd).setOnClickListener(v -> showDialog(null));
         load();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
     }
 
     private void load() {
@@ -95,7 +106,10 @@ public class GroupActivity extends AppCompatActivity {
         progressDialog.setMessage("Please wait....");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        Volley.newRequestQueue(this).add(new JsonObjectRequest(method, Login.Demo_Url + path, body,
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
+        queue.add(new JsonObjectRequest(method, Login.Demo_Url + path, body,
                 response -> { progressDialog.dismiss(); ok.onResponse(response); },
                 error -> { progressDialog.dismiss(); AlertUtils.showErrorDialog(this, error); }) {
             @Override
