@@ -42,6 +42,7 @@ public class GroupDisb extends AppCompatActivity {
     private RecyclerView userRV;
     private ProgressBar loadingPB;
     private NestedScrollView nestedSVs;
+    private RequestQueue requestQueue;
     String MemPer = "null";
     String MemCreatePer = "null";
     ImageView backnow;
@@ -82,8 +83,6 @@ public class GroupDisb extends AppCompatActivity {
         userRV = findViewById(R.id.idRVUserss);
         loadingPB = findViewById(R.id.idPBLoading);
         nestedSVs = findViewById(R.id.idNestedSVs);
-        // Page 1 is requested here, before the permission check in LoadMember runs.
-        getDataFromAPI(page, limit);
         extendedFloatingActionButton=findViewById(R.id.floating);
         extendedFloatingActionButton.shrink();
         extendedFloatingActionButton.setOnClickListener(new View.OnClickListener() {
@@ -118,6 +117,15 @@ public class GroupDisb extends AppCompatActivity {
 
        LoadMember();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
     /**
      * Scans Login.AllPermissionArray for permission names. Only the view-any permission starts
      * PageFind; otherwise the denial image replaces the spinner.
@@ -136,12 +144,13 @@ public class GroupDisb extends AppCompatActivity {
                 MemPer="loan-disbursement-view-any";
             }
             if(o.equals("loan-disbursement-create")){
-                MemCreatePer="disbursement-create";
+                MemCreatePer="loan-disbursement-create";
             }
         }
 
         if(MemPer.equals("loan-disbursement-view-any")){
-
+            // Page 1 is requested here, before last_page is known.
+            getDataFromAPI(page, limit);
             PageFind();
         }
         else {
@@ -166,7 +175,7 @@ public class GroupDisb extends AppCompatActivity {
      */
     private void PageFind() {
 
-        String url= Login.Demo_Url + "disbursement?per_page=50";
+        String url= Login.Demo_Url + "disbursement?per_page=50&status=disbursed&searchTerm=group";
         ProgressDialog progressDialog = new ProgressDialog(GroupDisb.this);
 
         progressDialog.setMessage("Loading data............");
@@ -205,6 +214,7 @@ public class GroupDisb extends AppCompatActivity {
                     });
 
                 } catch (JSONException e) {
+                    progressDialog.dismiss();
                     e.printStackTrace();
                 }
 
@@ -246,25 +256,28 @@ public class GroupDisb extends AppCompatActivity {
         // displaying an error message as toast
         // when our limit exceeds.
         if (page > limit) {
+            loadingPB.setVisibility(View.GONE);
             Toast.makeText(this, "That's all the data..", Toast.LENGTH_SHORT).show();
         } else {
             String url= Login.Demo_Url+"disbursement?per_page=50"+"&page=" + page+"&status=disbursed&searchTerm=group";
 
             Log.i("FadeMove", "api : " + url);
-            RequestQueue queue = Volley.newRequestQueue(GroupDisb.this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(GroupDisb.this);
+            }
+            RequestQueue queue = requestQueue;
             // below line is use to create a json object request.
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
                      Log.i("FadeMove", "New Res" + response);
+                        loadingPB.setVisibility(View.GONE);
 
                         // Rows are appended to MemberModelArrayList, so earlier pages stay in the
                         // list.
                         JSONArray dataArray = response.getJSONObject("data").getJSONArray("data");
                         TotalPage = response.getJSONObject("data").getInt("last_page");
-                        // With an empty data array the loop body never runs, so the progress bar
-                        // keeps its current visibility.
                         for (int i = 0; i < dataArray.length(); i++) {
 
                             // creating a new json object
@@ -301,6 +314,8 @@ public class GroupDisb extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
 
 
+                    loadingPB.setVisibility(View.GONE);
+                    GroupDisb.this.page = page - 1;
                     Toast.makeText(GroupDisb.this, "Fail to get data..", Toast.LENGTH_SHORT).show();
 
 
