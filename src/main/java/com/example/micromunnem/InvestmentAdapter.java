@@ -65,9 +65,11 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.Vi
         // getBranch() is dereferenced directly, so every bound model needs a non-null branch.
         holder.tvTenure.setText("Tenure-" + model.getTenureMonth() + " " + model.getPayoutFrequency() + " | Branch:" + model.getBranch().getName());
         holder.tvStatus.setText(model.getStatus());
-        // When there is no user, the investor view is left untouched.
+        // When there is no user, the investor view is cleared.
         if(model.getUser()!=null) {
             holder.tvInvestor.setText(model.getUser().getName());
+        } else {
+            holder.tvInvestor.setText("");
         }
 
         // getStatus() must be non-null here. This block overwrites the raw status text set above.
