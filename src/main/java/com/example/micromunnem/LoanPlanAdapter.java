@@ -254,7 +254,8 @@ public class LoanPlanAdapter extends RecyclerView.Adapter<LoanPlanAdapter.ViewHo
                                         // The position is read when the user confirms, not when
                                         // the row was bound, so the id follows the row if earlier
                                         // rows were removed in the meantime.
-                                        StringRequest stringRequest = new StringRequest(Request.Method.DELETE, Login.Demo_Url + "loanplan/" + LoanPlanLIst.get(holder.getAdapterPosition()).getLid(),
+                                        final LoanPlanRecord record = LoanPlanLIst.get(holder.getAdapterPosition());
+                                        StringRequest stringRequest = new StringRequest(Request.Method.DELETE, Login.Demo_Url + "loanplan/" + record.getLid(),
                                                 new Response.Listener<String>() {
                                                     @Override
                                                     public void onResponse(String response) {
@@ -265,7 +266,9 @@ public class LoanPlanAdapter extends RecyclerView.Adapter<LoanPlanAdapter.ViewHo
                                                             // parses as JSON. A non-JSON body or a network error
                                                             // leaves it in place, because the error listener
                                                             // does nothing.
-                                                            removeAt(holder.getAdapterPosition());
+                                                            int pos = LoanPlanLIst.indexOf(record);
+                                                            if (pos != -1)
+                                                                removeAt(pos);
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
