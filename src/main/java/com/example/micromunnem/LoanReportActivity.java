@@ -25,7 +25,7 @@ public class LoanReportActivity extends CollectionReport {
     @Override
     String dateOf(JSONObject row) {
         JSONObject disbursement = row.optJSONObject("disbursement");
-        return disbursement == null ? "" : disbursement.optString("created_at");
+        return disbursement == null ? "" : disbursement.optString("disbursementDate");
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ReportsTest extends AppTest {
         List<String> loans = new ArrayList<>(), members = new ArrayList<>();
         for (JsonObject plan : backend.store.records("memberloanplan")) {
             JsonObject disbursement = backend.record("disbursement", plan.get("disbursement_id").getAsInt());
-            String on = str(disbursement, "created_at");
+            String on = str(disbursement, "disbursementDate");
             if (on.compareTo(from.toString()) >= 0 && on.compareTo(to.toString()) <= 0) {
                 loans.add(plan.get("applicationNo").getAsString());
                 members.add(backend.record("user", plan.get("member_id").getAsInt()).get("name").getAsString());
