@@ -155,9 +155,8 @@ public class LoanSattelmentUpdate extends AppCompatActivity {
                     loanPrEChargeType = respObj.getJSONObject("member_loan_plan").getJSONObject("sattlement").getString("loanPreClosingChargeType");
                     Reason = respObj.getJSONObject("member_loan_plan").getJSONObject("sattlement").getString("reason");
                     // This due amount is the base for the pre-closing calculation in the type
-                    // spinner. It must be a whole-number string such as "1050", since
-                    // Integer.valueOf accepts no decimals.
-                    emidue = Integer.valueOf(respObj.getJSONObject("member_loan_plan").getJSONObject("sattlement").getString("totalAmountDue"));
+                    // spinner. Any decimal part of the server value is dropped.
+                    emidue = (int) Double.parseDouble(respObj.getJSONObject("member_loan_plan").getJSONObject("sattlement").getString("totalAmountDue"));
                     SattelmentID = respObj.getJSONObject("member_loan_plan").getJSONObject("sattlement").getString("id");
                     // Reason must be set before reson() runs, because reson() uses it to preselect
                     // the matching reason entry.
@@ -201,14 +200,13 @@ public class LoanSattelmentUpdate extends AppCompatActivity {
                                 AMTPreClosingCharge = LoanPreClosingCharge.getText().toString();
                                 if (!AMTPreClosingCharge.isEmpty())
                                 {
-                                    // parseInt needs whole-number text; a value like "2.5" throws
-                                    // NumberFormatException.
-                                    int selectdigit = Integer.parseInt(AMTPreClosingCharge);
+                                    // The charge may be whole-number or decimal text such as "2.5".
+                                    double selectdigit = Double.parseDouble(AMTPreClosingCharge);
                                     Log.i("FadeMove", " Total Amount Due With Pre Loan Closing Amount : " + AMTPreClosingCharge);
                                     // In percent mode only the charge itself is shown, with
-                                    // integer division truncating. For example, 1050 due at 2
+                                    // the result truncated. For example, 1050 due at 2
                                     // gives 1050 * 2 / 100 = 21, and 999 at 3 gives 29.
-                                    int newvalue = emidue * selectdigit / 100;
+                                    int newvalue = (int) (emidue * selectdigit / 100);
                                     Log.i("FadeMove", "Total Amount Due With Pre Loan Closing Charge " + newvalue);
                                     String TADWPLCCharge = String.valueOf(newvalue);
                                     TotalCurrentDueAmount.setText(TADWPLCCharge);
@@ -221,11 +219,11 @@ public class LoanSattelmentUpdate extends AppCompatActivity {
                                 Toast.makeText(LoanSattelmentUpdate.this, "okkkkk", Toast.LENGTH_SHORT).show();
                                 AMTPreClosingCharge = LoanPreClosingCharge.getText().toString();
                                 if (!AMTPreClosingCharge.isEmpty()) {
-                                    int selectdigit = Integer.parseInt(AMTPreClosingCharge);
+                                    double selectdigit = Double.parseDouble(AMTPreClosingCharge);
                                     Log.i("FadeMove", " Total Amount Due With Pre Loan Closing Amount : " + AMTPreClosingCharge);
                                     // In amount mode the due amount plus the flat charge is shown.
                                     // For example, 1050 + 200 = 1250.
-                                    int newvalue = emidue + selectdigit;
+                                    int newvalue = (int) (emidue + selectdigit);
                                     Log.i("FadeMove", "Total Amount Due With Pre Loan Closing Charge " + newvalue);
                                     String TADWPLCCharge = String.valueOf(newvalue);
                                     TotalCurrentDueAmount.setText(TADWPLCCharge);
@@ -321,6 +319,7 @@ public class LoanSattelmentUpdate extends AppCompatActivity {
                     // Kept so the selection listener can map a chosen ledger name back to its
                     // entry id.
                     jsonArray1 = jsonArray;
+                    String defaultLedger = null;
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -340,10 +339,13 @@ public class LoanSattelmentUpdate extends AppCompatActivity {
                         if (jsonObject.getJSONObject("ledger").getString("id").equals("3"))
                         {
                             Log.i(TAG, "Ledger Name : " + jsonObject.getJSONObject("ledger").getString("name"));
-                            int Position = LedgerAdapter.getPosition(jsonObject.getJSONObject("ledger").getString("name"));
-                            spinner6.setSelection(Position);
+                            defaultLedger = jsonObject.getJSONObject("ledger").getString("name");
                         }
 
+                    }
+                    if (defaultLedger != null) {
+                        int Position = LedgerAdapter.getPosition(defaultLedger);
+                        spinner6.setSelection(Position);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
