@@ -59,6 +59,7 @@ private ArrayList<loan_topup_record> SettlementlistItems;
 private loan_topup_adpter userRVAdapter;
 private ProgressBar loadingPB;
 private NestedScrollView nestedSVs;
+private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,9 +70,6 @@ private NestedScrollView nestedSVs;
         userRV  = findViewById(R.id.idRVUserss);
         loadingPB = findViewById(R.id.idPBLoading);
         nestedSVs=findViewById(R.id.idNestedSVs);
-            // Runs before the permission check with page 1 and limit 1, so the first page is
-            // always requested and passes the page > limit guard.
-            getDataFromAPI(page, limit);
         extendedFloatingActionButton = findViewById(R.id.floating);
         extendedFloatingActionButton.shrink();
         extendedFloatingActionButton.setOnClickListener(new View.OnClickListener() {
@@ -107,6 +105,13 @@ private NestedScrollView nestedSVs;
         });
         LoadMember();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
     private void LoadMember() {
         // Sets MemPer and MemCreatePer only on an exact match. A missing permission leaves the
         // "null" text they started with.
@@ -125,6 +130,9 @@ private NestedScrollView nestedSVs;
             }
         }
         if (MemPer.equals("loan-disbursement-view-any")) {
+            // Runs only with the view permission, with page 1 and limit 1, so the first page is
+            // always requested and passes the page > limit guard.
+            getDataFromAPI(page, limit);
             PageFind();
         }
         else {
@@ -172,7 +180,7 @@ private NestedScrollView nestedSVs;
                     progressDialog.dismiss();
                     // The listener is attached only after last_page is known, so no extra page is
                     // requested while limit is still 1. Without the view permission it is never
-                    // attached, and only page 1 is shown.
+                    // attached, and no page is shown.
                     nestedSVs.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                         @Override
                         public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -195,6 +203,7 @@ private NestedScrollView nestedSVs;
                 }
                 catch (JSONException e)
                 {
+                    progressDialog.dismiss();
                     e.printStackTrace();
                 }
 
@@ -227,6 +236,7 @@ private NestedScrollView nestedSVs;
     // page is incremented before this check, so it keeps growing past limit and every later bottom
     // hit shows this toast.
     if (page > limit) {
+        loadingPB.setVisibility(View.GONE);
         Toast.makeText(LoanTopup.this, "That's all the data..", Toast.LENGTH_SHORT).show();
         return;
     }else
@@ -235,7 +245,10 @@ private NestedScrollView nestedSVs;
         String url = Login.Demo_Url + "topup?per_page=50&page="+page;
 
         Log.i("FadeMove", "api : " + url);
-        RequestQueue queue = Volley.newRequestQueue(LoanTopup.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(LoanTopup.this);
+        }
+        RequestQueue queue = requestQueue;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response)
@@ -245,6 +258,7 @@ private NestedScrollView nestedSVs;
                 JSONArray dataArray = response.getJSONObject("data").getJSONArray("data");
 
                 TotalPage = response.getJSONObject("data").getInt("last_page");
+                loadingPB.setVisibility(View.GONE);
 
                 for (int i = 0; i < dataArray.length(); i++) {
                     JSONObject o = dataArray.getJSONObject(i);
@@ -258,9 +272,9 @@ private NestedScrollView nestedSVs;
                     userRV.setLayoutManager(new LinearLayoutManager(LoanTopup.this));
 
                     userRV.setAdapter(userRVAdapter);
-                    loadingPB.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
+                loadingPB.setVisibility(View.GONE);
                 e.printStackTrace();
             }
 
@@ -268,6 +282,8 @@ private NestedScrollView nestedSVs;
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingPB.setVisibility(View.GONE);
+                LoanTopup.this.page = page - 1;
 
                 Toast.makeText(LoanTopup.this, "Fail to get data..", Toast.LENGTH_SHORT).show();
 
