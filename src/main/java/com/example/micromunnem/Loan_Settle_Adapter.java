@@ -51,6 +51,7 @@ public class Loan_Settle_Adapter extends RecyclerView.Adapter<Loan_Settle_Adapte
     String sID="";
     /// for Download File
     Object ALLDATA="";
+    boolean RowDataParsed=false;
     String CompanyName="",CompanyAddress="",CompanyCity="",CompanyState="",CompanyPin="",CompanyCIN="",CompanyMobile="",CompanyEmail="",CompanyLogo="";
     String EmpSalaryOfMonth="",MemberNames="",MemberCodes="",MemberBranchName="",MemberBranchCode="",MemberEmails="",MemberContactNo="",MemberState="",MemberCity="",SattelmentDate="",MemberModeOfPay="",LoanAmount="",DueAmounts="",DueAmountWithoutInterest="",TotalInstallmentPaids="",TotalInstallmentDues="",TotalAmountPaids="",LoanPerCloasingCharge="",TotalAmountPaidSettalement="",NetPaidSettalement="";
 
@@ -288,7 +289,9 @@ public class Loan_Settle_Adapter extends RecyclerView.Adapter<Loan_Settle_Adapte
                                             // PDF drawn from both sets of instance fields. Drawing
                                             // earlier would print the previous values.
                                             getallData(listItem.getAllData());
-                                            CreatPdf();
+                                            if (RowDataParsed) {
+                                                CreatPdf();
+                                            }
 
                                         } catch (JSONException e) {
                                             progressDialog.dismiss();
@@ -332,9 +335,10 @@ public class Loan_Settle_Adapter extends RecyclerView.Adapter<Loan_Settle_Adapte
     /**
      * Copies one record into the fields that CreatPdf reads. If any key is missing, the
      * JSONException stops the copy there, and the later fields keep the values from the previous
-     * download (or "" before the first one), so a receipt can mix data from two rows.
+     * download (or "" before the first one), and RowDataParsed stays false so no receipt is drawn.
      */
     private void getallData(Object allData) {
+        RowDataParsed = false;
         try {
             JSONObject jsonObj = new JSONObject(String.valueOf(allData));
             Log.i("FadeMove", "ALLLLL" + jsonObj);
@@ -360,6 +364,7 @@ public class Loan_Settle_Adapter extends RecyclerView.Adapter<Loan_Settle_Adapte
             LoanPerCloasingCharge = jsonObj.getString("loanPreClosingCharge");
             TotalAmountPaidSettalement = jsonObj.getString("totalAmountPaidWithSettlement");
             NetPaidSettalement = jsonObj.getString("totalAmountPaidWithSettlement");
+            RowDataParsed = true;
         } catch (JSONException e) {
             e.printStackTrace();
             // Failed to parse JSON or retrieve data
