@@ -77,6 +77,8 @@ public class Loan_Summary_Adapter extends RecyclerView.Adapter<Loan_Summary_Adap
         // a Java null.
         if(!"null".equals(listItem.getTopup_id())){
             holder.LoanTopupStatus.setVisibility(View.VISIBLE);
+        } else {
+            holder.LoanTopupStatus.setVisibility(View.GONE);
         }
 
         holder.textViewId.setText(listItem.getId());
