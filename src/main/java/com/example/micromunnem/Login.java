@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -52,6 +53,7 @@ public class Login extends AppCompatActivity {
     public static String MOBILE_MUNEEM = "false";
     public static JSONArray AllPermissionArray = new JSONArray();
     public static String LATITUDE = "", LONGITUDE = "";
+    static RequestQueue sharedQueue;
 
     EditText Email, Password;
     Button SignIn;
@@ -96,7 +98,15 @@ public class Login extends AppCompatActivity {
                 return headers;
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        sharedQueue(context).add(request);
+    }
+
+    /** One request queue for the whole app, bound to the application context. */
+    private static synchronized RequestQueue sharedQueue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
     }
 
     /** Fills a spinner with the rows' names (or user.name) of a GET reply and keeps their idKey values by position. */

@@ -77,7 +77,8 @@ public abstract class AppTest {
 
     /**
      * Lets everything the test started finish inside it, so that no reply lands in a later test; then ends the threads
-     * of the request queues it made (the app makes one for each request), which would otherwise pile up over the suite.
+     * of the request queues it made (the app makes one for most requests), which would otherwise pile up over the suite;
+     * the next test's application gets a new shared queue.
      */
     @After
     public void finish() throws InterruptedException {
@@ -86,6 +87,7 @@ public abstract class AppTest {
             if (thread instanceof CacheDispatcher) ((CacheDispatcher) thread).quit();
             if (thread instanceof NetworkDispatcher) ((NetworkDispatcher) thread).quit();
         }
+        Login.sharedQueue = null;
     }
 
     /**
