@@ -530,27 +530,32 @@ public class ManualPlan extends AppCompatActivity {
                             planAmount += insuranceFee;
                         }
 
+                        if (!data.isNull("planAmount")) {
+                            planAmount = Double.parseDouble(getSafeValue(data.getString("planAmount")));
+                        }
                         // Set calculated Plan Amount
                         etPlanAmount.setText(String.valueOf((int)planAmount));
 
                         // Processing Fee Percent Calculation
-                        if (planAmount > 0) {
+                        if (!data.isNull("processingFeePer")) {
+                            etProcessingFee.setText(getSafeValue(data.getString("processingFeePer")));
+                        } else if (planAmount > 0) {
                             // Without this guard a zero plan amount would divide by zero. The
                             // percent is rebuilt from the stored fee amount: 200 / 10000 * 100
                             // shows "2.00".
                             double processingFeePer = (processingFee / planAmount) * 100;
-                            etProcessingFee.setText(String.format(Locale.getDefault(), "%.2f", processingFeePer));
+                            etProcessingFee.setText(String.format(Locale.ROOT, "%.2f", processingFeePer));
                         } else {
                             etProcessingFee.setText("0");
                         }
 
                         // Spinner selections
                         setSpinnerSelection(spRecoveryType, data.getString("recoveryType"));
-                        setSpinnerSelection(spHolidayExclude, data.getString("holidayInclude"));
-                        setSpinnerSelection(spGstInclude, data.getString("includeGst"));
-                        setSpinnerSelection(spFileChargeInclude, data.getString("fileChargeIncludeAmt"));
-                        setSpinnerSelection(spProcessingFeeInclude, data.getString("processingFeeIncludeAmt"));
-                        setSpinnerSelection(spInsuranceFeeInclude, data.getString("insuranceFeeIncludeAmt"));
+                        setSpinnerSelection(spHolidayExclude, data.getString("holidayInclude").equalsIgnoreCase("true") ? "Yes" : "No");
+                        setSpinnerSelection(spGstInclude, data.getString("includeGst").equalsIgnoreCase("true") ? "Yes" : "No");
+                        setSpinnerSelection(spFileChargeInclude, data.getString("fileChargeIncludeAmt").equalsIgnoreCase("true") ? "Yes" : "No");
+                        setSpinnerSelection(spProcessingFeeInclude, data.getString("processingFeeIncludeAmt").equalsIgnoreCase("true") ? "Yes" : "No");
+                        setSpinnerSelection(spInsuranceFeeInclude, data.getString("insuranceFeeIncludeAmt").equalsIgnoreCase("true") ? "Yes" : "No");
                         setSpinnerSelection(spInsuranceFeeType, data.getString("insuranceFeeType"));
 
                         setSpinnerSelection(spStatus, data.getString("status"));
