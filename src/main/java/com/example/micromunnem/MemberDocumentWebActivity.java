@@ -1,6 +1,7 @@
 package com.example.micromunnem;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
@@ -43,7 +44,7 @@ public class MemberDocumentWebActivity extends AppCompatActivity {
         offerWebView = findViewById(R.id.offerWebView);
         Button btnPrint = findViewById(R.id.btnPrint);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         // A plain WebViewClient keeps link navigation inside this WebView rather than handing URLs
         // to another app, so onBackPressed can step through the page history.
