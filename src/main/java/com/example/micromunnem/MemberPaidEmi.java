@@ -54,6 +54,7 @@ public class MemberPaidEmi extends AppCompatActivity {
     private ArrayList<UserModal> userModalArrayList;
     private RecyclerView userRV;
     private UserRVAdapter userRVAdapter;
+    private RequestQueue requestQueue;
 
     TextView CD,TotalRecords;
     ImageView Dac;
@@ -94,7 +95,9 @@ public class MemberPaidEmi extends AppCompatActivity {
         PermissionDenied= findViewById(R.id.Per);
         //Method Call
         PaidEmiPer();
-       getDataFromAPI(page,limit);
+        if (PaidEMI.equals("member-collection-view-any")){
+            getDataFromAPI(page,limit);
+        }
         //Back Button
         BackImage= findViewById(R.id.ZXCVx);
         BackImage.setOnClickListener(new View.OnClickListener() {
@@ -155,6 +158,14 @@ public class MemberPaidEmi extends AppCompatActivity {
         });
 
         TotalRecords = findViewById(R.id.textVizscfdeasdw26as);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     /**
@@ -395,13 +406,19 @@ public class MemberPaidEmi extends AppCompatActivity {
 
             //Api Call
             Log.i("FadeMove","api : "+url);
-            RequestQueue queue = Volley.newRequestQueue(MemberPaidEmi.this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(MemberPaidEmi.this);
+            }
+            RequestQueue queue = requestQueue;
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
 
                         Log.i("FadeMove","New Res"+response);
+                        loadingPB.setVisibility(View.GONE);
+                        // Once a date is picked, the shared list holds date results only.
+                        if (!newdates.equals("")) return;
 
                         JSONArray dayRepostArray = response.getJSONObject("data").getJSONArray("data");
 
@@ -427,6 +444,7 @@ public class MemberPaidEmi extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    loadingPB.setVisibility(View.GONE);
                     Toast.makeText(MemberPaidEmi.this,"Fail to get data..", Toast.LENGTH_SHORT).show();
                 }
             })
