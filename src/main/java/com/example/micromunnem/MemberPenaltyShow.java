@@ -475,6 +475,10 @@ public class MemberPenaltyShow extends AppCompatActivity implements PenaltyMenuC
                 JSONArray jsonArray = new JSONArray(selectedIds);
                 jsonObject.put("penalty_ids", jsonArray);
 
+                if (spinner2.getSelectedItem() == null) {
+                    Toast.makeText(this, "Please select a payment mode", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String selectedPaymentMode = spinner2.getSelectedItem().toString();
                 jsonObject.put("paymentMode", selectedPaymentMode);
 
@@ -771,6 +775,10 @@ public class MemberPenaltyShow extends AppCompatActivity implements PenaltyMenuC
                 jsonObject.put("status", "collected");
                 jsonObject.put("ledger_id", ledgerid[0]);
 
+                if (spinner2.getSelectedItem() == null) {
+                    Toast.makeText(this, "Please select a payment mode", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String selectedPaymentMode = spinner2.getSelectedItem().toString();
                 jsonObject.put("paymentMode", selectedPaymentMode);
 
