@@ -280,10 +280,12 @@ public class MemberTransfer extends AppCompatActivity {
             String status = spStatus.getSelectedItem().toString();
 
             Integer collectionCenterId = null;
-            // "Staff" sets transferType here as well as in the spinner listener. "None" leaves
-            // whatever value the listener last set.
+            // "Staff" sets transferType here as well as in the spinner listener. "None" clears
+            // it here.
             if (collection.equals("Staff")) {
               transferType="agent";
+            } else {
+              transferType="";
             }
 
             submitTransfer(branchId, prevEmpId, newEmpId, collectionCenterId, status);
