@@ -244,10 +244,14 @@ protected void onCreate(Bundle savedInstanceState) {
         @Override
         public void onItemSelected(AdapterView<?>parent, View view, int position, long id) {
             String spinnerValue = parent.getItemAtPosition(position).toString();
-            // Every selection sets the spinner back to the position of the value loaded from the
-            // server (INCOMETYPE). INComeType1 still takes the value passed to this callback.
-            int spinnerPosition = IncomeTypeAdapter.getPosition(INCOMETYPE);
-            IncomeTypeSpinner.setSelection(spinnerPosition);
+            // The first callback sets the spinner to the position of the value loaded from the
+            // server (INCOMETYPE); later selections are kept. INComeType1 still takes the value
+            // passed to this callback.
+            if (INCOMETYPE != null) {
+                int spinnerPosition = IncomeTypeAdapter.getPosition(INCOMETYPE);
+                INCOMETYPE = null;
+                IncomeTypeSpinner.setSelection(spinnerPosition);
+            }
             INComeType1=spinnerValue;
         }
         @Override
@@ -262,10 +266,13 @@ protected void onCreate(Bundle savedInstanceState) {
         @Override
         public void onItemSelected(AdapterView<?>parent, View view, int position, long id) {
             String spinnerValue = parent.getItemAtPosition(position).toString();
-            // Same pattern as income type: the spinner is set back to the loaded IncomeTimes, and
-            // IncomeTime1 records the value passed to this callback.
-            int spinnerPosition = IncomeTimeAdapter.getPosition(IncomeTimes);
-            IncomeTimeSpinner.setSelection(spinnerPosition);
+            // Same pattern as income type: the first callback sets the spinner to the loaded
+            // IncomeTimes, and IncomeTime1 records the value passed to this callback.
+            if (IncomeTimes != null) {
+                int spinnerPosition = IncomeTimeAdapter.getPosition(IncomeTimes);
+                IncomeTimes = null;
+                IncomeTimeSpinner.setSelection(spinnerPosition);
+            }
             IncomeTime1=spinnerValue;
         }
         @Override
@@ -280,10 +287,13 @@ protected void onCreate(Bundle savedInstanceState) {
         @Override
         public void onItemSelected(AdapterView<?>parent, View view, int position, long id) {
             String spinnerValue = parent.getItemAtPosition(position).toString();
-            // Same pattern: the spinner is set back to the loaded JobTYPE, and JobType1 records
-            // the value passed to this callback.
-            int spinnerPosition = jobtypeadapter.getPosition(JobTYPE);
-            JobTypeSpinner.setSelection(spinnerPosition);
+            // Same pattern: the first callback sets the spinner to the loaded JobTYPE, and
+            // JobType1 records the value passed to this callback.
+            if (JobTYPE != null) {
+                int spinnerPosition = jobtypeadapter.getPosition(JobTYPE);
+                JobTYPE = null;
+                JobTypeSpinner.setSelection(spinnerPosition);
+            }
             JobType1=spinnerValue;
         }
         @Override
@@ -384,10 +394,10 @@ protected void onCreate(Bundle savedInstanceState) {
     MemberStatus= getIntent().getExtras().getString("MeberStatus");
     Log.d("FadeMove", "Object" + object);
     try {
-        // Every value below is read with getString/getJSONObject, which throw when a key is
+        // Most values below are read with getString/getJSONObject, which throw when a key is
         // missing. The first missing key stops the fill, and every field after it stays blank. The
-        // payload must have "data" with nested "user", "state", "branch", "purpose", "agent" and
-        // "bank" objects.
+        // payload must have "data" with nested "user", "state" and "branch" objects; "purpose",
+        // "agent" and "bank" may be null or missing.
         JSONObject jsonObj = new JSONObject(object);
         Cname.setText(jsonObj.getJSONObject("data").getJSONObject("user").getString("name"));
         CaliceName.setText(jsonObj.getJSONObject("data").getJSONObject("user").getString("alias"));
@@ -454,9 +464,11 @@ protected void onCreate(Bundle savedInstanceState) {
         // goes out as state_id.
         StateId = jsonObj.getJSONObject("data").getJSONObject("state").getString("name");
         BranchName = jsonObj.getJSONObject("data").getJSONObject("branch").getString("name");
-        Purpose=jsonObj.getJSONObject("data").getJSONObject("purpose").getString("purpose");
+        JSONObject purposeObj = jsonObj.getJSONObject("data").optJSONObject("purpose");
+        Purpose = purposeObj != null ? purposeObj.optString("purpose") : "";
         MEmID=jsonObj.getJSONObject("data").getString("id");
-        Staff = jsonObj.getJSONObject("data").getJSONObject("agent").getString("name");
+        JSONObject agentObj = jsonObj.getJSONObject("data").optJSONObject("agent");
+        Staff = agentObj != null ? agentObj.optString("name") : null;
         drivingLicence.setText(jsonObj.getJSONObject("data").getString("drivingLicenceNo"));
         if (drivingLicence.getText().toString().matches("null")){
             drivingLicence.setText("");
@@ -477,7 +489,8 @@ protected void onCreate(Bundle savedInstanceState) {
         accountNumber.setText(jsonObj.getJSONObject("data").getString("accountNumber"));
         BankBranch.setText(jsonObj.getJSONObject("data").getString("bankBranch"));
         BankIfsc.setText(jsonObj.getJSONObject("data").getString("ifsc"));
-        BankName = jsonObj.getJSONObject("data").getJSONObject("bank").getString("name");
+        JSONObject bankObj = jsonObj.getJSONObject("data").optJSONObject("bank");
+        BankName = bankObj != null ? bankObj.optString("name") : "";
         incomeAmount.setText(jsonObj.getJSONObject("data").getString("incomeAmount"));
         MinAmount.setText(jsonObj.getJSONObject("data").getString("minAmount"));
         MaxAmount.setText(jsonObj.getJSONObject("data").getString("maxAmount"));
@@ -843,9 +856,9 @@ protected void onCreate(Bundle savedInstanceState) {
                         String pp = jsonArray5.getJSONObject(l).getString("user_id");
                         AgentID = pp;
                     }
-                    // After each staff selection the spinner is moved back to the position of the
-                    // loaded agent name, Staff.
-                    int spinnerPosition = StaffAdapter.getPosition(Staff);
+                    // After each staff selection the spinner stays on the chosen entry; the loaded
+                    // agent name, Staff, only picks the initial entry when the staff load.
+                    int spinnerPosition = StaffAdapter.getPosition(spinnerValue);
                     spinnerStaff.setSelection(spinnerPosition);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1030,8 +1043,8 @@ protected void onCreate(Bundle savedInstanceState) {
             Log.d("FadeMove", "ERR : "+error);
             String errorMessage = "";
             // A failure with no response body leaves errorMessage empty. Parsing it then throws,
-            // the exception is only logged, and no dialog appears. A body that has no "error" key
-            // behaves the same way.
+            // the exception is logged, and a short toast appears instead of the dialog. A body
+            // that has no "error" key behaves the same way.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 errorMessage = new String(error.networkResponse.data, StandardCharsets.UTF_8);
             }
@@ -1054,6 +1067,7 @@ protected void onCreate(Bundle savedInstanceState) {
                 dialog.show();
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(MemberUpdateProfile.this, "Update failed, please try again", Toast.LENGTH_SHORT).show();
             }
         }
     }){
