@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -138,10 +139,12 @@ public class Member_Adapter extends RecyclerView.Adapter<Member_Adapter.ViewHold
         holder.MemberId.setText(listItem.getMemId());
         holder.MemDataId.setText(listItem.getMemdataId());
         holder.LoginStatus.setText(listItem.getLoginStatus());
-        // Only the "active" case (any letter case) changes the icon; other statuses leave it as it
-        // is.
+        // The "active" case (any letter case) shows the green icon; other statuses restore the
+        // layout's original icon.
         if (listItem.getLoginStatus().equalsIgnoreCase("active")){
             holder.lgIcon.setImageResource(R.drawable.activegreen);
+        } else {
+            holder.lgIcon.setImageDrawable(holder.lgIconDefault);
         }
 
 
@@ -228,6 +231,7 @@ public class Member_Adapter extends RecyclerView.Adapter<Member_Adapter.ViewHold
 
 /* date formate change function */
     private void picformateChange(String d){
+        Dates="";
         SimpleDateFormat input_format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat output_format = new SimpleDateFormat("dd-MM-yyyy h:mm a");
         Date oneWayTripDate;
@@ -268,6 +272,7 @@ public class Member_Adapter extends RecyclerView.Adapter<Member_Adapter.ViewHold
         public TextView LoginStatus;
         public ImageView icon,Pimage;
         public ImageView lgIcon;
+        Drawable lgIconDefault;
         LinearLayout view_container;
         public ConstraintLayout callnow;
 
@@ -277,6 +282,7 @@ public class Member_Adapter extends RecyclerView.Adapter<Member_Adapter.ViewHold
             super(itemView);
 
             lgIcon = (ImageView) itemView.findViewById(R.id.sdvf);
+            lgIconDefault = lgIcon.getDrawable();
 
             // icon and Pimage both resolve R.id.iiid, so they refer to the same ImageView.
             icon = (ImageView) itemView.findViewById(R.id.iiid);
