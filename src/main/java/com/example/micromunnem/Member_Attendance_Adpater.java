@@ -191,8 +191,9 @@ public class Member_Attendance_Adpater extends RecyclerView.Adapter<Member_Atten
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // The position is read when "yes" is tapped, so the ID matches the row
                         // even if earlier rows were removed meanwhile.
+                        final member_attendance_model deleted = MemberAttandancelistItems.get(holder.getAdapterPosition());
                         final StringRequest request = new StringRequest(Request.Method.DELETE, Login.Demo_Url+"memberattendance/" +
-                                MemberAttandancelistItems.get(holder.getAdapterPosition()).getID(),
+                                deleted.getID(),
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
@@ -206,7 +207,10 @@ public class Member_Attendance_Adpater extends RecyclerView.Adapter<Member_Atten
                                             // The row is removed locally only after the server
                                             // answers with a parseable body that contains
                                             // "message".
-                                            removeAt(holder.getAdapterPosition());
+                                            int pos = MemberAttandancelistItems.indexOf(deleted);
+                                            if (pos != -1) {
+                                                removeAt(pos);
+                                            }
 
                                             succes();
 
@@ -291,6 +295,12 @@ public class Member_Attendance_Adpater extends RecyclerView.Adapter<Member_Atten
                 alert.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.cancel();
+                    }
+                });
+
+                alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    public void onDismiss(DialogInterface dialog) {
+                        progressDialog.dismiss();
                     }
                 });
 
