@@ -34,8 +34,8 @@ public class MfiPdfGenerator {
 
     /**
      * Writes into the app's external files directory under mfi_reports and returns the file.
-     * Exceptions are logged rather than thrown. The result is null only when the failure happens
-     * before the file name is chosen.
+     * Exceptions are logged rather than thrown. The result is null when generation fails, and any
+     * partly written file is deleted.
      */
     public static File generateMfiReport(Context context, String jsonString) {
         File file = null;
@@ -218,6 +218,8 @@ public class MfiPdfGenerator {
             document.close();
         } catch (Exception e) {
             Log.e("PdfGenerator", "Error: " + e.getMessage());
+            if (file != null) file.delete();
+            file = null;
         }
         return file;
     }
