@@ -39,6 +39,7 @@ public class MortgageListActivity extends AppCompatActivity {
     private List<MortgageModel> mortgageList;
     ExtendedFloatingActionButton extendedFloatingActionButton;
     ImageView Back;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,9 +127,11 @@ public class MortgageListActivity extends AppCompatActivity {
             }
         };
 
-        // A new queue is created on every call, including refreshes from onResume and after a
+        // One queue is kept for the activity and reused by refreshes from onResume and after a
         // delete.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(request);
     }
 
@@ -205,6 +208,7 @@ public class MortgageListActivity extends AppCompatActivity {
                     branchCenterObj.setName(branchCenter.optString("name"));
                     branchCenterObj.setCode(branchCenter.optString("code"));
                     branchCenterObj.setStatus(branchCenter.optString("status"));
+                    model.setBranchCenter(branchCenterObj);
                 }
 
                 // Metal Mortgage items
@@ -254,6 +258,14 @@ public class MortgageListActivity extends AppCompatActivity {
         super.onResume();
             fetchMortgageList();
         }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Menu items are identified only by their titles. Renaming a title requires changing the
