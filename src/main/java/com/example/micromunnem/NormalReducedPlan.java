@@ -481,7 +481,7 @@ public class NormalReducedPlan extends AppCompatActivity {
                         // 2.00. A zero plan amount would divide by zero, so 0 is shown instead.
                         if (planAmount > 0) {
                             double processingFeePercent = (processingFee / planAmount) * 100;
-                            etProcessingFee.setText(String.format(Locale.getDefault(), "%.2f", processingFeePercent));
+                            etProcessingFee.setText(String.format(Locale.ROOT, "%.2f", processingFeePercent));
                         } else {
                             etProcessingFee.setText("0");
                         }
