@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -54,6 +55,7 @@ public class OverView extends AppCompatActivity {
     private JSONArray profitLossArray;
 
     ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     private int selectedBranchLedgerId = -1;
     private int selectedBranchId = -1;
 
@@ -66,6 +68,7 @@ public class OverView extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_over_view);
+        requestQueue = Volley.newRequestQueue(this);
         spinnerBranch = findViewById(R.id.spinnerBranch);
         spinnerBranchLedger = findViewById(R.id.spinnerBranchLedger);
         BackImage = findViewById(R.id.backnow);
@@ -214,7 +217,7 @@ public class OverView extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(OverView.this).add(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
 
     }
 
@@ -244,8 +247,8 @@ public class OverView extends AppCompatActivity {
                             // is a ledger id and is sent as ledger_id in the bank summary.
                             int id = obj.getInt("ledger_id");
                             // Only remark has a default. Any other missing field throws and ends
-                            // the loop after the list was cleared, so setBranchLedgerSpinner is
-                            // not reached.
+                            // the loop after the list was cleared, so the catch block rebuilds
+                            // the spinner from the entries read so far.
                             String remark = obj.optString("remark", "");
 
                             JSONObject branchObj = obj.getJSONObject("branch");
@@ -262,6 +265,7 @@ public class OverView extends AppCompatActivity {
                         setBranchLedgerSpinner();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setBranchLedgerSpinner();
                     }
                 },
                 error -> Toast.makeText(OverView.this, "Branch Ledger fetch error: " + error.getMessage(), Toast.LENGTH_SHORT).show()) {
@@ -273,7 +277,7 @@ public class OverView extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(OverView.this).add(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     private void setBranchLedgerSpinner() {
@@ -364,7 +368,7 @@ public class OverView extends AppCompatActivity {
                 return h;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     private void getBankRecord() {
@@ -407,7 +411,7 @@ public class OverView extends AppCompatActivity {
                 return h;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
 
@@ -436,7 +440,7 @@ public class OverView extends AppCompatActivity {
                 return h;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     private void checkAndOpenFinancialPdf() {
@@ -471,6 +475,12 @@ public class OverView extends AppCompatActivity {
         } else {
             Toast.makeText(this, "No Profit & Loss data available", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 
