@@ -283,9 +283,9 @@ public class OverViewPdfActivity extends AppCompatActivity {
             // Opening Balance
             String openingBal = data.optString("opening_balance");
             String openingType = data.optString("opening_balance_type");
-            // Only "dr" goes to the right-hand pair. Any other value, including a missing type
+            // Only "cr" goes to the right-hand pair. Any other value, including a missing type
             // (optString gives ""), goes to the left.
-            if (openingType.equals("dr")) {
+            if (openingType.equals("cr")) {
                 table.addCell("");
                 table.addCell("");
                 table.addCell("OPENING BALANCE");
