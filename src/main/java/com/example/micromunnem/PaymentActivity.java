@@ -363,7 +363,9 @@ public class PaymentActivity extends AppCompatActivity implements AdapterView.On
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        progressDialog.dismiss();
+                        Log.d(TAG, "Member fetch failed: " + error);
+                        Toast.makeText(PaymentActivity.this, "Could not load member details. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             // Every request in this screen sends the current login token as a Bearer Authorization
@@ -398,6 +400,7 @@ public class PaymentActivity extends AppCompatActivity implements AdapterView.On
                             JSONArray jsonObject = new JSONObject(response).getJSONArray("data");
                             Log.i(TAG, "Find Array : " + jsonObject);
                             jsonArray1 = jsonObject;
+                            int defaultPosition = -1;
                             for (int i = 0; i < jsonObject.length(); i++) {
                                 JSONObject jsonObject1 = jsonObject.getJSONObject(i);
 
@@ -413,8 +416,11 @@ public class PaymentActivity extends AppCompatActivity implements AdapterView.On
                                 if (jsonObject1.getJSONObject("ledger").getString("id").equals("3")) {
                                     Log.i(TAG, "Ledger Name : " + jsonObject1.getJSONObject("ledger").getString("name"));
                                     int spinnerPosition = LedgerAdapter.getPosition(jsonObject1.getJSONObject("ledger").getString("name"));
-                                    spinner1.setSelection(spinnerPosition);
+                                    defaultPosition = spinnerPosition;
                                 }
+                            }
+                            if (defaultPosition >= 0) {
+                                spinner1.setSelection(defaultPosition);
                             }
 
                         } catch (JSONException e) {
@@ -544,7 +550,7 @@ public class PaymentActivity extends AppCompatActivity implements AdapterView.On
                         }
                         try {
                             // An empty or non-JSON body, or one with no "error" key, throws here,
-                            // and then no alert is shown.
+                            // and then a generic message is shown instead.
                             JSONObject j = new JSONObject(err);
                             final Dialog dialog = new Dialog(PaymentActivity.this);
                             dialog.setContentView(R.layout.aleartbox);
@@ -565,6 +571,7 @@ public class PaymentActivity extends AppCompatActivity implements AdapterView.On
                         } catch (JSONException e) {
                             progressDialog.dismiss();
                             e.printStackTrace();
+                            Toast.makeText(PaymentActivity.this, "Payment was not saved. Please try again.", Toast.LENGTH_LONG).show();
                         }
 
 
