@@ -2,7 +2,9 @@ package com.example.micromunnem;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,16 +60,19 @@ public class Payment_Record_loan_Adapter extends RecyclerView.Adapter<Payment_Re
         holder.PDate.setText(Dates);
 
         // Only "approved" and "pending", in any letter case, set the status icon and text colour.
-        // Other statuses leave them as they already are on this view.
+        // Other statuses restore the icon and text colour the row was inflated with.
         String status = listItem.getPayStatus();
         if (status.equalsIgnoreCase("approved")) {
             holder.StatusImg.setImageResource(R.drawable.compelete);
             holder.PStatus.setTextColor(Color.parseColor("#5CAD24"));
         }
 
-        if (status.equalsIgnoreCase("pending")) {
+        else if (status.equalsIgnoreCase("pending")) {
             holder.StatusImg.setImageResource(R.drawable.pending);
             holder.PStatus.setTextColor(Color.parseColor("#FF7D7D"));
+        } else {
+            holder.StatusImg.setImageDrawable(holder.defaultStatusImg);
+            holder.PStatus.setTextColor(holder.defaultStatusColors);
         }
     }
 
@@ -144,6 +149,8 @@ public class Payment_Record_loan_Adapter extends RecyclerView.Adapter<Payment_Re
         public TextView PStatus;
         public TextView PrintReceipt;
         LinearLayout linearLayout;
+        Drawable defaultStatusImg;
+        ColorStateList defaultStatusColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -156,6 +163,8 @@ public class Payment_Record_loan_Adapter extends RecyclerView.Adapter<Payment_Re
             PMode = (TextView) itemView.findViewById(R.id.textView22);
             PStatus = (TextView) itemView.findViewById(R.id.Pstatus);
             PrintReceipt = (TextView) itemView.findViewById(R.id.sdfdf);
+            defaultStatusImg = StatusImg.getDrawable();
+            defaultStatusColors = PStatus.getTextColors();
 
         }
     }
