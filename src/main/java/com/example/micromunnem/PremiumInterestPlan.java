@@ -485,18 +485,18 @@ String processingFee="0";
                             // Guarded so a zero plan amount never divides by zero. It shows "0"
                             // instead.
                             double percentage = (processFee / planAmount) * 100;
-                            etProcessingFee.setText(String.format(Locale.getDefault(), "%.2f", percentage));
+                            etProcessingFee.setText(String.format(Locale.ROOT, "%.2f", percentage));
                         } else {
                             etProcessingFee.setText("0");
                         }
 
                         // Spinner selections
                         setSpinnerSelection(spRecoveryType, data.getString("recoveryType"));
-                        setSpinnerSelection(spHolidayExclude, data.getString("holidayInclude"));
-                        setSpinnerSelection(spGstInclude, data.getString("includeGst"));
-                        setSpinnerSelection(spFileChargeInclude, data.getString("fileChargeIncludeAmt"));
-                        setSpinnerSelection(spProcessingFeeInclude, data.getString("processingFeeIncludeAmt"));
-                        setSpinnerSelection(spInsuranceFeeInclude, data.getString("insuranceFeeIncludeAmt"));
+                        setSpinnerSelection(spHolidayExclude, data.getString("holidayInclude").equalsIgnoreCase("true") ? "Yes" : "No");
+                        setSpinnerSelection(spGstInclude, data.getString("includeGst").equalsIgnoreCase("true") ? "Yes" : "No");
+                        setSpinnerSelection(spFileChargeInclude, data.getString("fileChargeIncludeAmt").equalsIgnoreCase("true") ? "Yes" : "No");
+                        setSpinnerSelection(spProcessingFeeInclude, data.getString("processingFeeIncludeAmt").equalsIgnoreCase("true") ? "Yes" : "No");
+                        setSpinnerSelection(spInsuranceFeeInclude, data.getString("insuranceFeeIncludeAmt").equalsIgnoreCase("true") ? "Yes" : "No");
                         setSpinnerSelection(spInsuranceFeeType, data.getString("insuranceFeeType"));
                         setSpinnerSelection(spStatus, data.getString("status"));
 
