@@ -39,6 +39,7 @@ public class ProductMortgageListActivity extends AppCompatActivity {
     private List<ProductMortgageModel> mortgageList;
     ExtendedFloatingActionButton extendedFloatingActionButton;
     ImageView Back;
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -129,7 +130,10 @@ public class ProductMortgageListActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(request);
     }
 
     /**
@@ -204,7 +208,7 @@ public class ProductMortgageListActivity extends AppCompatActivity {
                     branchCenter.setName(branchCenterObj.optString("name"));
                     branchCenter.setCode(branchCenterObj.optString("code"));
                     branchCenter.setStatus(branchCenterObj.optString("status"));
-
+                    model.setBranchCenter(branchCenter);
                 }
 
                 // --- Parse product_mortgage Array ---
@@ -251,6 +255,14 @@ public class ProductMortgageListActivity extends AppCompatActivity {
         // onResume also runs right after onCreate. So the list reloads on first display and on
         // every return from the add, view or approve screens.
         fetchMortgageList();  // Call API again to refresh data
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
