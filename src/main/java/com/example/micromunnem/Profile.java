@@ -138,7 +138,7 @@ public class Profile extends AppCompatActivity {
                             // The photo URL is the image base + user id + "/photo/" + photo name.
                             // For example, id 42 and "a.jpg" give base + "42/photo/a.jpg". The
                             // placeholder shows until the image loads.
-                            Glide.with(Profile.this)
+                            Glide.with(getApplicationContext())
                                     .load(Login.Demo_Url_IMAGE_BASE +data.getJSONObject("user").getString("id")+"/photo"+"/"+data.getJSONObject("user").getJSONObject("agent_profile").getString("photo"))
                                     .placeholder(R.drawable.userplaceholder)
                                     .into(Uimg);
@@ -167,9 +167,9 @@ public class Profile extends AppCompatActivity {
                                     adminName.setText(data.getJSONObject("user").getString("name"));
                                     adminEmail.setText(data.getJSONObject("user").getString("email")+ " : Email");
                                     adminContact.setText(data.getJSONObject("user").getString("mobile")+ " : Contact");
-                                    // This reads "fatherName" from the user object. If that key is
+                                    // This reads "code" from the user object. If that key is
                                     // absent, the call throws and the status icon is skipped.
-                                    adminCode.setText(data.getJSONObject("user").getString("fatherName")+" : Code");
+                                    adminCode.setText(data.getJSONObject("user").getString("code")+" : Code");
                                     adc.setVisibility(View.GONE);
                                     adminCard.setVisibility(View.VISIBLE);
                                     break;
