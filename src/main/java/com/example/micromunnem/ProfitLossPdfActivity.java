@@ -171,8 +171,8 @@ public class ProfitLossPdfActivity extends AppCompatActivity {
                 // when only one column overflowed.
                 Runnable newPage = () -> {
                     paint.setFakeBoldText(true);
-                    canvas[0].drawText("Total Income: " + (totalIncome[0]), leftX, 220, paint);
-                    canvas[0].drawText("Total Expense: " + (totalExpense[0]), rightX, 220, paint);
+                    canvas[0].drawText("Total Income: " + (totalIncome[0]), leftX, pageHeight - 40, paint);
+                    canvas[0].drawText("Total Expense: " + (totalExpense[0]), rightX, pageHeight - 40, paint);
                     paint.setFakeBoldText(false);
                     document.finishPage(page[0]);
 
@@ -201,6 +201,7 @@ public class ProfitLossPdfActivity extends AppCompatActivity {
                     int[] y = isIncome ? yLeft : yRight;
                     int startX = isIncome ? leftX : rightX;
 
+                    if (y[0] > marginBottom) newPage.run();
                     paint.setFakeBoldText(true);
                     canvas[0].drawText(group, startX, y[0], paint);
                     paint.setFakeBoldText(false);
@@ -214,6 +215,7 @@ public class ProfitLossPdfActivity extends AppCompatActivity {
                         if (ledger == null) continue;
 
                         String ledgerName = ledger.optString("name", "");
+                        if (y[0] > marginBottom) newPage.run();
                         paint.setFakeBoldText(true);
                         // The number comes from the array index, so null ledgers skipped above
                         // still use up a number.
@@ -242,6 +244,7 @@ public class ProfitLossPdfActivity extends AppCompatActivity {
                         headerHighlight.setStyle(Paint.Style.FILL);
                         headerHighlight.setColor(Color.parseColor("#D3D3D3"));
 
+                        if (y[0] > marginBottom) newPage.run();
                         canvas[0].drawRect(col1, y[0], col4 + 80, y[0] + rowHeight, headerHighlight);
                         canvas[0].drawRect(col1, y[0], col4 + 80, y[0] + rowHeight, borderPaint);
 
@@ -257,10 +260,9 @@ public class ProfitLossPdfActivity extends AppCompatActivity {
                         double ledgerDrTotal = 0, ledgerCrTotal = 0;
 
                         for (int k = 0; k < branches.length(); k++) {
-                            // The page break is checked only here, before each branch row. Group
-                            // titles, ledger names, table headers and total rows advance the
-                            // cursor without a check. On a 2010-high page, breaking past 1900
-                            // leaves 110 points below.
+                            // The page break is checked here, before each branch row, and also
+                            // before group titles, ledger names, table headers and total rows.
+                            // On a 2010-high page, breaking past 1900 leaves 110 points below.
                             if (y[0] > marginBottom) newPage.run();
 
                             JSONObject br = branches.optJSONObject(k);
@@ -304,6 +306,7 @@ public class ProfitLossPdfActivity extends AppCompatActivity {
                         highlightPaint.setStyle(Paint.Style.FILL);
                         highlightPaint.setColor(Color.parseColor("#DEDEDE"));
 
+                        if (y[0] > marginBottom) newPage.run();
                         canvas[0].drawRect(col1, y[0], col4 + 80, y[0] + rowHeight, highlightPaint);
                         canvas[0].drawRect(col1, y[0], col4 + 80, y[0] + rowHeight, borderPaint);
                         paint.setFakeBoldText(true);
