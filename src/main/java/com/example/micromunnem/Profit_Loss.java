@@ -310,8 +310,8 @@ public class Profit_Loss extends AppCompatActivity {
                 Runnable newPage = () -> {
                     // Running totals on the page being finished
                     paint.setFakeBoldText(true);
-                    canvas[0].drawText("Total Income: " + totalIncome[0], leftX, 220, paint);
-                    canvas[0].drawText("Total Expense: " + totalExpense[0], rightX, 220, paint);
+                    canvas[0].drawText("Total Income: " + totalIncome[0], leftX, pageHeight - 40, paint);
+                    canvas[0].drawText("Total Expense: " + totalExpense[0], rightX, pageHeight - 40, paint);
                     paint.setFakeBoldText(false);
 
                     document.finishPage(page[0]);
@@ -347,6 +347,10 @@ public class Profit_Loss extends AppCompatActivity {
                     int[] y = isIncome ? yLeft : yRight;
                     int startX = isIncome ? leftX : rightX;
 
+                    if (y[0] > marginBottom) {
+                        newPage.run();
+                    }
+
                     paint.setFakeBoldText(true);
                     canvas[0].drawText(group, startX, y[0], paint);
                     paint.setFakeBoldText(false);
@@ -357,6 +361,10 @@ public class Profit_Loss extends AppCompatActivity {
                         for (int j = 0; j < ledgers.length(); j++) {
                             JSONObject ledger = ledgers.optJSONObject(j);
                             if (ledger == null) continue;
+
+                            if (y[0] > marginBottom) {
+                                newPage.run();
+                            }
 
                             paint.setFakeBoldText(true);
                             // Numbering uses j, so a skipped null ledger still uses up a number.
@@ -396,9 +404,9 @@ public class Profit_Loss extends AppCompatActivity {
                                 double ledgerDrTotal = 0, ledgerCrTotal = 0;
 
                                 for (int k = 0; k < branches.length(); k++) {
-                                    // Only branch rows check the bottom margin. Group titles,
-                                    // ledger names, table headers and ledger totals are drawn
-                                    // without a check.
+                                    // Branch rows, group titles and ledger names check the bottom
+                                    // margin. Table headers and ledger totals are drawn without a
+                                    // check.
                                     if (y[0] > marginBottom) {
                                         newPage.run();
                                     }
