@@ -208,8 +208,8 @@ public class SalaryPrintandVIew extends AppCompatActivity {
                         System.out.println("Type: " + type);
 
                         // Amount must be an integer string. Integer.parseInt throws
-                        // NumberFormatException on anything else, and the JSONException catch does
-                        // not handle that.
+                        // NumberFormatException on anything else, which the handler at the end of
+                        // getData catches.
                         int amt = Integer.parseInt(amount);
 
                         EmpOtherDeductionPlus  += amt;
@@ -398,8 +398,8 @@ public class SalaryPrintandVIew extends AppCompatActivity {
 
             // Total earnings in whole rupees. Every part must be a plain integer string: "null"
             // was already turned into "0", but a decimal such as "1500.50" or an empty string
-            // makes Integer.valueOf throw NumberFormatException, which the JSONException handler
-            // does not catch. For example, basic 10000, fuel 1000, HRA 2000, commission 0, mobile
+            // makes Integer.valueOf throw NumberFormatException, which the handler below catches,
+            // leaving TE and TD at 0. For example, basic 10000, fuel 1000, HRA 2000, commission 0, mobile
             // 500, special 0 and other allowances 300 give TE = 13800.
             TE=Integer.valueOf(EmpBasic)+Integer.valueOf(EmpFuelAllowance)+Integer.valueOf(EmpHRA)+Integer.valueOf(EmpCommission)+Integer.valueOf(EmpMobileAllowance)+
                     Integer.valueOf(EmpSpecialAllowance)+EmpOtherAllowancePlus;
@@ -414,9 +414,10 @@ public class SalaryPrintandVIew extends AppCompatActivity {
 
             progressDialog.dismiss();
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             progressDialog.dismiss();
             e.printStackTrace();
+            Toast.makeText(this, "Salary details could not be read completely", Toast.LENGTH_LONG).show();
         }
     }
 
