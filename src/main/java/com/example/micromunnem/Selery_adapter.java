@@ -103,6 +103,7 @@ public class Selery_adapter extends RecyclerView.Adapter<Selery_adapter.ViewHold
                             final ProgressDialog progressDialog = new ProgressDialog(v.getRootView().getContext());
                             progressDialog.setMessage("Loading data............");
                             progressDialog.show();
+                            final selery_record record = seleryRecordListItem.get(viewHolder.getAdapterPosition());
                             StringRequest stringRequest = new StringRequest(
                                     Request.Method.DELETE,
                                     Login.Demo_Url + "salarydisbursement/" + seleryRecordListItem.get(viewHolder.getAdapterPosition()).getEID(),
@@ -110,9 +111,10 @@ public class Selery_adapter extends RecyclerView.Adapter<Selery_adapter.ViewHold
                                         @Override
                                         public void onResponse(String response) {
                                             progressDialog.dismiss();
-                                            // The position is read again on response because rows
+                                            // The row is looked up again on response because rows
                                             // may have shifted while the request was in flight.
-                                            removeAt(viewHolder.getAdapterPosition());
+                                            int position = seleryRecordListItem.indexOf(record);
+                                            if (position != -1) removeAt(position);
                                         }
 
                                     },
@@ -167,6 +169,7 @@ public class Selery_adapter extends RecyclerView.Adapter<Selery_adapter.ViewHold
                             final ProgressDialog progressDialog = new ProgressDialog(v.getRootView().getContext());
                             progressDialog.setMessage("Loading data............");
                             progressDialog.show();
+                            final selery_record record = seleryRecordListItem.get(viewHolder.getAdapterPosition());
                             StringRequest stringRequest = new StringRequest(
                                     Request.Method.POST,
                                     Login.Demo_Url + "salarydisbursement/approve/" + seleryRecordListItem.get(viewHolder.getAdapterPosition()).getEID(),
@@ -176,9 +179,10 @@ public class Selery_adapter extends RecyclerView.Adapter<Selery_adapter.ViewHold
                                             progressDialog.dismiss();
 
 
-                                            // Same re-read of the position as the delete path, for
+                                            // Same look-up of the row as the delete path, for
                                             // the same reason.
-                                            removeAt(viewHolder.getAdapterPosition());
+                                            int position = seleryRecordListItem.indexOf(record);
+                                            if (position != -1) removeAt(position);
 
 
                                         }
