@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -43,6 +44,7 @@ public class SeriesMaster extends AppCompatActivity {
     ImageView backnow;
 
     int seriesId = 0;
+    private RequestQueue updateQueue;
     /**
      * Index order is relied on elsewhere: 0 means no choice, 1 is "true" and 2 is "false", in both
      * setSpinnerValue and addSpinnerListener.
@@ -93,6 +95,22 @@ public class SeriesMaster extends AppCompatActivity {
 
         // Fetch data from API
         fetchSeriesData();
+    }
+
+    private RequestQueue getUpdateQueue() {
+        if (updateQueue == null) {
+            updateQueue = Volley.newRequestQueue(this);
+        }
+        return updateQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (updateQueue != null) {
+            updateQueue.stop();
+            updateQueue = null;
+        }
+        super.onDestroy();
     }
 
     private void fetchSeriesData() {
@@ -287,7 +305,7 @@ public class SeriesMaster extends AppCompatActivity {
         };
 
         // Add request to the Volley queue
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        getUpdateQueue().add(jsonObjectRequest);
     }
 
     // Method to set spinner selection based on API response
