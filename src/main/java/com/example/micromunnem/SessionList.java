@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -47,6 +48,7 @@ public class SessionList extends AppCompatActivity {
     List<SessionModel> sessionList = new ArrayList<>();
     FloatingActionButton fabAdd;
     ImageView backnow;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,7 +135,7 @@ public class SessionList extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -224,8 +226,8 @@ public class SessionList extends AppCompatActivity {
         try {
             // SimpleDateFormat is lenient by default, so an out-of-range day rolls over:
             // "32-01-2024" parses as 1 February 2024.
-            SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-            SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+            SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
             Date date = displayFormat.parse(displayDate);
             return apiFormat.format(date);
@@ -275,7 +277,7 @@ public class SessionList extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -389,7 +391,23 @@ public class SessionList extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
 
