@@ -531,9 +531,21 @@ public class SpecialPlan extends AppCompatActivity {
 
                         }
 
-                        // The cast truncates, so 9800.75 is shown as "9800".
+                        String storedPlanAmount = data.isNull("planAmount")
+                                ? "" : data.getString("planAmount").trim();
+
+                        if (!storedPlanAmount.isEmpty()) {
+
+                            planAmount = Double.parseDouble(storedPlanAmount);
+
+                        }
+
+                        // A stored planAmount is shown as saved. Otherwise the cast truncates, so
+                        // 9800.75 is shown as "9800".
                         etPlanAmount.setText(
-                                String.valueOf((int) planAmount)
+                                storedPlanAmount.isEmpty()
+                                        ? String.valueOf((int) planAmount)
+                                        : storedPlanAmount
                         );
 
                         // Rebuilds the percentage from the stored amount. For example, 300 / 9800
@@ -544,7 +556,7 @@ public class SpecialPlan extends AppCompatActivity {
                                     (processingFee / planAmount) * 100;
 
                             etProcessingFee.setText(
-                                    String.format(Locale.getDefault(),
+                                    String.format(Locale.ROOT,
                                             "%.2f",
                                             processingFeePer)
                             );
