@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -54,6 +55,7 @@ public class Staff_Adapter extends RecyclerView.Adapter<Staff_Adapter.ViewHolder
     String memberperview="null";
     String sID="";
     private ConstraintLayout idCardLayout;
+    private RequestQueue requestQueue;
     public  Staff_Adapter(List<Staff_model> listItems, Context context) {
         this.StafflistItems = listItems;
         this.context = context;
@@ -112,15 +114,18 @@ public class Staff_Adapter extends RecyclerView.Adapter<Staff_Adapter.ViewHolder
         if (listItem.getLoginStatus().equals("active")) {
             holder.LoginStatus.setText("Active");
             holder.LoginIcon.setVisibility(View.VISIBLE);
+            holder.LoginIconpending.setVisibility(View.GONE);
             holder.LoginStatus.setTextColor(Color.parseColor("#32CD32"));
         }
         else if (listItem.getLoginStatus().equals("inActive")) {
             holder.LoginStatus.setText("Inactive");
             holder.LoginStatus.setTextColor(Color.parseColor("#FF0000"));
             holder.LoginIcon.setVisibility(View.GONE);
+            holder.LoginIconpending.setVisibility(View.GONE);
         }
         else {
             holder.LoginIconpending.setVisibility(View.VISIBLE);
+            holder.LoginIcon.setVisibility(View.GONE);
             holder.LoginStatus.setText("Pending");
             holder.LoginStatus.setTextColor(Color.parseColor("#FFFF9800"));
         }
@@ -363,7 +368,10 @@ public class Staff_Adapter extends RecyclerView.Adapter<Staff_Adapter.ViewHolder
             }
 
         };
-        Volley.newRequestQueue(context).add(jsonOblect);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        requestQueue.add(jsonOblect);
     }
 
 
