@@ -120,6 +120,8 @@ public class Staff_Attendance extends AppCompatActivity implements CalendarAdapt
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        setMonthView();
                     }
                 },
                 error -> {
@@ -244,10 +246,10 @@ public class Staff_Attendance extends AppCompatActivity implements CalendarAdapt
             TextView textViewd=(TextView)findViewById(R.id.textViewd);
             textViewd.setText(M1);
 
-            // getString throws on a missing key, leaving the remaining fields with their earlier
-            // text.
+            // time and location were required when the entries were fetched; an entry without a
+            // remark shows an empty one.
             Time.setText(jsonObj.getString("time"));
-            Remark.setText(jsonObj.getString("remark"));
+            Remark.setText(jsonObj.optString("remark"));
 
             TextView location=(TextView)findViewById(R.id.PrNumberEmiToday);
             location.setText(jsonObj.getString("location"));
