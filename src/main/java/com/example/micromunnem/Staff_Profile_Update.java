@@ -394,8 +394,10 @@ public class Staff_Profile_Update extends AppCompatActivity implements AdapterVi
 
                             if(memberObj.getString("gender").equals("male")){
                                 r1.setChecked(true);
+                                GenderName = "male";
                             }else  if (memberObj.getString("gender").equals("female")){
                                 r2.setChecked(true);
+                                GenderName = "female";
                                  // For Female
 
                             }else  if (memberObj.getString("gender").equals("null")){
@@ -404,9 +406,9 @@ public class Staff_Profile_Update extends AppCompatActivity implements AdapterVi
                             }
 
                             // The listener is attached after the loaded gender has been checked,
-                            // so that first check never reaches fullKycSave. GenderName stays ""
-                            // and is sent as an empty gender until the user taps one of the radio
-                            // buttons.
+                            // so that first check never reaches fullKycSave. GenderName is set
+                            // from the loaded gender above, and stays "" only when none was
+                            // stored, until the user taps one of the radio buttons.
                             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
                             {
                                 @Override
