@@ -66,6 +66,7 @@ public class State extends AppCompatActivity {
 
     private ProgressBar loadingPB;
     private NestedScrollView nestedSVs;
+    private RequestQueue requestQueue;
     /**
      * page and limit both start at 1, so the call in onCreate fetches page 1 before the real page
      * count is known. limit is raised only when PageFind's response arrives.
@@ -107,6 +108,14 @@ public class State extends AppCompatActivity {
 
 
         LoadMember();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void LoadMember() {
@@ -224,6 +233,7 @@ public class State extends AppCompatActivity {
         // is less than or equal to the limit.
         if (page > limit) {
             // if the page is greater than the limit we are displaying a toast message
+            loadingPB.setVisibility(View.GONE);
             Toast.makeText(State.this, "That's all the data..", Toast.LENGTH_SHORT).show();
         } else {
 
@@ -233,13 +243,17 @@ public class State extends AppCompatActivity {
 
             Log.i("FadeMove", "api : " + url);
 
-            // creating a new variable for our request queue
-            RequestQueue queue = Volley.newRequestQueue(State.this);
+            // reusing one request queue for every page
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(State.this);
+            }
+            RequestQueue queue = requestQueue;
 
             // creating a variable for our JSON object request and passing our URL to it.
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    loadingPB.setVisibility(View.GONE);
 
                     try {
 
@@ -286,6 +300,7 @@ public class State extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    loadingPB.setVisibility(View.GONE);
                     // display a simple toast message when we get an error.
                     Toast.makeText(State.this, "Fail to get data..", Toast.LENGTH_SHORT).show();
 
