@@ -176,12 +176,11 @@ public class TermsAndCondition extends AppCompatActivity {
                     ForegroundColorSpan foregroundColorh10=new ForegroundColorSpan(Color.parseColor("#00364f"));
 
                     // The fixed text here is 222 characters plus twice the lengths of CompanyName
-                    // and City, so setSpan needs those two lengths to total at least 12. The
-                    // styled part starts at the second company name only when they total 29. A
-                    // larger total moves the start earlier into the preceding text, and a smaller
-                    // one moves it into the name.
-                    spannableString9.setSpan(foregroundColorh10, 246, spannableString9.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spannableString9.setSpan(boldSpan1111111111, 246, spannableString9.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    // and City. The styled part starts at the second company name, counted back
+                    // from the end of the text.
+                    int start10 = spannableString9.length() - (CompanyName.length() + 3 + City.length() + 2);
+                    spannableString9.setSpan(foregroundColorh10, start10, spannableString9.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString9.setSpan(boldSpan1111111111, start10, spannableString9.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     Title10.setText(spannableString9);
 
                     String Mobile=response.getString("mobile");
