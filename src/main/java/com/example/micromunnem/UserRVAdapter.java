@@ -208,6 +208,7 @@ public class UserRVAdapter extends RecyclerView.Adapter<UserRVAdapter.ViewHolder
                             progressDialog.setMessage(
                                     "Loading data............");
                             progressDialog.show();
+                            final UserModal deletedItem = PaidEmiList.get(holder.getAdapterPosition());
 
                             // The row position is read when YES is tapped, so the id belongs to
                             // whatever row the holder shows at that moment.
@@ -220,9 +221,12 @@ public class UserRVAdapter extends RecyclerView.Adapter<UserRVAdapter.ViewHolder
                                         // object. The parsed object itself is not used.
                                         JSONObject jsonObject = new JSONObject(response);
 
-                                        // The position is read again when the response arrives,
+                                        // The row is looked up by item when the response arrives,
                                         // because rows may have shifted since the tap.
-                                        removeAt(holder.getAdapterPosition());
+                                        int deletedPos = PaidEmiList.indexOf(deletedItem);
+                                        if (deletedPos >= 0) {
+                                            removeAt(deletedPos);
+                                        }
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
