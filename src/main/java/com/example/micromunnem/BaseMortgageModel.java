@@ -7,7 +7,7 @@ import java.io.Serializable;
  * it, with its member, branch and branch center. Serializable, nested parts included, because the
  * lists pass a mortgage to the view and approve screens as the Intent extra "mortgageData".
  * getStatus() is the mortgage status (the lists fill it through setMortgageStatus). Nothing sets
- * the branch center or the tenure, so they read null and "".
+ * the tenure, so it reads ""; the branch center stays null when the record has none.
  */
 public class BaseMortgageModel implements Serializable {
     private int id;
@@ -64,6 +64,7 @@ public class BaseMortgageModel implements Serializable {
     public void setCreated_at(String created_at) { this.created_at = created_at; }
     public void setMember(Member member) { this.member = member; }
     public void setBranch(Branch branch) { this.branch = branch; }
+    public void setBranchCenter(BranchCenter branchCenter) { this.branchCenter = branchCenter; }
 
     public static class Member implements Serializable {
         private int id;

@@ -40,6 +40,7 @@ public class VehiclMortgageListActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private VehicalMortgageAdapter adapter;
     private List<VehicalMortgageModel> mortgageList;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +127,10 @@ public class VehiclMortgageListActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(request);
     }
 
 
@@ -203,6 +207,7 @@ public class VehiclMortgageListActivity extends AppCompatActivity {
                     branchCenter.setName(branchCenterObj.optString("name"));
                     branchCenter.setCode(branchCenterObj.optString("code"));
                     branchCenter.setStatus(branchCenterObj.optString("status"));
+                    model.setBranchCenter(branchCenter);
                 }
 
                 // If "vehicle_mortgage" is absent, the vehicle list on the model is left unset.
@@ -250,6 +255,14 @@ public class VehiclMortgageListActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         fetchMortgageList(); // fetch mortgage list each time page reopens
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void showMenu(View anchorView, VehicalMortgageModel model) {
