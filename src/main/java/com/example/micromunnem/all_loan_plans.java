@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -41,6 +42,7 @@ public class all_loan_plans extends AppCompatActivity {
     EditText etSearchLoan;
     String LoanPlan="null";
     private RecyclerView.Adapter loanPlanADAPTER;
+    private RequestQueue requestQueue;
 
     @SuppressLint("MissingInflatedId")
     @Override
@@ -247,7 +249,10 @@ public class all_loan_plans extends AppCompatActivity {
             }
         };
         // Adding the request to the RequestQueue
-        Volley.newRequestQueue(this).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(stringRequest);
 
     }
 
@@ -256,7 +261,17 @@ public class all_loan_plans extends AppCompatActivity {
         super.onResume();
 
         // Call the showLoanPlans() method when the activity is resumed
-        showLoanPlans("");
+        if (LoanPlan.equals("loan-plan-view-any")) {
+            showLoanPlans("");
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }
