@@ -133,7 +133,8 @@ public class area_survay_adpter extends RecyclerView.Adapter<area_survay_adpter.
                                     // The row is removed only after the body parses and contains
                                     // "message". If that key is missing, JSONException skips both
                                     // the removal and the success dialog.
-                                    removeAt(holder.getAdapterPosition());
+                                    int pos = BranchCenterListItems.indexOf(listItem);
+                                    if (pos >= 0) removeAt(pos);
                                     succes();
 
                                 } catch (JSONException e) {
