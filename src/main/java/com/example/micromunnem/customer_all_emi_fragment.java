@@ -110,7 +110,7 @@ public class customer_all_emi_fragment extends Fragment {
                 // Volley builds headers when the request is sent, so Login.token is read at that
                 // moment rather than when the request was queued.
                 String NewToken = Login.token;
-                Log.i("FadeMove", "Customer_Token " + NewToken);
+                Log.i("FadeMove", "Customer_Token present: " + (NewToken != null));
                 headers.put("Authorization", "Bearer " + Login.token);
 
                 return headers;
