@@ -95,8 +95,7 @@ public class customer_loan_Details_Adapter extends RecyclerView.Adapter<customer
 
         holder.IDS.setText(listItem.getId());
         // picformateChange writes the shared Dates field rather than returning a value. If this
-        // row's date fails to parse, the text from the previous successful bind is shown, or ""
-        // before any.
+        // row's date is missing or fails to parse, "" is shown.
         String D = listItem.getDisbDate();
         picformateChange(D);
         holder.DisbusDate.setText(Dates);
@@ -141,9 +140,13 @@ public class customer_loan_Details_Adapter extends RecyclerView.Adapter<customer
 
     /**
      * Rewrites a year-month-day date as day-month-year with dashes, storing the result in Dates.
-     * On a parse failure Dates keeps its previous value.
+     * On a missing date or a parse failure Dates is left empty.
      */
     private void picformateChange(String d) {
+        Dates = "";
+        if (d == null) {
+            return;
+        }
         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat output = new SimpleDateFormat("dd-MM-yyyy");
 
