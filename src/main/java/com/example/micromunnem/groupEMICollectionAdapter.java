@@ -101,6 +101,14 @@ public class groupEMICollectionAdapter extends RecyclerView.Adapter<groupEMIColl
     Object ObjectCollection="";
     String ReceiptId ="";
     DatePickerDialog picker;
+    private RequestQueue sharedQueue;
+
+    private RequestQueue getSharedQueue() {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
+    }
     /**
      * listItems and listItemsf point to the caller's list itself. Only backup is a separate copy
      * taken at construction, so later changes to the caller's list do not reach it.
@@ -390,6 +398,7 @@ public class groupEMICollectionAdapter extends RecyclerView.Adapter<groupEMIColl
                                             JSONArray Jsnarray = jsonObject.getJSONArray("data");
                                             Log.i(TAG, "Find Array : "+Jsnarray);
                                             jsonArray1 = Jsnarray;
+                                            int defaultPosition = -1;
                                             for (int r = 0; r < Jsnarray.length(); r++) {
                                                 JSONObject jsonObject1 = Jsnarray.getJSONObject(r);
                                                 String countryName = jsonObject1.getJSONObject("ledger").getString("name");
@@ -409,8 +418,11 @@ public class groupEMICollectionAdapter extends RecyclerView.Adapter<groupEMIColl
                                                 if (jsonObject1.getJSONObject("ledger").getString("id").equals("3")){
                                                     Log.i(TAG, "Ledger Name : "+jsonObject1.getJSONObject("ledger").getString("name"));
                                                     int spinnerPosition = LedgerAdapter.getPosition(jsonObject1.getJSONObject("ledger").getString("name"));
-                                                    spinnerLedger.setSelection(spinnerPosition);
+                                                    defaultPosition = spinnerPosition;
                                                 }
+                                            }
+                                            if (defaultPosition >= 0) {
+                                                spinnerLedger.setSelection(defaultPosition);
                                             }
                                         } catch (JSONException e) {
                                             // Any malformed ledger response only logs here,
@@ -436,7 +448,7 @@ public class groupEMICollectionAdapter extends RecyclerView.Adapter<groupEMIColl
                                 return headers;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(v.getContext());
+                        RequestQueue requestQueue = getSharedQueue();
                         requestQueue.add(stringRequest1);
                         // Volley delivers the response later on the main thread, so this clear
                         // runs before the ledger callback appends names. Each opening of the sheet
@@ -536,8 +548,8 @@ public class groupEMICollectionAdapter extends RecyclerView.Adapter<groupEMIColl
                                 Log.d("FadeMove", "ERR : " + error);
                                 String responseBody = "";
                                 // The error body is decoded as UTF-8 only when the server sent
-                                // one. With no body the empty string fails to parse, no dialog is
-                                // shown, and only the progress dialog is dismissed.
+                                // one. With no body the empty string fails to parse and AlertUtils
+                                // shows the error.
                                 if (error.networkResponse != null && error.networkResponse.data != null) {
                                     responseBody = new String(error.networkResponse.data, StandardCharsets.UTF_8);
                                 }
@@ -549,8 +561,8 @@ public class groupEMICollectionAdapter extends RecyclerView.Adapter<groupEMIColl
                                     TextView TextAleart = (TextView) dialog.findViewById(R.id.afdv);
                                     dialog.setCanceledOnTouchOutside(false);
                                     // The message shown is the server's "error" field. If the
-                                    // field is absent, the JSONException path runs and the dialog
-                                    // is never shown.
+                                    // field is absent, the JSONException path runs and AlertUtils
+                                    // shows the error instead.
                                     TextAleart.setText(jsonObject.getString("error"));
                                     dialogButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -562,6 +574,7 @@ public class groupEMICollectionAdapter extends RecyclerView.Adapter<groupEMIColl
                                 } catch (JSONException e) {
                                     progressDialog.dismiss();
                                     e.printStackTrace();
+                                    AlertUtils.showErrorDialog(v.getContext(), error);
                                 }
                             }
                         }) {
@@ -572,8 +585,8 @@ public class groupEMICollectionAdapter extends RecyclerView.Adapter<groupEMIColl
                                 return params;
                             }
                         };
-                        // A new request queue is created for every post rather than a shared one.
-                        RequestQueue requestQueue = (RequestQueue) Volley.newRequestQueue(v.getContext());
+                        // The adapter's one request queue sends it.
+                        RequestQueue requestQueue = getSharedQueue();
                         requestQueue.add(jsonObjectRequest);
                     }
                 });
@@ -596,10 +609,12 @@ public class groupEMICollectionAdapter extends RecyclerView.Adapter<groupEMIColl
         spannableString.setSpan(underlineSpan, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.MemLoanID.setText(spannableString);
         holder.PayAmt.setText("\u20B9" + listItem.getPayAMount());
-        // Only the status "sattle" changes the label, shown as "Settle". Any other status leaves
-        // the text the holder already had.
+        // Only the status "sattle" changes the label, shown as "Settle". Any other status restores
+        // the text the layout gave the label when the holder was created.
         if (listItem.getPayStatus().equals("sattle")){
             holder.PayStatus.setText("Settle");
+        } else {
+            holder.PayStatus.setText(holder.defaultStatus);
         }
         // Penalty Calculation
         List<JSONObject> penaltyList = listItem.getMemberPenaltyList();
@@ -808,10 +823,9 @@ public class groupEMICollectionAdapter extends RecyclerView.Adapter<groupEMIColl
                                         jsonObject.put("emi_id", listItem.getEmi_id());
                                         jsonObject.put("promiseDate", ppDATE);
                                         jsonObject.put("promiseNote", promiseNote.getText().toString());
-                                        // The posted amount is the record's pay amount, not the
-                                        // text in the amount field. Edits to that field are not
-                                        // sent.
-                                        jsonObject.put("amt", listItem.getPayAMount());
+                                        // The posted amount is the text in the amount field, so
+                                        // edits to that field are sent.
+                                        jsonObject.put("amt", amt.getText().toString());
                                         jsonObject.put("latitude", Login.LATITUDE);
                                         jsonObject.put("longitude", Login.LONGITUDE);
                                         Data1 = jsonObject;
@@ -990,6 +1004,7 @@ public class groupEMICollectionAdapter extends RecyclerView.Adapter<groupEMIColl
                                     dialog.show();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    AlertUtils.showErrorDialog(v.getRootView().getContext(), error);
                                 }
                             }
                         }) {
@@ -1000,7 +1015,7 @@ public class groupEMICollectionAdapter extends RecyclerView.Adapter<groupEMIColl
                                 return params;
                             }
                         };
-                        RequestQueue requestQueue = (RequestQueue) Volley.newRequestQueue(v.getRootView().getContext());
+                        RequestQueue requestQueue = getSharedQueue();
                         requestQueue.add(jsonObjectRequest);
                     }
                 });
@@ -1072,6 +1087,7 @@ public class groupEMICollectionAdapter extends RecyclerView.Adapter<groupEMIColl
         ImageView imageView;
         public TextView PromiseToPay;
         public TextView penaltyAmt;
+        CharSequence defaultStatus;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -1080,6 +1096,7 @@ public class groupEMICollectionAdapter extends RecyclerView.Adapter<groupEMIColl
             MemLoanID = (TextView) itemView.findViewById(R.id.loanid);
             PayAmt = (TextView) itemView.findViewById(R.id.payamt);
             PayStatus = (TextView) itemView.findViewById(R.id.Status);
+            defaultStatus = PayStatus.getText();
             PaymentDate = (TextView) itemView.findViewById(R.id.EmiDATE);
             PayBtn = (Button) itemView.findViewById(R.id.PayNow);
             mempick = (ImageView) itemView.findViewById(R.id.imageView2);
