@@ -504,9 +504,19 @@ public class investmentActivity extends AppCompatActivity {
             // The investor position picks both user_id and ledger_id, because investorIds and
             // ledgerIds are appended together in one loop; the branch and ledger positions map
             // through branchIds and branchLedgerIds the same way.
+            if (selectedInvestorIndex < 0) {
+                progressDialog.dismiss();
+                Toast.makeText(this, "Please select an investor", Toast.LENGTH_SHORT).show();
+                return;
+            }
             int user_id = investorIds.get(selectedInvestorIndex);
             int branch_id = branchIds.get(selectedBranchIndex);
             int selectedBranchLedgerIndex = spinnerBranchLedger.getSelectedItemPosition();
+            if (selectedBranchLedgerIndex < 0) {
+                progressDialog.dismiss();
+                Toast.makeText(this, "Please select a branch ledger", Toast.LENGTH_SHORT).show();
+                return;
+            }
             int branch_ledger_id = branchLedgerIds.get(selectedBranchLedgerIndex);
             int current_ledger_id = ledgerIds.get(selectedInvestorIndex);
 
