@@ -3,6 +3,7 @@ package com.example.micromunnem;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -72,6 +73,7 @@ public class loan_summary extends AppCompatActivity {
     private ProgressBar loadingPB;
     private NestedScrollView nestedSV;
     private ArrayList<Loan_Summary_Records> MemberModelArrayList;
+    private RequestQueue requestQueue;
 
     /**
      * Stays empty until a status is picked, and getDataFromAPI still appends it, so the first load
@@ -170,10 +172,22 @@ public class loan_summary extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
     private void searchFilter(String searchTerm) {
         // Search results replace the list instead of being added to it.
         MemberModelArrayList.clear();
-        userRV.getAdapter().notifyDataSetChanged();
+        if (userRV.getAdapter() != null) {
+            userRV.getAdapter().notifyDataSetChanged();
+        }
+        // Scroll paging stays off while search results are shown; PageFind sets it again.
+        nestedSV.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) null);
 
         // Show the ProgressDialog
         ProgressDialog progressDialog = new ProgressDialog(this);
@@ -184,8 +198,8 @@ public class loan_summary extends AppCompatActivity {
         // The dialog cannot be cancelled, so it stays up until the request answers. Both the
         // success path and the error path dismiss it.
         progressDialog.setCancelable(false);
-        // The search term is appended to memberTerm exactly as typed.
-        StringRequest request = new StringRequest(Request.Method.GET, Login.Demo_Url + "memberloanplan?memberTerm=" + searchTerm, new Response.Listener<String>() {
+        // The search term is URL-encoded and appended to memberTerm.
+        StringRequest request = new StringRequest(Request.Method.GET, Login.Demo_Url + "memberloanplan?memberTerm=" + Uri.encode(searchTerm), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -435,7 +449,9 @@ public class loan_summary extends AppCompatActivity {
         if (!sts.equals("")) {
             Log.i("FadeMove", "GetData1: " + MemberModelArrayList);
             MemberModelArrayList.clear();
-            userRV.getAdapter().notifyDataSetChanged();
+            if (userRV.getAdapter() != null) {
+                userRV.getAdapter().notifyDataSetChanged();
+            }
             Log.i("FadeMove", "GetData: " + MemberModelArrayList);
             if (sts.equals("all")) {
                 // Api is used only to read last_page. The rows come from getDataFromAPI.
@@ -505,6 +521,7 @@ public class loan_summary extends AppCompatActivity {
      */
     private void getDataFromAPI(int page, int limit, String sts) {
         if (page > limit) {
+            loadingPB.setVisibility(View.GONE);
             // we can show a toast message that all the data is loaded.
             Toast.makeText(loan_summary.this, "That's all the data..", Toast.LENGTH_SHORT).show();
             return;
@@ -525,7 +542,10 @@ public class loan_summary extends AppCompatActivity {
         Log.i("FadeMove", "Sts 1: ");
         Log.i("FadeMove", "api 1: " + urlPAGE);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue queue = requestQueue;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlPAGE, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -533,6 +553,7 @@ public class loan_summary extends AppCompatActivity {
                         try {
 
                             Log.i("FadeMove", "New Res" + response);
+                            loadingPB.setVisibility(View.GONE);
                             JSONArray dataArray = response.getJSONObject("data").getJSONArray("data");
                             // last_page is stored, but limit is not changed here; only PageFind
                             // updates limit.
@@ -669,6 +690,7 @@ public class loan_summary extends AppCompatActivity {
             // in this case we are simply displaying a toast message.
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingPB.setVisibility(View.GONE);
                 Toast.makeText(loan_summary.this, "Fail to get data..", Toast.LENGTH_SHORT).show();
             }
         }) {
