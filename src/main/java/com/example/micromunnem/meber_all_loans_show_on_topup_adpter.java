@@ -159,7 +159,7 @@ public class meber_all_loans_show_on_topup_adpter extends RecyclerView.Adapter<m
             Log.i("FadeMove", "ALLLLL" + jsonObj);
 
             // These shared fields hold whatever the most recent onBindViewHolder call wrote; a tap
-            // sets MemID and PriviousDisbId again from the tapped row. SaveData reads MemID,
+            // sets MemID, PriviousDisbId and BranchId again from the tapped row. SaveData reads MemID,
             // BranchId, MemberID and PriviousDisbId only when Create is pressed.
             MemID = jsonObj.getString("id");
 
@@ -194,6 +194,7 @@ public class meber_all_loans_show_on_topup_adpter extends RecyclerView.Adapter<m
                     try {
                         MemID = jsonObj.getString("id");
                         PriviousDisbId = jsonObj.getJSONObject("disbursement").getString("id");
+                        BranchId = jsonObj.getJSONObject("branch").getString("id");
                         // The due and payable values are taken from the row's text at tap time,
                         // not from the fields computed during binding.
                         Data(jsonObj.getString("id"),jsonObj.getString("receivedAmt"),holder.DueAmt.getText().toString(),holder.PayabelAMOUNT.getText().toString());
