@@ -614,6 +614,10 @@ public class memberfulldata extends AppCompatActivity implements PopupMenu.OnMen
 
                 // memberObj is set only after ShowMemberFullData has answered, so this tap depends
                 // on the record having loaded.
+                if (memberObj == null) {
+                    Toast.makeText(memberfulldata.this, "Member data not found", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 JSONObject dataObj = memberObj.optJSONObject("data");
 
                 Log.i("memberfulldata", "dataObj => " + dataObj.toString());
@@ -1356,7 +1360,7 @@ public class memberfulldata extends AppCompatActivity implements PopupMenu.OnMen
                     // dialog.
                     requestObj.put("mobileNumber", validateString(userObj != null ? userObj.optString("mobile") : ""));
                     requestObj.put("dob", validateString(dataObj.optString("dob")));
-                    requestObj.put("gender", "M"); 
+                    requestObj.put("gender", validateString(dataObj.optString("gender")).toUpperCase().startsWith("F") ? "F" : "M");
 
                     requestObj.put("PAN", validateString(dataObj.optString("panNo")));
                     requestObj.put("aadhaar", validateString(dataObj.optString("aadharNo")));
@@ -1531,7 +1535,8 @@ public class memberfulldata extends AppCompatActivity implements PopupMenu.OnMen
                     try {
                         showBottomSheetExperien(response);
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        Log.e("FadeMove", "Error showing report", e);
+                        Toast.makeText(this, "Unable to show report", Toast.LENGTH_SHORT).show();
                     }
 
                 },
@@ -1923,8 +1928,8 @@ public class memberfulldata extends AppCompatActivity implements PopupMenu.OnMen
         String rel = relation.trim().toUpperCase();
 
         if (rel.contains("HUSBAND")) return "H";
-        else if (rel.contains("FATHER")) return "F";
-        else if (rel.contains("MOTHER")) return "M";
+        else if (rel.contains("FATHER") && !rel.contains("LAW")) return "F";
+        else if (rel.contains("MOTHER") && !rel.contains("LAW")) return "M";
         else if (rel.contains("BROTHER") && !rel.contains("LAW")) return "B";
         else if (rel.contains("SON") && !rel.contains("LAW")) return "S";
         else if (rel.contains("SON-IN-LAW") || rel.contains("SON IN LAW")) return "U";
