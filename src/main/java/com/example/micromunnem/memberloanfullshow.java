@@ -24,6 +24,7 @@ import com.android.volley.toolbox.Volley;
 import com.example.micromunnem.Adapters.Loan_Emi_Adapter;
 import com.example.micromunnem.ModelRecords.Loan_Emi_Record;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -215,13 +216,12 @@ public class memberloanfullshow extends AppCompatActivity {
                     Log.i("FadeMove","DisburdementId "+ disbursementid);
                     Log.i("FadeMove","plancategry "+ PlanCategory);
                     Log.i("FadeMove","collection_center_id "+ collection_center_id);
-                    // Both amounts must be whole-number strings. A value such as "1500.50" throws
-                    // NumberFormatException, which the JSONException catch does not handle. For
-                    // example, total 12000 and received 4500 give m = 7500.
-                    int Rdata= Integer.parseInt(jsonObject.getJSONObject("data").getString("receivedAmt"));
-                    int S= Integer.parseInt(jsonObject.getJSONObject("data").getString("totalAmt"));
-                    int m =S-Rdata;
-                    String setAMT = String.valueOf(m);
+                    // Both amounts must be numeric strings and may carry a decimal part, such as
+                    // "1500.50". For example, total 12000 and received 4500 give m = 7500.
+                    BigDecimal Rdata= new BigDecimal(jsonObject.getJSONObject("data").getString("receivedAmt"));
+                    BigDecimal S= new BigDecimal(jsonObject.getJSONObject("data").getString("totalAmt"));
+                    BigDecimal m =S.subtract(Rdata);
+                    String setAMT = m.toPlainString();
                     String StatusLoan =jsonObject.getJSONObject("data").getString("status");
                     // Exact, case-sensitive match on the server's status values. The advance pay
                     // button is hidden for these two statuses only.
