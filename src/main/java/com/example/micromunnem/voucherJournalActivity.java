@@ -22,6 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -271,7 +272,7 @@ public class voucherJournalActivity extends AppCompatActivity {
                         etVoucherNo.setClickable(false);
                         etVoucherNo.setLongClickable(false);
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         Toast.makeText(this, "Error parsing voucher series", Toast.LENGTH_SHORT).show();
                     }
@@ -448,9 +449,10 @@ public class voucherJournalActivity extends AppCompatActivity {
             try {
                 Log.d("API_Response", response.toString());
 
-                // A missing or null "data" field leaves the previous Dr list and spinner exactly
-                // as they were.
+                // A missing or null "data" field empties the previous Dr list and spinner.
                 if (!response.has("data") || response.isNull("data")) {
+                    branchLedgerListDr.clear();
+                    setBranchLedgerSpinnerDr();
                     Toast.makeText(this, "No data found", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -579,19 +581,19 @@ public class voucherJournalActivity extends AppCompatActivity {
         }
 
         int drCount = 0, crCount = 0;
-        double drAmt = 0, crAmt = 0;
+        BigDecimal drAmt = BigDecimal.ZERO, crAmt = BigDecimal.ZERO;
 
-        // Any amount that does not parse as a double aborts the whole submit. updateTotals, by
+        // Any amount that does not parse as a number aborts the whole submit. updateTotals, by
         // contrast, skips such amounts silently.
         for (PaymentRecord r : allRecords) {
             try {
-                double amt = Double.parseDouble(r.getAmt());
+                BigDecimal amt = new BigDecimal(r.getAmt());
                 if ("dr".equalsIgnoreCase(r.getType())) {
                     drCount++;
-                    drAmt += amt;
+                    drAmt = drAmt.add(amt);
                 } else if ("cr".equalsIgnoreCase(r.getType())) {
                     crCount++;
-                    crAmt += amt;
+                    crAmt = crAmt.add(amt);
                 }
             } catch (NumberFormatException e) {
                 Toast.makeText(this, "Invalid amount format", Toast.LENGTH_SHORT).show();
@@ -600,9 +602,9 @@ public class voucherJournalActivity extends AppCompatActivity {
         }
 
         // Submit goes ahead only when summed debit equals summed credit. For example, Dr "100"
-        // plus Cr "60" and Cr "40" gives 100.0 on both sides and passes. Records whose type is
+        // plus Cr "60" and Cr "40" gives 100 on both sides and passes. Records whose type is
         // neither "dr" nor "cr" are added to neither side.
-        if (drAmt != crAmt) {
+        if (drAmt.compareTo(crAmt) != 0) {
             Toast.makeText(this, "Debit and Credit amounts must be equal", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -676,8 +678,8 @@ public class voucherJournalActivity extends AppCompatActivity {
      */
     private String convertToApiDate(String displayDate) {
         try {
-            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-            SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+            SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Date date = inputFormat.parse(displayDate);
             return apiFormat.format(date);
         } catch (ParseException e) {
