@@ -22,6 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -174,13 +175,14 @@ public class voucherPaymentActivity extends AppCompatActivity {
 
 
         recordRcv.setLayoutManager(new LinearLayoutManager(this));
-        // Deleting a row removes only its DR record. The CR record stays in allRecords even when
-        // the last DR row is removed, and the spinners unlock again.
+        // Deleting a row removes only its DR record. When the last DR row is removed, the CR
+        // record is dropped as well, and the spinners unlock again.
         adapter = new PaymentRecordAdapter(addedRecords, position -> {
             PaymentRecord removed = addedRecords.get(position);
             addedRecords.remove(position);
             // allRecords may hold a CR record at the front, so remove by reference
             allRecords.remove(removed);
+            if (addedRecords.isEmpty()) allRecords.clear();
             adapter.notifyItemRemoved(position);
             checkAndToggleSpinners();
         });
@@ -322,8 +324,8 @@ public class voucherPaymentActivity extends AppCompatActivity {
                         JSONObject data = response.getJSONObject("data");
 
                         String paymentPrefix = data.getString("paymentPrefix");
-                        // A non-numeric paymentSeries throws NumberFormatException, which this
-                        // JSONException handler does not catch.
+                        // A non-numeric paymentSeries throws NumberFormatException, which is
+                        // handled below together with JSON errors.
                         int paymentSeries = Integer.parseInt(data.getString("paymentSeries"));
 
                         // get current year
@@ -342,7 +344,7 @@ public class voucherPaymentActivity extends AppCompatActivity {
                         etVoucherNo.setClickable(false);
                         etVoucherNo.setLongClickable(false);
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         Toast.makeText(this, "Error parsing voucher series", Toast.LENGTH_SHORT).show();
                     }
@@ -621,6 +623,8 @@ public class voucherPaymentActivity extends AppCompatActivity {
 
                         // Handle possible null data
                         if (!response.has("data") || response.isNull("data")) {
+                            branchLedgerListDr.clear();
+                            setBranchLedgerSpinnerDr();
                             Toast.makeText(this, "No data found", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -752,8 +756,8 @@ public class voucherPaymentActivity extends AppCompatActivity {
 
 
     private void submitData() {
-        // allRecords can still hold a lone CR record after every DR row is deleted, so this check
-        // passes in that case.
+        // allRecords is empty once every DR row is deleted, since the CR record goes with the
+        // last one.
         if (allRecords.isEmpty()) {
             Toast.makeText(this, "No records to submit", Toast.LENGTH_SHORT).show();
             return;
@@ -761,12 +765,12 @@ public class voucherPaymentActivity extends AppCompatActivity {
 
         try {
             // --- Recalculate total Dr ---
-            double drTotal = 0.0;
+            BigDecimal drTotal = BigDecimal.ZERO;
             for (PaymentRecord r : allRecords) {
                 if ("dr".equalsIgnoreCase(r.getType())) {
-                    // A non-numeric amount throws NumberFormatException, which the JSONException
-                    // handler below does not catch, so nothing is sent.
-                    drTotal += Double.parseDouble(r.getAmt());
+                    // A non-numeric amount throws NumberFormatException, which the handler
+                    // below reports, so nothing is sent.
+                    drTotal = drTotal.add(new BigDecimal(r.getAmt()));
                 }
             }
 
@@ -775,9 +779,8 @@ public class voucherPaymentActivity extends AppCompatActivity {
                 if ("cr".equalsIgnoreCase(r.getType())) {
                     // Every CR record is overwritten with the sum of all DR amounts, replacing the
                     // first DR amount it was created with. For example, DR rows of 100 and 250
-                    // give the CR record "350.0", since String.valueOf(double) always adds a
-                    // decimal part.
-                    r.setAmt(String.valueOf(drTotal));
+                    // give the CR record "350", the exact decimal sum of the rows.
+                    r.setAmt(drTotal.toPlainString());
                 }
             }
 
@@ -850,7 +853,7 @@ public class voucherPaymentActivity extends AppCompatActivity {
 
             Volley.newRequestQueue(this).add(request);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Log.e("PaymentActivity", "JSON build error", e);
             e.printStackTrace();
             Toast.makeText(this, "JSON Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -875,8 +878,8 @@ public class voucherPaymentActivity extends AppCompatActivity {
     private String convertToApiDate(String displayDate) {
         // assuming displayDate is "dd-MM-yyyy"
         try {
-            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-            SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+            SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Date date = inputFormat.parse(displayDate);
             return apiFormat.format(date);
         } catch (ParseException e) {
