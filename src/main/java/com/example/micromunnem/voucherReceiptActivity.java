@@ -22,6 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -172,9 +173,11 @@ public class voucherReceiptActivity extends AppCompatActivity {
             // built on this list.
             PaymentRecord removed = addedRecords.remove(position);
             // Removes the same object from the submit list so the total in submitData drops with
-            // it. The head row stays in allRecords even after the last entry is removed; only
-            // clearAllRecords, run on a branch change, drops it.
+            // it. When the last entry is removed, the head row is dropped from allRecords too.
             allRecords.remove(removed);  // remove from final list also
+            if (addedRecords.isEmpty()) {
+                allRecords.clear();
+            }
             adapter.notifyItemRemoved(position);
             // Once the list is empty again, the branch and Cr spinners unlock.
             checkAndToggleSpinners();
@@ -194,7 +197,7 @@ public class voucherReceiptActivity extends AppCompatActivity {
             }
 
             // Kept as trimmed text; only emptiness is checked here. submitData later parses it
-            // with Double.parseDouble.
+            // as a BigDecimal.
             String amount = etAmount.getText().toString().trim();
             if (amount.isEmpty()) {
                 Toast.makeText(this, "Please enter amount", Toast.LENGTH_SHORT).show();
@@ -335,7 +338,7 @@ public class voucherReceiptActivity extends AppCompatActivity {
                         etVoucherNo.setClickable(false);
                         etVoucherNo.setLongClickable(false);
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         Toast.makeText(this, "Error parsing voucher series", Toast.LENGTH_SHORT).show();
                     }
@@ -591,9 +594,11 @@ public class voucherReceiptActivity extends AppCompatActivity {
                     try {
                         Log.d("API_Response", response.toString());
 
-                        // Without "data", this returns before clearing, so the previous Dr list
-                        // and spinner stay as they were.
+                        // Without "data", the previous Dr list and spinner are cleared before
+                        // returning.
                         if (!response.has("data") || response.isNull("data")) {
+                            branchLedgerListDr.clear();
+                            setBranchLedgerSpinnerDr();
                             Toast.makeText(this, "No data found", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -730,23 +735,23 @@ public class voucherReceiptActivity extends AppCompatActivity {
 
         try {
             // ⭐ Step 1: calculate total CR amount
-            double drTotal = 0;
+            BigDecimal drTotal = BigDecimal.ZERO;
 
             // Sums every "cr" row, which are the Dr ledger entries added on screen. For example,
-            // entries of 100 and 250.50 give 350.5.
+            // entries of 100 and 250.50 give 350.50.
             for (PaymentRecord r : allRecords) {
                 if ("cr".equalsIgnoreCase(r.getType())) {  // CR rows (credit side)
-                    drTotal += Double.parseDouble(r.getAmt());
+                    drTotal = drTotal.add(new BigDecimal(r.getAmt()));
                 }
             }
 
             // ⭐ Step 2: update all DR rows with drTotal
             for (PaymentRecord r : allRecords) {
                 if ("dr".equalsIgnoreCase(r.getType())) {  // DR rows
-                    // Written back with String.valueOf(double), so the head row carries "350.5"
-                    // for the example above, and a whole sum like 350 becomes "350.0". This runs
-                    // on every submit, so tapping submit again sends the current total.
-                    r.setAmt(String.valueOf(drTotal));
+                    // Written back as the exact decimal sum, so the head row carries "350.50"
+                    // for the example above. This runs on every submit, so tapping submit again
+                    // sends the current total.
+                    r.setAmt(drTotal.toPlainString());
                 }
             }
 
@@ -814,6 +819,9 @@ public class voucherReceiptActivity extends AppCompatActivity {
             Log.e("PaymentActivity", "JSON build error", e);
             e.printStackTrace();
             Toast.makeText(this, "JSON Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+        } catch (NumberFormatException e) {
+            Log.e("PaymentActivity", "Invalid amount", e);
+            Toast.makeText(this, "Invalid amount: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -826,8 +834,8 @@ public class voucherReceiptActivity extends AppCompatActivity {
      */
     private String convertToApiDate(String displayDate) {
         try {
-            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-            SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+            SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
             Date date = inputFormat.parse(displayDate);
             return apiFormat.format(date);
