@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -29,6 +30,7 @@ public class LogRecord extends AppCompatActivity {
     private final List<log_record_model> list = new ArrayList<>();
     private RecyclerView recyclerView;
     private int page = 0, lastPage = 1;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +56,8 @@ public class LogRecord extends AppCompatActivity {
         progressDialog.setMessage("Loading data............");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        Volley.newRequestQueue(this).add(new JsonObjectRequest(Request.Method.GET, url, null, response -> {
+        if (queue == null) queue = Volley.newRequestQueue(this);
+        queue.add(new JsonObjectRequest(Request.Method.GET, url, null, response -> {
             progressDialog.dismiss();
             JSONObject paged = obj(response, "data");
             lastPage = paged.optInt("last_page", page);
@@ -77,6 +80,12 @@ public class LogRecord extends AppCompatActivity {
                 return headers;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) queue.stop();
+        super.onDestroy();
     }
 
     private static JSONObject obj(JSONObject o, String key) {
