@@ -183,6 +183,22 @@ public class MembersTest extends AppTest {
         assertEquals(kept, backend.record("member", Integer.parseInt(verified)));
     }
 
+    /** M4: a job type picked on the edit screen is the one stored. */
+    @Test
+    public void editStoresThePickedJobType() throws Exception {
+        admin();
+        int id = newMember("jobType", "SALARIED");
+        click(profile(String.valueOf(id)), R.id.editProfileB);
+        Activity edit = next();
+        Spinner state = edit.findViewById(R.id.selectState), job = edit.findViewById(R.id.JobType);
+        waitFor(() -> state.getAdapter() != null && "SALARIED".equals(job.getSelectedItem()));
+        job.setSelection(position(job, "BUSINESS"));
+        for (int step = 0; step < 4; step++) click(edit, R.id.save);
+        click(edit, R.id.Update);
+        dialogWith(R.id.afdv);
+        assertEquals("BUSINESS", backend.record("member", id).get("jobType").getAsString());
+    }
+
     /** M5: an upload stores the picked file's name; no file is refused. */
     @Test
     public void documentUploadStoresTheFileAndRefusesNoFile() throws Exception {
