@@ -103,7 +103,8 @@ public class MembersTest extends AppTest {
         type(add, R.id.Password, "geeta123");
         type(add, R.id.FatherName, "Mohan Prasad");
         for (int step = 0; step < 4; step++) click(add, R.id.save);
-        waitFor(() -> memberOf(mobile) != null);
+        waitFor(() -> add.findViewById(R.id.save).getVisibility() == View.GONE);
+        assertEquals(View.GONE, add.findViewById(R.id.Income).getVisibility());
         JsonObject member = memberOf(mobile);
         assertEquals("Geeta Kumari", user(member.get("user_id").getAsInt()).get("name").getAsString());
         assertEquals("2", member.get("state_id").getAsString());
