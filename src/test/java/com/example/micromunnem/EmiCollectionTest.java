@@ -145,6 +145,32 @@ public class EmiCollectionTest extends AppTest {
         assertTrue(next() instanceof PaymentPrint);
     }
 
+    /** E3: the full form keeps its default ledger, the branch's Cash, when a newer ledger of the branch is listed before it. */
+    @Test
+    public void fullCollectionFormPostsToTheDefaultCashLedger() throws Exception {
+        admin();
+        JSONObject bank = send("POST", "ledger", new JSONObject().put("name", "Union Bank").put("alias", "UB").put("group_id", 1)
+                .put("openingBalance", "0").put("status", "active")).getJSONObject("data");
+        String link = send("POST", "branchledger", new JSONObject().put("branch_id", 1).put("ledger_id", bank.getInt("id")).put("group_id", 1)
+                .put("openingAmt", "0").put("status", "active")).getJSONObject("data").getString("id");
+        try {
+            JSONObject loan = runningLoan(10000, 20);
+            rowMenu(dueRow(loan.getString("applicationNo")), R.id.option2);
+            Activity form = next();
+            Spinner ledgers = form.findViewById(R.id.select_ledger_account);
+            waitFor(() -> ledgers.getAdapter() != null && ledgers.getAdapter().getCount() == 3);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Cash", ledgers.getSelectedItem());
+            int before = backend.store.records("membercollection").size();
+            click(form, R.id.create);
+            waitFor(() -> backend.store.records("membercollection").size() == before + 1);
+            assertEquals("Cash", backend.record("ledger", backend.record("branchledger",
+                    last("membercollection").get("branch_ledger_id").getAsInt()).get("ledger_id").getAsInt()).get("name").getAsString());
+        } finally {
+            send("DELETE", "branchledger/" + link, new JSONObject());
+        }
+    }
+
     /** E4: a promise to pay from the row menu stores the date, note, amount and the location fix the dashboard received. */
     @Test
     public void promiseToPayStoresLocationFix() throws Exception {
