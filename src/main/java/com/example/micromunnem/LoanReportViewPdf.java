@@ -244,7 +244,7 @@ public class LoanReportViewPdf extends AppCompatActivity {
                         member != null ? member.optString("mobile","") : "", // MOBILE
                         branch != null ? branch.optString("name","") : "",   // BRANCH NAME
                         groupObj != null ? groupObj.optString("name","") : "",      // GROUPNAME
-                        disbursement != null ? disbursement.optString("created_at","") : "", // DISB DATE
+                        disbursement != null ? disbursement.optString("disbursementDate","") : "", // DISB DATE
                         obj.optString("emiStartDate",""), // EMISTARTDATE
                         obj.optString("emiEndDate",""),   // EMIENDDATE
                         obj.optString("closeDate",""),    // LOAN CLOSE DATE
@@ -348,7 +348,7 @@ public class LoanReportViewPdf extends AppCompatActivity {
                         member != null ? member.optString("mobile", "") : "",
                         branch != null ? branch.optString("name", "") : "",
                         groupObj != null ? groupObj.optString("name", "") : "",
-                        disbursement != null ? disbursement.optString("created_at", "") : "",
+                        disbursement != null ? disbursement.optString("disbursementDate", "") : "",
                         obj.optString("emiStartDate", ""),
                         obj.optString("emiEndDate", ""),
                         obj.optString("closeDate", ""),
