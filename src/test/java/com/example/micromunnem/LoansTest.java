@@ -676,6 +676,10 @@ public class LoansTest extends AppTest {
         assertTrue(update instanceof LoanSattelmentUpdate);
         waitFor(() -> text(update, R.id.Paymentdate).equals(java.time.LocalDate.now().toString()));
         assertEquals("Closing early", text(update, R.id.remasdfssfghsdfdsdfsdfrk));
+        type(update, R.id.remasdfsdfsdfrk, "2.5"); // a decimal percent charge shows its share of the due amount
+        select(update, R.id.remasdfssfghdfsdfrk, 1);
+        int due = (int) backend.record("sattlement", id).get("totalAmountDue").getAsDouble();
+        assertEquals(String.valueOf((int) (due * 2.5 / 100)), text(update, R.id.remasdfssfghsdfdfsdfrk));
         type(update, R.id.remasdfsdfsdfrk, "400");
         select(update, R.id.remasdsdffrk, 5);
         click(update, R.id.save);
