@@ -205,6 +205,28 @@ public class LoanPlansTest extends AppTest {
         }
     }
 
+    /** Editing a Premium (interest) plan keeps its No flags, so its amount and EMI stay as they were. */
+    @Test
+    public void editingAPremiumPlanKeepsItsFlags() throws Exception {
+        Dashboard dashboard = dashboard();
+        String name = "p5 premium " + System.nanoTime();
+        String id = plan(name, "interest", "fixed");
+        String emi = backend.record("loanplan", Integer.parseInt(id)).get("emi").getAsString();
+        RecyclerView rv = find(plans(dashboard), name);
+        row(rv, 0).performClick();
+        Activity editor = next();
+        assertEquals(PremiumInterestPlan.class, editor.getClass());
+        waitFor(() -> text(editor, R.id.etPlanName).length() > 0);
+        click(editor, R.id.btnCreatePlan);
+        waitFor(editor::isFinishing);
+
+        JsonObject stored = backend.record("loanplan", Integer.parseInt(id));
+        for (String flag : new String[]{"holidayInclude", "includeGst", "fileChargeIncludeAmt", "processingFeeIncludeAmt", "insuranceFeeIncludeAmt"})
+            assertEquals(flag, "false", stored.get(flag).getAsString());
+        assertEquals("12000", stored.get("amount").getAsString());
+        assertEquals(emi, stored.get("emi").getAsString());
+    }
+
     /** ⋮ Delete, confirmed, removes the plan from the stand-in and from the list. */
     @Test
     public void deletesAPlan() throws Exception {
