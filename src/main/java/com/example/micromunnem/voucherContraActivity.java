@@ -25,6 +25,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -288,7 +289,7 @@ public class voucherContraActivity extends AppCompatActivity {
                         etVoucherNo.setFocusable(false);
                         etVoucherNo.setClickable(false);
                         etVoucherNo.setLongClickable(false);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         Toast.makeText(this, "Error parsing voucher series", Toast.LENGTH_SHORT).show();
                     }
@@ -543,9 +544,11 @@ public class voucherContraActivity extends AppCompatActivity {
                     try {
                         Log.d("API_Response", response.toString());
 
-                        // A missing or null data field returns here without clearing
-                        // branchLedgerListDr, so the Dr spinner keeps its previous list.
+                        // A missing or null data field empties branchLedgerListDr and the Dr
+                        // spinner before returning.
                         if (!response.has("data") || response.isNull("data")) {
+                            branchLedgerListDr.clear();
+                            setBranchLedgerSpinnerDr();
                             Toast.makeText(this, "No data found", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -682,18 +685,18 @@ public class voucherContraActivity extends AppCompatActivity {
         }
 
         try {
-            double drTotal = 0;
+            BigDecimal drTotal = BigDecimal.ZERO;
             // Entries added through the Dr spinner carry type "cr", and only their amounts are
             // summed here. With entries of 100 and 250.5, drTotal is 350.5.
             for (PaymentRecord r : allRecords)
                 if ("cr".equalsIgnoreCase(r.getType()))
-                    drTotal += Double.parseDouble(r.getAmt());
+                    drTotal = drTotal.add(new BigDecimal(r.getAmt()));
             // The single "dr" record (the CR ledger) is overwritten with that total so both sides
-            // of the voucher match. String.valueOf writes 350.5 as "350.5" and 100 as "100.0". The
+            // of the voucher match, written as the exact decimal sum ("350.5", "100"). The
             // "cr" amounts are never changed, so submitting again recomputes the same total.
             for (PaymentRecord r : allRecords)
                 if ("dr".equalsIgnoreCase(r.getType()))
-                    r.setAmt(String.valueOf(drTotal));
+                    r.setAmt(drTotal.toPlainString());
             JSONObject payload = new JSONObject();
             // With no branch chosen, branch_id is sent as JSON null rather than -1.
             payload.put("branch_id", (selectedBranchId == -1) ? JSONObject.NULL : selectedBranchId);
@@ -747,7 +750,7 @@ public class voucherContraActivity extends AppCompatActivity {
 
             Volley.newRequestQueue(this).add(request);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Log.e("PaymentActivity", "JSON build error", e);
             e.printStackTrace();
             Toast.makeText(this, "JSON Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -761,8 +764,8 @@ public class voucherContraActivity extends AppCompatActivity {
      */
     private String convertToApiDate(String displayDate) {
         try {
-            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-            SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+            SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Date date = inputFormat.parse(displayDate);
             return apiFormat.format(date);
         } catch (ParseException e) {
