@@ -57,6 +57,21 @@ public class AccountingTest extends AppTest {
         assertEquals("[{\"dr\":8,\"cr\":3,\"amt\":300},{\"dr\":7,\"cr\":3,\"amt\":200}]", v.get("entries").toString());
     }
 
+    /** Removing the only row drops its credit head too, so paying from another account posts against that one alone. */
+    @Test
+    public void paymentVoucherAfterRemovingTheOnlyRowCreditsTheNewAccount() throws Exception {
+        Activity screen = open(R.id.paymentVoucher);
+        pick(screen, R.id.spinnerBranch, "Main Branch");
+        pick(screen, R.id.spinnerBranchLedger, "Cash");
+        addRow(screen, R.id.spinnerDrAccount, "Office Rent", "300");
+        press(row(screen.findViewById(R.id.recyclerDaybook), "Office Rent").findViewById(R.id.btnRemove));
+
+        pick(screen, R.id.spinnerBranchLedger, "State Bank of India A/c");
+        addRow(screen, R.id.spinnerDrAccount, "Office Rent", "300");
+        JsonObject v = submitVoucher(screen);
+        assertEquals("[{\"dr\":8,\"cr\":1,\"amt\":300}]", v.get("entries").toString());
+    }
+
     @Test
     public void receiptVoucherCreditsIncomeAndDebitsCash() throws Exception {
         Activity screen = open(R.id.RECEIPTVOUCHER);
