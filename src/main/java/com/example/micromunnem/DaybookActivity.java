@@ -513,6 +513,10 @@ public class DaybookActivity extends AppCompatActivity {
 
                         // Generate PDF
                         File pdfFile = PdfGenerator.generateDaybookPdf(DaybookActivity.this, daybookList);
+                        if (pdfFile == null) {
+                            Toast.makeText(this, "PDF Error", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         // Open PDF View
                         Intent intent = new Intent(DaybookActivity.this, PdfViewActivity.class);

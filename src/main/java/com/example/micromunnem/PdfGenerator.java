@@ -24,8 +24,8 @@ public class PdfGenerator {
 
     /**
      * Writes a landscape A4 report to pdfs/daybook_report.pdf under the app's external files
-     * directory, replacing any earlier report. Any exception is only logged. The returned File is
-     * set once the path is built, even if writing fails afterwards.
+     * directory, replacing any earlier report. Any exception is only logged. The result is null
+     * when generation fails, and any partly written file is deleted.
      */
     public static File generateDaybookPdf(Context context, List<DaybookItem> daybookList) {
         File file = null;
@@ -164,6 +164,8 @@ public class PdfGenerator {
 
         } catch (Exception e) {
             Log.e("PdfGenerator", "Error generating PDF", e);
+            if (file != null) file.delete();
+            file = null;
         }
         return file;
     }
