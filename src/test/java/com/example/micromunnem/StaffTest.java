@@ -107,6 +107,7 @@ public class StaffTest extends AppTest {
         assertEquals(city, stored.get("city").getAsString());
         assertEquals("3 years", stored.get("lastExperience").getAsString());
         // the pickers kept their stored choices
+        assertEquals("male", stored.get("gender").getAsString());
         assertEquals("1", stored.get("designation_id").getAsString());
         assertEquals("1", stored.get("branch_id").getAsString());
         assertEquals("1", stored.get("state_id").getAsString());
