@@ -124,6 +124,30 @@ public class MortgagesTest extends AppTest {
         assertEquals(2, stored.getAsJsonArray("vehicle_mortgage").size());
     }
 
+    /** G2: the member picked is the one the mortgage is stored for, also when another's name starts with the same name. */
+    @Test
+    public void aMortgageIsStoredForThePickedMember() throws Exception {
+        Activity menu = menu();
+        String picked = LoansTest.newMember("Kamla Devi");
+        LoansTest.newMember("Kamla Devi Rani");
+        Activity product = open(open(menu, ROWS.get("product")), R.id.floating);
+        waitFor(() -> ((Spinner) product.findViewById(R.id.spinnerBranch)).getCount() > 0);
+        AutoCompleteTextView member = product.findViewById(R.id.etMember);
+        member.setText("Kamla");
+        waitFor(() -> member.getAdapter() != null && member.getAdapter().getCount() == 2);
+        member.setListSelection(member.getAdapter().getItem(0).toString().equals("Kamla Devi") ? 0 : 1);
+        member.performCompletion();
+        assertEquals("Kamla Devi", member.getText().toString());
+        type(product, R.id.etStorageLocation, "Store K1");
+        click(product, R.id.fabAddInvestor);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        fill(dialog, Map.of(R.id.model_name, "Model K", R.id.etMarketValue, "30000", R.id.etAssessedValue, "25000",
+                R.id.etLoanAmount, "20000", R.id.etdemand_value, "20000"));
+        dialog.findViewById(R.id.btnSubmitItem).performClick();
+        submit(product);
+        assertEquals(picked, last("mortgage", "Store K1", "storeLocation").get("member_id").getAsString());
+    }
+
     /** G2: an assessed value at or above the market value is refused, on the metal form's item and as typed on the product form's. */
     @Test
     public void assessedValueAboveMarketIsRefused() throws Exception {
