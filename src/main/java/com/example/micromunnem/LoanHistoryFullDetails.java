@@ -48,6 +48,7 @@ public class LoanHistoryFullDetails extends AppCompatActivity {
     private ProgressBar loadingPB;
     private loanfullHistoryadapter userRVAdapter;
     private NestedScrollView nestedSV;
+    private RequestQueue requestQueue;
     /**
      * This base query already carries per_page=50, so every later parameter is appended with "&".
      */
@@ -136,6 +137,14 @@ public class LoanHistoryFullDetails extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void ShowPaymentRecord(String dbId) {
@@ -284,8 +293,11 @@ public class LoanHistoryFullDetails extends AppCompatActivity {
         }
         String url = Login.Demo_Url + LoanHistoryFullDetailUrl + "&disbursement_id=" + DBId + "&page=" + page;
         Log.i("FadeMove", "api : " + url);
-        // Each call builds its own request queue.
-        RequestQueue queue = Volley.newRequestQueue(LoanHistoryFullDetails.this);
+        // one request queue for every page
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(LoanHistoryFullDetails.this);
+        }
+        RequestQueue queue = requestQueue;
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -325,6 +337,7 @@ public class LoanHistoryFullDetails extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingPB.setVisibility(View.GONE);
                 Toast.makeText(LoanHistoryFullDetails.this, "Fail to get data..", Toast.LENGTH_SHORT).show();
                 // method to handle errors.
             }
