@@ -44,6 +44,7 @@ public class Loan_Settlement extends AppCompatActivity {
     private NestedScrollView nestedSVs;
     private Loan_Settle_Adapter userRVAdapter;
     private RecyclerView userRV;
+    private RequestQueue requestQueue;
     Spinner spinner1, spinner2, spinner3;
     ExtendedFloatingActionButton extendedFloatingActionButton;
     ImageView backnow, PermissionDenied;
@@ -108,6 +109,14 @@ public class Loan_Settlement extends AppCompatActivity {
         backnow.setOnClickListener(view -> onBackPressed());
 
         LoadMember();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     /**
@@ -225,11 +234,15 @@ public class Loan_Settlement extends AppCompatActivity {
         if (page > limit) {
             // checking if the page number is greater than limit.
             // displaying toast message in this case when page>limit.
+            loadingPB.setVisibility(View.GONE);
             Toast.makeText(Loan_Settlement.this, "That's all the data..", Toast.LENGTH_SHORT).show();
         } else {
             String url = Login.Demo_Url+"sattlement?per_page=50&page=" + page;
             Log.i("FadeMove", "api : " + url);
-            RequestQueue queue = Volley.newRequestQueue(this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
+            RequestQueue queue = requestQueue;
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.GET,
                     url,
@@ -239,6 +252,7 @@ public class Loan_Settlement extends AppCompatActivity {
                         public void onResponse(JSONObject response) {
                             try {
                                 Log.i("FadeMove", "New Res" + response);
+                                loadingPB.setVisibility(View.GONE);
                                 // data.data holds the rows. data.last_page updates TotalPage here
                                 // but not limit.
                                 JSONArray dataArray = response.getJSONObject("data").getJSONArray("data");
@@ -266,12 +280,9 @@ public class Loan_Settlement extends AppCompatActivity {
 
 
                                     // The adapter is rebuilt over the shared list for every row.
-                                    // The progress bar is hidden only inside this loop, so a page
-                                    // with no rows leaves it visible.
                                     userRVAdapter = new Loan_Settle_Adapter(SettlementlistItems, Loan_Settlement.this);
                                     userRV.setLayoutManager(new LinearLayoutManager(Loan_Settlement.this));
                                     userRV.setAdapter(userRVAdapter);
-                                    loadingPB.setVisibility(View.GONE);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -281,6 +292,7 @@ public class Loan_Settlement extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            loadingPB.setVisibility(View.GONE);
                             Toast.makeText(Loan_Settlement.this, "Fail to get data..", Toast.LENGTH_SHORT).show();
                         }
                     }
