@@ -42,6 +42,7 @@ public class employees extends AppCompatActivity {
     private RecyclerView userRV;
     private ProgressBar loadingPB;
     private NestedScrollView nestedSVs;
+    private RequestQueue requestQueue;
     JSONArray jsonArray1, jsonArray2, jsonArray3;
     private Staff_Adapter userRVAdapter;
     ImageView backnow,PermissionDenied;
@@ -126,6 +127,14 @@ public class employees extends AppCompatActivity {
             }
         });
         LoadMember();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
     /**
      * Scans the permissions stored at login. The order of entries does not matter, and repeated
@@ -226,17 +235,22 @@ public class employees extends AppCompatActivity {
      */
     private void getDataFromAPI(int page, int limit) {
         if (page > limit) {
+            loadingPB.setVisibility(View.GONE);
             Toast.makeText(this, "That's all the data..", Toast.LENGTH_SHORT).show();
             return;
         } else {
             String url = Login.Demo_Url + "staff?per_page=" +50+ "&page=" + page;
             Log.i("FadeMove", "api : " + url);
-            RequestQueue queue = Volley.newRequestQueue(this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
+            RequestQueue queue = requestQueue;
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
                         Log.i("FadeMove", "New Res" + response);
+                        loadingPB.setVisibility(View.GONE);
                         // Rows are under data.data and the page count under data.last_page.
                         JSONArray dataArray = response.getJSONObject("data").getJSONArray("data");
                         TotalPage = response.getJSONObject("data").getInt("last_page");
@@ -257,11 +271,10 @@ public class employees extends AppCompatActivity {
                                     o));
                             // The adapter is replaced on each row, so after the loop it holds the
                             // rows of every page loaded so far. An empty page leaves the previous
-                            // adapter and the loading bar as they were.
+                            // adapter as it was.
                             userRVAdapter = new Staff_Adapter(MemberModelArrayList, employees.this);
                             userRV.setLayoutManager(new LinearLayoutManager(employees.this));
                             userRV.setAdapter(userRVAdapter);
-                            loadingPB.setVisibility(View.GONE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -270,6 +283,7 @@ public class employees extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    loadingPB.setVisibility(View.GONE);
                     Toast.makeText(employees.this, "Fail to get data..", Toast.LENGTH_SHORT).show();
                 }
             }) {
