@@ -42,6 +42,7 @@ public class PromiseToPay extends AppCompatActivity {
     ImageView PermissionDenied;
     private  ProgressBar loadingPB;
     private NestedScrollView nestedSVs;
+    private RequestQueue requestQueue;
     private ArrayList<promise_to_pay_model> MemberModelArrayList;
     ImageView OpenSearch,backnow;
     String MemUrl ="promisetopay?per_page=50";
@@ -95,6 +96,14 @@ public class PromiseToPay extends AppCompatActivity {
 
         LoadMember();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     /**
@@ -217,6 +226,7 @@ public class PromiseToPay extends AppCompatActivity {
     private void getDataFromAPI(int page, int limit) {
         if(page>limit)
         {
+            loadingPB.setVisibility(View.GONE);
             Toast.makeText(PromiseToPay.this, "That's all the data..", Toast.LENGTH_SHORT).show();
 
         }else
@@ -227,12 +237,16 @@ public class PromiseToPay extends AppCompatActivity {
             url = Login.Demo_Url+MemUrl+"&page="+page;
             Log.i("FadeMove","api : "+url);
 
-            RequestQueue queue = Volley.newRequestQueue(PromiseToPay.this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(PromiseToPay.this);
+            }
+            RequestQueue queue = requestQueue;
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
                         Log.i("FadeMove", "New Res"+response);
+                        loadingPB.setVisibility(View.GONE);
                         JSONArray dataArray = response.getJSONObject("data").getJSONArray("data");
                         // TotalPage is refreshed here, but limit keeps the value set in PageFind.
                         TotalPage = response.getJSONObject("data").getInt("last_page");
@@ -257,6 +271,7 @@ public class PromiseToPay extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // method to handle errors.
+                    loadingPB.setVisibility(View.GONE);
                     AlertUtils.showErrorDialog(PromiseToPay.this,error);
                     Toast.makeText(PromiseToPay.this, "Fail to get data..", Toast.LENGTH_SHORT).show();
                 }
