@@ -41,6 +41,7 @@ public class AreaSurvay extends AppCompatActivity {
     private area_survay_adpter userRVAdapter;
     private ArrayList<area_survay_model> MemberModelArrayList;
     private NestedScrollView nestedSVs;
+    private RequestQueue requestQueue;
 
     /**
      * "null" is a literal marker that stays until the matching permission is found.
@@ -136,6 +137,14 @@ public class AreaSurvay extends AppCompatActivity {
 
         LoadMember();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     /**
@@ -244,18 +253,23 @@ public class AreaSurvay extends AppCompatActivity {
      */
     private void getDataFromAPI(int page, int li) {
         if (page > li) {
+            loadingPB.setVisibility(View.GONE);
             Toast.makeText(AreaSurvay.this, "That's all the data..", Toast.LENGTH_SHORT).show();
         } else {
             // The page size must match PageFind's per_page, or last_page would count a different
             // number of pages.
             String url = Login.Demo_Url + "areasurvey?per_page=50&page=" + page;
             Log.i("FadeMove", "api : " + url);
-            RequestQueue queue = Volley.newRequestQueue(AreaSurvay.this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(AreaSurvay.this);
+            }
+            RequestQueue queue = requestQueue;
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
                         Log.i("FadeMove", "New Res" + response);
+                        loadingPB.setVisibility(View.GONE);
                         // Each item must carry areaName, surveyDate, branch.name, status,
                         // employee.name and id; a missing key throws, and the rest of that page is
                         // skipped while earlier items stay in the list.
@@ -275,11 +289,10 @@ public class AreaSurvay extends AppCompatActivity {
                                     o.getString("id"), o));
 
                             // The list accumulates across pages, so the new adapter shows every
-                            // page loaded so far; an empty page never hides the progress bar.
+                            // page loaded so far.
                             userRVAdapter = new area_survay_adpter(MemberModelArrayList, AreaSurvay.this);
                             userRV.setLayoutManager(new LinearLayoutManager(AreaSurvay.this));
                             userRV.setAdapter(userRVAdapter);
-                            loadingPB.setVisibility(View.GONE);
                         }
 
                     } catch (JSONException e) {
@@ -289,6 +302,7 @@ public class AreaSurvay extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    loadingPB.setVisibility(View.GONE);
                     Toast.makeText(AreaSurvay.this, "Fail to get data..", Toast.LENGTH_SHORT).show();
                 }
             }) {
