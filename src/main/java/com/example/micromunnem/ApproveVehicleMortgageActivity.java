@@ -602,7 +602,7 @@ public class ApproveVehicleMortgageActivity extends AppCompatActivity {
                                         // The adapter is built over planList itself, so a spinner
                                         // position indexes the same entry here.
                                         PlanModel selectedPlan =
-                                                (PlanModel) planList.get(position);
+                                                planList.get(position);
 
 // Save ID
                                         selectedPlanId = Integer.parseInt(selectedPlan.getId());

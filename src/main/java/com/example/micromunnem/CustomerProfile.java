@@ -393,7 +393,7 @@ public class CustomerProfile extends AppCompatActivity {
                                 // are true.
                                 if(KYCfullStatus.equals("verified")){
 
-                                    int Prgres =(int) (100);
+                                    int Prgres = 100;
                                     progressBar.setProgress(Prgres);
                                     progressText.setText(Prgres + "% ");
 

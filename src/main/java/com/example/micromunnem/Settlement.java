@@ -72,7 +72,7 @@ public class Settlement extends AppCompatActivity {
         for (int i = 0; i < Login.AllPermissionArray.length(); i++) {
             String o = null;
             try {
-                o = (String) Login.AllPermissionArray.getString(i);
+                o = Login.AllPermissionArray.getString(i);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -946,7 +946,7 @@ public class groupEMICollectionAdapter extends RecyclerView.Adapter<groupEMIColl
                                 return params;
                             }
                         };
-                        RequestQueue requestQueue = (RequestQueue) Volley.newRequestQueue(v.getRootView().getContext());
+                        RequestQueue requestQueue = Volley.newRequestQueue(v.getRootView().getContext());
                         requestQueue.add(jsonObjectRequest);
                     }
 
