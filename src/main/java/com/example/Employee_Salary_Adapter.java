@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -93,8 +94,7 @@ public class Employee_Salary_Adapter extends RecyclerView.Adapter<Employee_Salar
                         progressDialog.setMessage("Loading data............");
                         progressDialog.show();
                         final Employee_salary_record record = listItems.get(holder.getAdapterPosition());
-                        // 3 = DELETE
-                        StringRequest stringRequest = new StringRequest(3,
+                        StringRequest stringRequest = new StringRequest(Request.Method.DELETE,
                                 Login.Demo_Url + "salarydisbursement/" + record.getId(),
                                 new Response.Listener<String>() {
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -263,8 +264,8 @@ public class LoanPlanCaluclateEMI extends AppCompatActivity {
 
         Log.i("FadeMove", "Special Plan Url : " + Url);
 
-        // 0 is Volley's Request.Method.GET, so every value travels in the query string.
-        StringRequest stringRequest = new StringRequest(0, Url,
+        // A GET, so every value travels in the query string.
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, Url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
