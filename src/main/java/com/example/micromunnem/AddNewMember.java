@@ -68,7 +68,7 @@ public class AddNewMember extends AppCompatActivity implements AdapterView.OnIte
     TextView textView, AadharHead;
     JSONArray jsonArray1, jsonArray2, jsonArray3, jsonArray5;
 
-    String SaveMasssage = "";
+    String SaveMessage = "";
     Object Data = "";
     StepView stepView;
     ConstraintLayout layout1, layout2, layout3, layout4, layout5, layout6;
@@ -914,11 +914,11 @@ public class AddNewMember extends AppCompatActivity implements AdapterView.OnIte
                     try {
                         // The success message is read from the key "massage", spelled as the
                         // server sends it.
-                        SaveMasssage = response.getString("massage");
+                        SaveMessage = response.getString("massage");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (SaveMasssage.equals("")) {
+                    if (SaveMessage.equals("")) {
                         Toast.makeText(AddNewMember.this, "ok", Toast.LENGTH_SHORT).show();
                     }else {
                         position  = 4;
@@ -972,6 +972,6 @@ public class AddNewMember extends AppCompatActivity implements AdapterView.OnIte
             };
             Volley.newRequestQueue(this).add(request);
         }
-        return SaveMasssage;
+        return SaveMessage;
     }
 }

@@ -39,10 +39,10 @@ public class customer_due__emi_Fragment extends Fragment {
                 // Create JSONObject from JSON string
                 JSONObject jsonObject = new JSONObject(jsonString);
                 JSONObject jsonObject1 = jsonObject.getJSONObject("currentDueEmi");
-                String adddata = jsonObject1.getString("arrear");
+                String arrear = jsonObject1.getString("arrear");
                 // On Android, getString turns a JSON null into the text "null". So this text means
                 // there is no arrear: the amount block is hidden and the image is shown instead.
-                if (adddata.equals("null"))
+                if (arrear.equals("null"))
                 {
                     amt_loan.setVisibility(View.GONE);
                     ImageLoan.setVisibility(View.VISIBLE);

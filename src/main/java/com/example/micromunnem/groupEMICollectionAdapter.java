@@ -197,17 +197,17 @@ public class groupEMICollectionAdapter extends RecyclerView.Adapter<groupEMIColl
                                                 // followed by the year. The field text is always
                                                 // dd-MM-yyyy.
                                                 int month = monthOfYear + 1;
-                                                String monthhhh = ""+month;
-                                                String dayyyyy =""+dayOfMonth;
+                                                String paddedMonth = ""+month;
+                                                String paddedDay =""+dayOfMonth;
                                                 if (month<10){
-                                                    monthhhh="0"+month;
+                                                    paddedMonth="0"+month;
                                                 }
                                                 if (dayOfMonth<10){
-                                                    dayyyyy="0"+dayOfMonth;
+                                                    paddedDay="0"+dayOfMonth;
                                                 }
 
-                                                date_.setText(dayyyyy+ "-" + monthhhh + "-" + year);
-                                                String s = dayyyyy + "-" + monthhhh + "-" + year;
+                                                date_.setText(paddedDay+ "-" + paddedMonth + "-" + year);
+                                                String s = paddedDay + "-" + paddedMonth + "-" + year;
                                                 picformateChange(date_.getText().toString());
                                             }
 
@@ -774,17 +774,17 @@ public class groupEMICollectionAdapter extends RecyclerView.Adapter<groupEMIColl
                                                 public void onDateSet(DatePicker view, int year,
                                                                       int monthOfYear, int dayOfMonth) {
                                                     int month = monthOfYear + 1;
-                                                   String monthhhh = ""+month;
-                                                    String dayyyyy =""+dayOfMonth;
+                                                   String paddedMonth = ""+month;
+                                                    String paddedDay =""+dayOfMonth;
                                                     if (month<10){
-                                                         monthhhh="0"+month;
+                                                         paddedMonth="0"+month;
                                                     }
                                                     if (dayOfMonth<10){
-                                                         dayyyyy="0"+dayOfMonth;
+                                                         paddedDay="0"+dayOfMonth;
                                                     }
 
-                                                    pdate.setText(dayyyyy+ "-" + monthhhh + "-" + year);
-                                                    String s = dayyyyy + "-" + monthhhh + "-" + year;
+                                                    pdate.setText(paddedDay+ "-" + paddedMonth + "-" + year);
+                                                    String s = paddedDay + "-" + paddedMonth + "-" + year;
                                                     picformateChange(pdate.getText().toString());
                                                 }
 
