@@ -1299,7 +1299,7 @@ class Compute {
         return d != null && !d.isAfter(today()) && (from == null || !d.isBefore(from));
     }
 
-    /** GET dashboard: the positional figures (see api.md §2), for one branch or all. */
+    /** GET dashboard: the positional figures, for one branch or all. */
     JsonObject dashboard(String branch) {
         LocalDate t = today();
         LocalDate[] periods = {t, t.with(DayOfWeek.MONDAY), t.withDayOfMonth(1), null};

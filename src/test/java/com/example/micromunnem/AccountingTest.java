@@ -40,7 +40,7 @@ public class AccountingTest extends AppTest {
     /** The seeded Main Branch; its seeded branch-ledger rows carry their ledgers' ids (1 SBI, 3 Cash, 4 Interest, 5 Fee, 7 Salary, 8 Rent, 9 Capital). */
     static final int MAIN = 1, SBI_BL = 1, CASH_BL = 3, RENT_BL = 8;
 
-    // ---------------------------------------------------------------- vouchers (A1-A4)
+    // ---------------------------------------------------------------- vouchers
 
     @Test
     public void paymentVoucherStoresBothDebitRowsAgainstCash() throws Exception {
@@ -116,7 +116,7 @@ public class AccountingTest extends AppTest {
         assertEquals("[{\"dr\":8,\"cr\":9,\"amt\":60},{\"dr\":8,\"cr\":4,\"amt\":40}]", v.get("entries").toString());
     }
 
-    // ---------------------------------------------------------------- books (A5, A6)
+    // ---------------------------------------------------------------- books
 
     /** The day book PDF lists the branch's payment vouchers, each with its number, and their debit total. */
     @Test
@@ -167,7 +167,7 @@ public class AccountingTest extends AppTest {
         assertEquals(bank + 125, closing(screen, "bank", "State Bank of India A/c"), 0.001);
     }
 
-    // ---------------------------------------------------------------- branch ledgers, ledgers, groups, opening balances (A7-A12)
+    // ---------------------------------------------------------------- branch ledgers, ledgers, groups, opening balances
 
     @Test
     public void branchLedgerListShowsEveryLink() throws Exception {
@@ -290,7 +290,7 @@ public class AccountingTest extends AppTest {
         assertEquals(1200, link(ledger.getInt("id")).get("openingAmt").getAsDouble(), 0.001);
     }
 
-    // ---------------------------------------------------------------- trial balance, profit & loss (A13, A14, A16)
+    // ---------------------------------------------------------------- trial balance, profit & loss
 
     /** The trial balance PDF for a branch shows each ledger's opening, debit, credit and closing as the stand-in holds them. */
     @Test
@@ -354,7 +354,7 @@ public class AccountingTest extends AppTest {
         waitForPdf(new File(pdfScreen.getExternalFilesDir(null), "profit_loss.pdf"), expected);
     }
 
-    // ---------------------------------------------------------------- overview, fund transfers (A15, A17, A18)
+    // ---------------------------------------------------------------- overview, fund transfers
 
     /** The overview PDF shows the cash and bank summaries the stand-in computes for the chosen range. */
     @Test
@@ -430,7 +430,7 @@ public class AccountingTest extends AppTest {
         assertEquals(other + 500, balance(second[1]), 0.001);
     }
 
-    // ---------------------------------------------------------------- sessions, series (A19-A22)
+    // ---------------------------------------------------------------- sessions, series
 
     @Test
     public void sessionListShowsEverySession() throws Exception {

@@ -28,10 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The customer app: home, loans, EMIs, profile, documents, password, support, logout (C1–C10). */
+/** The customer app: home, loans, EMIs, profile, documents, password, support, logout. */
 public class CustomerTest extends AppTest {
 
-    /** C1: the home screen greets the customer and shows a card per loan with its server-computed amounts. */
+    /** The home screen greets the customer and shows a card per loan with its server-computed amounts. */
     @Test
     public void homeShowsMyLoansAndAmounts() throws Exception {
         CustomerDashboard home = home();
@@ -47,7 +47,7 @@ public class CustomerTest extends AppTest {
         assertEquals(position.getString("noPaidEmi") + "/" + position.getString("noEmi"), EmiCollectionTest.text(card, R.id.loasdfdsffnid));
     }
 
-    /** C2: the seeded loan's card opens its detail: the current due EMI, all EMIs and the transactions tabs. */
+    /** The seeded loan's card opens its detail: the current due EMI, all EMIs and the transactions tabs. */
     @Test
     public void loanDetailTabs() throws Exception {
         CustomerDashboard home = home();
@@ -81,7 +81,7 @@ public class CustomerTest extends AppTest {
         }
     }
 
-    /** C3: the due EMIs the server computes for me; Pay says online payment is not offered. */
+    /** The due EMIs the server computes for me; Pay says online payment is not offered. */
     @Test
     public void dueEmis() throws Exception {
         CustomerDashboard home = home();
@@ -99,7 +99,7 @@ public class CustomerTest extends AppTest {
         assertEquals("Online payment is not available, please pay at your branch", ShadowToast.getTextOfLatestToast());
     }
 
-    /** C4: my paid EMIs, only mine. */
+    /** My paid EMIs, only mine. */
     @Test
     public void paidEmis() throws Exception {
         CustomerDashboard home = home();
@@ -118,7 +118,7 @@ public class CustomerTest extends AppTest {
         assertEquals("+ ₹" + newest.get("amt").getAsString(), EmiCollectionTest.text(LoansTest.rows(list).get(0), R.id.texfdFDGsdfFxtView2));
     }
 
-    /** C5: all my loans, from the drawer. */
+    /** All my loans, from the drawer. */
     @Test
     public void allLoans() throws Exception {
         CustomerDashboard home = home();
@@ -136,7 +136,7 @@ public class CustomerTest extends AppTest {
         }
     }
 
-    /** C6: my profile, with the KYC status and progress. */
+    /** My profile, with the KYC status and progress. */
     @Test
     public void profileAndKycProgress() throws Exception {
         Activity profile = profile();
@@ -147,7 +147,7 @@ public class CustomerTest extends AppTest {
         assertEquals("100% ", text(profile, R.id.loasdfdsffdgfnid));
     }
 
-    /** C7: my KYC documents and my co-applicant's, from the profile. */
+    /** My KYC documents and my co-applicant's, from the profile. */
     @Test
     public void documentsAndCoApplicant() throws Exception {
         Activity profile = profile();
@@ -165,7 +165,7 @@ public class CustomerTest extends AppTest {
         assertEquals(member.get("guarantorAadharNo").getAsString(), text(docs, R.id.AadharNoshow11));
     }
 
-    /** C8: a mismatched confirmation is refused; a changed password then signs in (and is changed back). */
+    /** A mismatched confirmation is refused; a changed password then signs in (and is changed back). */
     @Test
     public void changePassword() throws Exception {
         CustomerDashboard home = home();
@@ -192,7 +192,7 @@ public class CustomerTest extends AppTest {
         }
     }
 
-    /** C9: the support screen's contacts (from the company settings) fire dial, mail, WhatsApp and web intents. */
+    /** The support screen's contacts (from the company settings) fire dial, mail, WhatsApp and web intents. */
     @Test
     public void supportContactsFireTheirIntents() throws Exception {
         CustomerDashboard home = home();
@@ -213,7 +213,7 @@ public class CustomerTest extends AppTest {
         }
     }
 
-    /** C10: logout (confirmed) returns to Login and the old token is refused. */
+    /** Logout (confirmed) returns to Login and the old token is refused. */
     @Test
     public void logoutReturnsToLoginAndEndsTheToken() throws Exception {
         CustomerDashboard home = home();

@@ -141,7 +141,7 @@ public class DashboardTest extends AppTest {
     }
 
 
-    /** D1: the cards show what the stand-in computes; a member added through the app raises the active count. */
+    /** The cards show what the stand-in computes; a member added through the app raises the active count. */
     @Test
     public void cardsShowComputedFiguresAndANewMemberRaisesTheActiveCount() throws Exception {
         Activity dashboard = signIn("admin@example.com", "admin123");
@@ -171,7 +171,7 @@ public class DashboardTest extends AppTest {
         shows(again, R.id.TotalActiveCustomer, String.valueOf(Integer.parseInt(new JSONObject(active).getString("data")) + 1));
     }
 
-    /** D2: picking a branch in the dropdown reloads the cards with that branch's figures. */
+    /** Picking a branch in the dropdown reloads the cards with that branch's figures. */
     @Test
     public void pickingASecondBranchShowsThatBranchsFigures() throws Exception {
         String token = adminToken();
@@ -197,7 +197,7 @@ public class DashboardTest extends AppTest {
         }
     }
 
-    /** D3: income and expense are the profitloss sums; DashboardSecond charts them and the loan counts. */
+    /** Income and expense are the profitloss sums; DashboardSecond charts them and the loan counts. */
     @Test
     public void incomeAndExpenseAreTheProfitLossSumsAndSecondDashboardChartsLoanCounts() throws Exception {
         Activity dashboard = signIn("admin@example.com", "admin123");
@@ -227,7 +227,7 @@ public class DashboardTest extends AppTest {
         }
     }
 
-    /** D4: the SMS credit shown is the last "|" part of the balance the stand-in holds. */
+    /** The SMS credit shown is the last "|" part of the balance the stand-in holds. */
     @Test
     public void smsBalanceFollowsTheServersValue() throws Exception {
         String credits = String.valueOf(1000 + System.nanoTime() % 9000);
@@ -240,7 +240,7 @@ public class DashboardTest extends AppTest {
         }
     }
 
-    /** D5: the ticker shows the first notification. */
+    /** The ticker shows the first notification. */
     @Test
     public void tickerShowsTheFirstNotification() throws Exception {
         Activity dashboard = signIn("admin@example.com", "admin123");
@@ -248,7 +248,7 @@ public class DashboardTest extends AppTest {
         shows(dashboard, R.id.TextView02, first);
     }
 
-    /** D6: DashboardSecond lists the five newest members with mobile and status. */
+    /** DashboardSecond lists the five newest members with mobile and status. */
     @Test
     public void secondDashboardListsTheFiveNewestMembers() throws Exception {
         String token = adminToken();
@@ -277,7 +277,7 @@ public class DashboardTest extends AppTest {
         }
     }
 
-    /** D7: a fix given to the screen's own location callback fills the pin's sheet; with GPS off the pin asks for the settings. */
+    /** A fix given to the screen's own location callback fills the pin's sheet; with GPS off the pin asks for the settings. */
     @Test
     @Config(shadows = StationRoadGeocoder.class)
     public void locationFixFillsTheSheetAndGpsOffAsksForSettings() throws Exception {
@@ -307,7 +307,7 @@ public class DashboardTest extends AppTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, app().getNextStartedActivity().getAction());
     }
 
-    /** D8: the terms sheet shows on the first run only; its links open the policy and the terms; Agree closes it. */
+    /** The terms sheet shows on the first run only; its links open the policy and the terms; Agree closes it. */
     @Test
     public void termsSheetShowsOnceWithItsLinksAndAgreeClosesIt() throws Exception {
         signIn("admin@example.com", "admin123");
@@ -324,7 +324,7 @@ public class DashboardTest extends AppTest {
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.im1) != null).count());
     }
 
-    /** The host's geocoder for D7: every place it is asked about is one street address. */
+    /** The host's geocoder: every place it is asked about is one street address. */
     @Implements(Geocoder.class)
     public static class StationRoadGeocoder {
         @Implementation

@@ -58,7 +58,7 @@ import java.util.List;
 /** EMI collection: due and paid EMIs, quick and full collection, promises to pay, penalties, receipts, approvals, group collection. */
 public class EmiCollectionTest extends AppTest {
 
-    /** E1: the due list, the Paid filter and a search show the server's EMIs. */
+    /** The due list, the Paid filter and a search show the server's EMIs. */
     @Test
     public void dueEmiListsEqualServer() throws Exception {
         admin();
@@ -80,7 +80,7 @@ public class EmiCollectionTest extends AppTest {
         waitFor(() -> shown(rv).equals(found));
     }
 
-    /** E2: the row's quick-collect sheet stores a pending EMI collection and opens its receipt; an empty amount is refused. */
+    /** The row's quick-collect sheet stores a pending EMI collection and opens its receipt; an empty amount is refused. */
     @Test
     public void quickCollectStoresPendingCollectionAndOpensReceipt() throws Exception {
         admin();
@@ -115,7 +115,7 @@ public class EmiCollectionTest extends AppTest {
         waitFor(() -> text(receipt, R.id.tvReceipt).startsWith("Receipt No: " + paid.get("id").getAsString() + "\n"));
     }
 
-    /** E3: the row menu's Collect EMI opens the full form, which stores the amount, attendance and remark. */
+    /** The row menu's Collect EMI opens the full form, which stores the amount, attendance and remark. */
     @Test
     public void fullCollectionFormStoresCollection() throws Exception {
         admin();
@@ -145,7 +145,7 @@ public class EmiCollectionTest extends AppTest {
         assertTrue(next() instanceof PaymentPrint);
     }
 
-    /** E3: the full form keeps its default ledger, the branch's Cash, when a newer ledger of the branch is listed before it. */
+    /** The full form keeps its default ledger, the branch's Cash, when a newer ledger of the branch is listed before it. */
     @Test
     public void fullCollectionFormPostsToTheDefaultCashLedger() throws Exception {
         admin();
@@ -171,7 +171,7 @@ public class EmiCollectionTest extends AppTest {
         }
     }
 
-    /** E4: a promise to pay from the row menu stores the date, note, amount and the location fix the dashboard received. */
+    /** A promise to pay from the row menu stores the date, note, amount and the location fix the dashboard received. */
     @Test
     public void promiseToPayStoresLocationFix() throws Exception {
         Activity dashboard = admin();
@@ -199,7 +199,7 @@ public class EmiCollectionTest extends AppTest {
         waitFor(() -> "Promisetopay created successfully.".equals(shownMessage()));
     }
 
-    /** E5: the promises list is the server's; a row's sheet shows the note ("Address Not Found" without a fix) and calls the member. */
+    /** The promises list is the server's; a row's sheet shows the note ("Address Not Found" without a fix) and calls the member. */
     @Test
     public void promiseListAndRowSheet() throws Exception {
         admin();
@@ -222,7 +222,7 @@ public class EmiCollectionTest extends AppTest {
         assertEquals("tel:9000000004", call.getData().toString());
     }
 
-    /** E6: the row menu's Penalty lists the loan's penalties; the status filter shows the server's pending and collected ones. */
+    /** The row menu's Penalty lists the loan's penalties; the status filter shows the server's pending and collected ones. */
     @Test
     public void memberPenaltiesAndStatusFilter() throws Exception {
         Activity penalties = penalties();
@@ -240,7 +240,7 @@ public class EmiCollectionTest extends AppTest {
         assertEquals(List.of(all.getJSONObject(0).getString("member_emi_id")), collected);
     }
 
-    /** E7: a penalty's Pay Now collects it to the chosen ledger and payment mode. */
+    /** A penalty's Pay Now collects it to the chosen ledger and payment mode. */
     @Test
     public void collectingOnePenalty() throws Exception {
         Activity penalties = penalties();
@@ -266,7 +266,7 @@ public class EmiCollectionTest extends AppTest {
         assertEquals(p.get("id").getAsString(), income.get("member_penalty_id").getAsString());
     }
 
-    /** E8: selecting penalties shows their total and (above 0) the collect button, which collects them together. */
+    /** Selecting penalties shows their total and (above 0) the collect button, which collects them together. */
     @Test
     public void collectingSelectedPenaltiesTogether() throws Exception {
         Activity penalties = penalties();
@@ -292,7 +292,7 @@ public class EmiCollectionTest extends AppTest {
         for (String emi : emis) assertEquals("collected", penaltyOf(emi).get("status").getAsString());
     }
 
-    /** E9: part of a penalty waived, then reverted; a waiver above the penalty is refused. */
+    /** Part of a penalty waived, then reverted; a waiver above the penalty is refused. */
     @Test
     public void waivePartOfAPenaltyAndRevertIt() throws Exception {
         RecyclerView list = penalties().findViewById(R.id.penaltyRecyclerView);
@@ -322,7 +322,7 @@ public class EmiCollectionTest extends AppTest {
         assertEquals("no", backend.record("member-penalty", id).get("waivedStatus").getAsString());
     }
 
-    /** E10: a penalty deleted from its menu is gone from the list and from the server. */
+    /** A penalty deleted from its menu is gone from the list and from the server. */
     @Test
     public void deleteAPenalty() throws Exception {
         RecyclerView list = penalties().findViewById(R.id.penaltyRecyclerView);
@@ -335,7 +335,7 @@ public class EmiCollectionTest extends AppTest {
         assertEquals(before - 1, list.getAdapter().getItemCount());
     }
 
-    /** E11: the paid list shows the newest collections; a picked date shows that day's rows and total. */
+    /** The paid list shows the newest collections; a picked date shows that day's rows and total. */
     @Test
     public void paidEmisListAndADateFilter() throws Exception {
         Activity dashboard = StartAndSignInTest.signIn("admin@example.com", "admin123");
@@ -373,7 +373,7 @@ public class EmiCollectionTest extends AppTest {
         assertEquals(expected, rows(dated).size());
     }
 
-    /** E12: a collection deleted from the paid list (after its confirmation) is gone from the server. */
+    /** A collection deleted from the paid list (after its confirmation) is gone from the server. */
     @Test
     public void deleteACollectionFromThePaidList() throws Exception {
         Activity dashboard = StartAndSignInTest.signIn("admin@example.com", "admin123");
@@ -391,7 +391,7 @@ public class EmiCollectionTest extends AppTest {
         assertNull(backend.record("membercollection", id));
     }
 
-    /** E13: a receipt opened from the paid list prints (through print_paid_emis) a PDF naming the member and amount. */
+    /** A receipt opened from the paid list prints (through print_paid_emis) a PDF naming the member and amount. */
     @Test
     public void printAReceiptFromThePaidList() throws Exception {
         Activity dashboard = StartAndSignInTest.signIn("admin@example.com", "admin123");
@@ -431,7 +431,7 @@ public class EmiCollectionTest extends AppTest {
         assertTrue(pdf, pdf.contains("(157) Tj"));
     }
 
-    /** E14: a pending EMI collection approved from the approvals menu. */
+    /** A pending EMI collection approved from the approvals menu. */
     @Test
     public void approvePendingEmiCollection() throws Exception {
         Activity dashboard = StartAndSignInTest.signIn("admin@example.com", "admin123");
@@ -447,7 +447,7 @@ public class EmiCollectionTest extends AppTest {
         assertEquals(before - 1, list.getAdapter().getItemCount());
     }
 
-    /** E15: a pending fee collection of an application approved from the approvals menu; the application's fees are then paid. */
+    /** A pending fee collection of an application approved from the approvals menu; the application's fees are then paid. */
     @Test
     public void approvePendingFeeCollection() throws Exception {
         Activity dashboard = StartAndSignInTest.signIn("admin@example.com", "admin123");
@@ -465,7 +465,7 @@ public class EmiCollectionTest extends AppTest {
             assertEquals("paid", backend.record("disbursement", application).get(fee).getAsString());
     }
 
-    /** E16: a pending EMI and a pending fee collection deleted from their approval lists. */
+    /** A pending EMI and a pending fee collection deleted from their approval lists. */
     @Test
     public void deletePendingEmiAndFeeCollections() throws Exception {
         Activity dashboard = StartAndSignInTest.signIn("admin@example.com", "admin123");
@@ -479,7 +479,7 @@ public class EmiCollectionTest extends AppTest {
         }
     }
 
-    /** E17: a group loan's due EMI collected from Group EMI Collection, with its centre and attendance; then its receipt. */
+    /** A group loan's due EMI collected from Group EMI Collection, with its centre and attendance; then its receipt. */
     @Test
     public void collectAGroupEmiByCentre() throws Exception {
         Activity dashboard = StartAndSignInTest.signIn("admin@example.com", "admin123");

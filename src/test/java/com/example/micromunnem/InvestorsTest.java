@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Investors, their investments, certificates, nominees and transactions. */
 public class InvestorsTest extends AppTest {
 
-    /** I1: the investor list shows each investor's name, mobile and email. */
+    /** The investor list shows each investor's name, mobile and email. */
     @Test
     public void investorListShowsInvestors() throws Exception {
         JsonObject investor = investor("Listed Investor");
@@ -46,7 +46,7 @@ public class InvestorsTest extends AppTest {
         assertTrue(row, row.contains(investor.getAsJsonObject("user").get("mobile").getAsString()) && row.contains("listed.investor@example.com"));
     }
 
-    /** I2: the add dialog refuses a missing field without a request, then stores the investor and lists it. */
+    /** The add dialog refuses a missing field without a request, then stores the investor and lists it. */
     @Test
     public void addingAnInvestorStoresIt() throws Exception {
         Activity list = open(menu(), R.id.abouSDtss);
@@ -70,7 +70,7 @@ public class InvestorsTest extends AppTest {
         assertEquals(user.get("id").getAsString(), last("investor", user.get("id").getAsString(), "user_id").get("user_id").getAsString());
     }
 
-    /** I3: tapping an investor opens its details with its investments. */
+    /** Tapping an investor opens its details with its investments. */
     @Test
     public void investorDetailsShowItsInvestments() throws Exception {
         JsonObject investor = investor("Detail Investor");
@@ -87,7 +87,7 @@ public class InvestorsTest extends AppTest {
         waitFor(() -> shown(detail.findViewById(R.id.investorInvestmentRecycler)).contains("Rs. 61001"));
     }
 
-    /** I4: the investment list shows a pending, an approved and a rejected investment as such, each with its code. */
+    /** The investment list shows a pending, an approved and a rejected investment as such, each with its code. */
     @Test
     public void investmentListShowsEachStatus() throws Exception {
         JsonObject investor = investor("Status Investor");
@@ -106,7 +106,7 @@ public class InvestorsTest extends AppTest {
             assertTrue(row(rows, "₹" + amount).contains(last("investment", amount, "amount").get("code").getAsString()));
     }
 
-    /** I5: the add sheet refuses a missing amount, then stores the investment for the investor, branch and ledger. */
+    /** The add sheet refuses a missing amount, then stores the investment for the investor, branch and ledger. */
     @Test
     public void addingAnInvestmentStoresIt() throws Exception {
         JsonObject investor = investor("Adding Investor");
@@ -133,7 +133,7 @@ public class InvestorsTest extends AppTest {
         assertEquals("pending", stored.get("status").getAsString());
     }
 
-    /** I6: approving one investment and rejecting another through the row menu stores and shows each status. */
+    /** Approving one investment and rejecting another through the row menu stores and shows each status. */
     @Test
     public void approvingAndRejectingShowAsSuch() throws Exception {
         JsonObject investor = investor("Deciding Investor");
@@ -150,7 +150,7 @@ public class InvestorsTest extends AppTest {
         assertEquals("reject", backend.record("investment", rejected).get("status").getAsString());
     }
 
-    /** I7: a pending investment's Delete, confirmed, deletes it. */
+    /** A pending investment's Delete, confirmed, deletes it. */
     @Test
     public void deletingAnInvestmentRemovesIt() throws Exception {
         int id = investment(investor("Deleting Investor"), "65001");
@@ -162,7 +162,7 @@ public class InvestorsTest extends AppTest {
         waitFor(() -> !shown(rows).contains("₹65001"));
     }
 
-    /** I8: an approved investment's certificate opens the server's certificate page of that investment. */
+    /** An approved investment's certificate opens the server's certificate page of that investment. */
     @Test
     public void certificatePageShowsTheInvestment() throws Exception {
         int id = investment(investor("Certificate Investor"), "66001");
@@ -177,7 +177,7 @@ public class InvestorsTest extends AppTest {
         assertTrue(html.contains("66001") && html.contains("Certificate Investor"));
     }
 
-    /** I9: the nominee sheet refuses a nominee without name and relation, then stores nominees and lists them. */
+    /** The nominee sheet refuses a nominee without name and relation, then stores nominees and lists them. */
     @Test
     public void addingNomineesListsThem() throws Exception {
         int id = investment(investor("Nominee Investor"), "67001");
@@ -203,7 +203,7 @@ public class InvestorsTest extends AppTest {
         }
     }
 
-    /** I10: transactions are added (an empty amount refused), and one approved into a ledger and another rejected. */
+    /** Transactions are added (an empty amount refused), and one approved into a ledger and another rejected. */
     @Test
     public void investorTransactionsAreAddedApprovedAndRejected() throws Exception {
         int id = investment(investor("Transaction Investor"), "68001");

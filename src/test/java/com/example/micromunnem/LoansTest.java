@@ -361,9 +361,9 @@ public class LoansTest extends AppTest {
         LoanPlansTest.click(view);
     }
 
-    // ---------------------------------------------------------------- L10–L12 top-ups
+    // ---------------------------------------------------------------- top-ups
 
-    /** L10: the list shows the server's top-ups; a row's View sheet shows its figures. */
+    /** The list shows the server's top-ups; a row's View sheet shows its figures. */
     @Test
     public void topUpListShowsServerRowsAndSheet() throws Exception {
         StartAndSignInTest.signIn("admin@example.com", "admin123");
@@ -384,7 +384,7 @@ public class LoansTest extends AppTest {
     }
 
     /**
-     * L11: from a member's loan, a charge and a write-off make the payable; the top-up stores them; no new amount is
+     * From a member's loan, a charge and a write-off make the payable; the top-up stores them; no new amount is
      * refused. The member has one loan: the sheet posts the ids of the row bound last (meber_all_loans_show_on_topup_adpter:164).
      */
     @Test
@@ -437,7 +437,7 @@ public class LoansTest extends AppTest {
     }
 
     /**
-     * L12: Approve pays out the new loan with the top-up's figures (the summary shows it as a top-up) and closes the
+     * Approve pays out the new loan with the top-up's figures (the summary shows it as a top-up) and closes the
      * previous loan; a second approval is refused; the item shows only with the create permission.
      */
     @Test
@@ -502,9 +502,9 @@ public class LoansTest extends AppTest {
         }
     }
 
-    // ---------------------------------------------------------------- L13–L15 loan summary, account, history
+    // ---------------------------------------------------------------- loan summary, account, history
 
-    /** L13: the summary's first page, a status filter and a search show the server's loans. */
+    /** The summary's first page, a status filter and a search show the server's loans. */
     @Test
     public void loanSummaryStatusFilterAndSearchEqualServer() throws Exception {
         StartAndSignInTest.signIn("admin@example.com", "admin123");
@@ -524,7 +524,7 @@ public class LoansTest extends AppTest {
         assertEquals("Sita Devi", ((TextView) rows(rv).get(0).findViewById(R.id.Mname)).getText().toString());
     }
 
-    /** L14: a summary row opens the loan account: its details, EMI schedule and payments are the server's. */
+    /** A summary row opens the loan account: its details, EMI schedule and payments are the server's. */
     @Test
     public void loanAccountShowsServerDetailsScheduleAndPayments() throws Exception {
         StartAndSignInTest.signIn("admin@example.com", "admin123");
@@ -551,7 +551,7 @@ public class LoansTest extends AppTest {
         assertEquals(paid.length(), payments.getAdapter().getItemCount());
     }
 
-    /** L15: the loan history's first page is the server's; a row opens that loan's events. */
+    /** The loan history's first page is the server's; a row opens that loan's events. */
     @Test
     public void loanHistoryAndItsDetailEqualServer() throws Exception {
         StartAndSignInTest.signIn("admin@example.com", "admin123");
@@ -571,9 +571,9 @@ public class LoansTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == loanEvents.length());
     }
 
-    // ---------------------------------------------------------------- L16–L22 settlements
+    // ---------------------------------------------------------------- settlements
 
-    /** L16: the settlement list is the server's; the seeded settlement's sheet shows its columns. */
+    /** The settlement list is the server's; the seeded settlement's sheet shows its columns. */
     @Test
     public void settlementListAndRowSheet() throws Exception {
         StartAndSignInTest.signIn("admin@example.com", "admin123");
@@ -592,7 +592,7 @@ public class LoansTest extends AppTest {
         assertEquals("approved", text(sheet, R.id.advanceIsnsssdfdtallmssdfdent));
     }
 
-    /** L17: the form stores the typed reason, date, charge and remark; with no loan chosen the server refuses it. */
+    /** The form stores the typed reason, date, charge and remark; with no loan chosen the server refuses it. */
     @Test
     public void createSettlementStoresReasonDateChargeAndRemark() throws Exception {
         StartAndSignInTest.signIn("admin@example.com", "admin123");
@@ -627,7 +627,7 @@ public class LoansTest extends AppTest {
         waitFor(() -> "Sattlement created successfully.".equals(shownMessage()));
     }
 
-    /** L18: "pay now" on the form stores the current due as a pending EMI collection and opens its receipt. */
+    /** "Pay now" on the form stores the current due as a pending EMI collection and opens its receipt. */
     @Test
     public void payingCurrentDueFromSettlementFormStoresCollectionAndOpensReceipt() throws Exception {
         StartAndSignInTest.signIn("admin@example.com", "admin123");
@@ -658,7 +658,7 @@ public class LoansTest extends AppTest {
         waitFor(() -> text(receipt, R.id.tvReceipt).startsWith("Receipt No: " + paid.get("id").getAsString() + "\n"));
     }
 
-    /** L19: a pending settlement's Update opens the form filled from the server; Save stores the changed charge and reason. */
+    /** A pending settlement's Update opens the form filled from the server; Save stores the changed charge and reason. */
     @Test
     public void updatingPendingSettlementStoresChanges() throws Exception {
         StartAndSignInTest.signIn("admin@example.com", "admin123");
@@ -688,7 +688,7 @@ public class LoansTest extends AppTest {
         waitFor(() -> "Sattlement updated successfully.".equals(shownMessage()));
     }
 
-    /** L20: the sheet's Download writes the receipt PDF with the company's and the settlement's figures. */
+    /** The sheet's Download writes the receipt PDF with the company's and the settlement's figures. */
     @Test
     public void settlementReceiptPdfIsWritten() throws Exception {
         StartAndSignInTest.signIn("admin@example.com", "admin123");
@@ -707,7 +707,7 @@ public class LoansTest extends AppTest {
             assertTrue(drawn, content.contains("(" + drawn + ") Tj"));
     }
 
-    /** L21: the approve button of the approval list approves the settlement and closes its loan. */
+    /** The approve button of the approval list approves the settlement and closes its loan. */
     @Test
     public void approveButtonApprovesPendingSettlement() throws Exception {
         StartAndSignInTest.signIn("admin@example.com", "admin123");
@@ -720,7 +720,7 @@ public class LoansTest extends AppTest {
         waitFor(() -> find(rv, R.id.lld1s, app) == null);
     }
 
-    /** L22: the delete button of the approval list deletes the settlement; its loan runs on. */
+    /** The delete button of the approval list deletes the settlement; its loan runs on. */
     @Test
     public void deleteButtonDeletesPendingSettlement() throws Exception {
         StartAndSignInTest.signIn("admin@example.com", "admin123");

@@ -47,13 +47,13 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
-/** Members and KYC (jobs M1–M17): list, enrolment, profile, edit, documents, KYC, location, credit checks, loans, groups, attendance, deaths, calls. */
+/** Members and KYC: list, enrolment, profile, edit, documents, KYC, location, credit checks, loans, groups, attendance, deaths, calls. */
 public class MembersTest extends AppTest {
     /** The Aadhaar number the stand-in's registry knows (data.json "aadhaar"). */
     static final String AADHAAR = "734512906418";
     static final AtomicInteger SEQ = new AtomicInteger();
 
-    /** M1: the member list shows the stand-in's members, and a row opens that member's profile. */
+    /** The member list shows the stand-in's members, and a row opens that member's profile. */
     @Test
     public void memberListShowsMembersAndARowOpensTheProfile() throws Exception {
         Dashboard dashboard = admin();
@@ -72,7 +72,7 @@ public class MembersTest extends AppTest {
         assertEquals(backend.record("member", 3).get("status").getAsString(), profile.getStringExtra("status"));
     }
 
-    /** M2: enrolment through the five steps, state and gender from the Aadhaar check; a taken mobile is refused. */
+    /** Enrolment through the five steps, state and gender from the Aadhaar check; a taken mobile is refused. */
     @Test
     public void enrolmentTakesStateAndGenderFromAadhaarAndRefusesATakenMobile() throws Exception {
         Dashboard dashboard = admin();
@@ -119,7 +119,7 @@ public class MembersTest extends AppTest {
         assertEquals("The mobile has already been taken.", dialogText());
     }
 
-    /** M3: the profile shows the stored member. */
+    /** The profile shows the stored member. */
     @Test
     public void profileShowsTheStoredFields() throws Exception {
         admin();
@@ -136,7 +136,7 @@ public class MembersTest extends AppTest {
         assertEquals(backend.record("bank", m.get("bank_id").getAsInt()).get("name").getAsString(), text(profile, R.id.BankNameShow));
     }
 
-    /** M4: an edit of a seeded member stores the changed fields and keeps the others; a verified member is refused. */
+    /** An edit of a seeded member stores the changed fields and keeps the others; a verified member is refused. */
     @Test
     public void editStoresChangesKeepsTheRestAndRefusesAVerifiedMember() throws Exception {
         admin();
@@ -184,7 +184,7 @@ public class MembersTest extends AppTest {
         assertEquals(kept, backend.record("member", Integer.parseInt(verified)));
     }
 
-    /** M4: a job type picked on the edit screen is the one stored. */
+    /** A job type picked on the edit screen is the one stored. */
     @Test
     public void editStoresThePickedJobType() throws Exception {
         admin();
@@ -200,7 +200,7 @@ public class MembersTest extends AppTest {
         assertEquals("BUSINESS", backend.record("member", id).get("jobType").getAsString());
     }
 
-    /** M5: an upload stores the picked file's name; no file is refused. */
+    /** An upload stores the picked file's name; no file is refused. */
     @Test
     public void documentUploadStoresTheFileAndRefusesNoFile() throws Exception {
         admin();
@@ -226,7 +226,7 @@ public class MembersTest extends AppTest {
         assertEquals("", text(upload, R.id.tvFileName));
     }
 
-    /** M6: document verdicts and the overall KYC status are stored. */
+    /** Document verdicts and the overall KYC status are stored. */
     @Test
     public void kycVerdictsAndStatusAreStored() throws Exception {
         admin();
@@ -251,7 +251,7 @@ public class MembersTest extends AppTest {
         assertEquals("verified", backend.record("member", id).get("status").getAsString());
     }
 
-    /** M7: PAN and Aadhaar checks: an invalid PAN, then a valid one; a short Aadhaar number. */
+    /** PAN and Aadhaar checks: an invalid PAN, then a valid one; a short Aadhaar number. */
     @Test
     public void panAndAadhaarChecks() throws Exception {
         admin();
@@ -274,7 +274,7 @@ public class MembersTest extends AppTest {
         assertEquals("Invalid Aadhaar number", text(dialogWith(R.id.afdv)));
     }
 
-    /** M8: a fetched location is uploaded to the member and opens in Maps. */
+    /** A fetched location is uploaded to the member and opens in Maps. */
     @Test
     public void fetchedLocationIsUploadedAndOpensInMaps() throws Exception {
         admin();
@@ -309,7 +309,7 @@ public class MembersTest extends AppTest {
         assertEquals("geo:26.85,80.95?q=26.85,80.95(" + Uri.encode(text(profile, R.id.username)) + ")", view.getDataString());
     }
 
-    /** M9: consent OTP (a wrong one refused), consent status, then the printable report of that member. */
+    /** Consent OTP (a wrong one refused), consent status, then the printable report of that member. */
     @Test
     public void consentCheckEndsOnTheMembersReportPage() throws Exception {
         admin();
@@ -342,7 +342,7 @@ public class MembersTest extends AppTest {
         waitFor(() -> text(profile, R.id.locatxcion).equals(score + "/900"));
     }
 
-    /** M10: the PAN check's score sheet and its PDF; a member with a short PIN is refused. */
+    /** The PAN check's score sheet and its PDF; a member with a short PIN is refused. */
     @Test
     public void panCheckShowsTheScoreSheetAndRefusesAShortPin() throws Exception {
         admin();
@@ -372,7 +372,7 @@ public class MembersTest extends AppTest {
         assertNull(latestReport(String.valueOf(shortPin)));
     }
 
-    /** M11: the agent opens the member's stored report (admin's button is hidden by the code). */
+    /** The agent opens the member's stored report (admin's button is hidden by the code). */
     @Test
     public void agentSeesTheStoredReport() throws Exception {
         admin();
@@ -390,7 +390,7 @@ public class MembersTest extends AppTest {
         assertEquals("9000000003", text(sheet.findViewById(R.id.mobileuser)));
     }
 
-    /** M12: the register lists the consent and PAN checks; a completed one opens its report, a pending one offers none. */
+    /** The register lists the consent and PAN checks; a completed one opens its report, a pending one offers none. */
     @Test
     public void registerListsTheChecksAndOpensACompletedReport() throws Exception {
         Dashboard dashboard = admin();
@@ -423,7 +423,7 @@ public class MembersTest extends AppTest {
         assertTrue(get(path).contains("Name: Mohan Lal"));
     }
 
-    /** M13: the member's loans, and a loan's detail. */
+    /** The member's loans, and a loan's detail. */
     @Test
     public void memberLoansAndALoansDetail() throws Exception {
         admin();
@@ -443,7 +443,7 @@ public class MembersTest extends AppTest {
         assertEquals("₹ " + plan.get("totalAmt").getAsString(), text(loan, R.id.textView16));
     }
 
-    /** M14: two members added to a group, one after the other. */
+    /** Two members added to a group, one after the other. */
     @Test
     public void twoMembersAreAddedToAGroup() throws Exception {
         Dashboard dashboard = admin();
@@ -471,7 +471,7 @@ public class MembersTest extends AppTest {
                 .filter(x -> x.get("collection_center_id").getAsInt() == group).map(x -> x.get("member_id").getAsInt()).sorted().collect(Collectors.toList()));
     }
 
-    /** M15: an attendance entry edited to absent, then deleted. */
+    /** An attendance entry edited to absent, then deleted. */
     @Test
     public void attendanceEntryIsEditedThenDeleted() throws Exception {
         Dashboard dashboard = admin();
@@ -495,7 +495,7 @@ public class MembersTest extends AppTest {
         waitFor(() -> backend.record("memberattendance", id) == null);
     }
 
-    /** M16: a death record added; one without a date refused. */
+    /** A death record added; one without a date refused. */
     @Test
     public void deathRecordIsAddedAndOneWithoutADateRefused() throws Exception {
         Dashboard dashboard = admin();
@@ -535,7 +535,7 @@ public class MembersTest extends AppTest {
         assertEquals("Ravi Kumar", deaths.get(0).get("verifiedBy").getAsString());
     }
 
-    /** M17: the member row's number and call button dial the member's number. */
+    /** The member row's number and call button dial the member's number. */
     @Test
     public void callButtonsDialTheMembersNumber() throws Exception {
         admin();
@@ -559,7 +559,7 @@ public class MembersTest extends AppTest {
         return dashboard;
     }
 
-    /** The profile as the member list opens it (M1), loaded. */
+    /** The profile as the member list opens it, loaded. */
     static memberfulldata profile(String id) throws Exception {
         String status = backend.record("member", Integer.parseInt(id)).get("status").getAsString();
         memberfulldata profile = start(memberfulldata.class, new Intent().putExtra("id", id).putExtra("status", status));

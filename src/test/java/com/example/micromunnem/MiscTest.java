@@ -42,7 +42,7 @@ import java.time.Duration;
 /** About us, privacy policy, terms, document viewer, member look-up by code, in-app update, network toasts, no-permission screen. */
 public class MiscTest extends AppTest {
 
-    /** X1: the ⋮ menu's About us names the company from the settings. */
+    /** The ⋮ menu's About us names the company from the settings. */
     @Test
     public void aboutUsNamesTheCompanyFromSettings() throws Exception {
         Activity dashboard = signIn("admin@example.com", "admin123");
@@ -58,7 +58,7 @@ public class MiscTest extends AppTest {
         assertTrue(text(about, R.id.Title2).startsWith("At " + name + " , "));
     }
 
-    /** X2: the terms sheet's first link loads the server's privacy policy; Back steps through the page's history first. */
+    /** The terms sheet's first link loads the server's privacy policy; Back steps through the page's history first. */
     @Test
     public void privacyPolicyLoadsTheServersPageAndBackStepsThroughIt() throws Exception {
         signIn("admin@example.com", "admin123");
@@ -81,7 +81,7 @@ public class MiscTest extends AppTest {
         assertTrue(policy.isFinishing());
     }
 
-    /** X3: the terms sheet's second link opens the terms, naming the company from the settings. */
+    /** The terms sheet's second link opens the terms, naming the company from the settings. */
     @Test
     public void termsLinkOpensTheTermsNamingTheCompany() throws Exception {
         signIn("admin@example.com", "admin123");
@@ -93,7 +93,7 @@ public class MiscTest extends AppTest {
         assertTrue(text(terms, R.id.t2).startsWith("(a) Grant of License"));
     }
 
-    /** X4: a disbursed loan's agreement opens the server-rendered document of that loan. */
+    /** A disbursed loan's agreement opens the server-rendered document of that loan. */
     @Test
     public void documentViewerLoadsTheServersPageForTheType() throws Exception {
         String before = setting("mobile_muneem", "true");
@@ -123,7 +123,7 @@ public class MiscTest extends AppTest {
         }
     }
 
-    /** X5: the QR card's look-up refuses an empty and an unknown code, and opens the member a known code names. */
+    /** The QR card's look-up refuses an empty and an unknown code, and opens the member a known code names. */
     @Test
     public void memberCodeLookupRefusesUnknownAndOpensKnown() throws Exception {
         Activity dashboard = signIn("admin@example.com", "admin123");
@@ -146,7 +146,7 @@ public class MiscTest extends AppTest {
         DashboardTest.shows(member, R.id.username, backend.record("user", 3).get("name").getAsString());
     }
 
-    /** X6: an available update is offered as a flexible flow; once downloaded it is installed. */
+    /** An available update is offered as a flexible flow; once downloaded it is installed. */
     @Test
     public void availableUpdateIsDownloadedAndInstalled() throws Exception {
         FakeAppUpdateManager play = new FakeAppUpdateManager(RuntimeEnvironment.getApplication());
@@ -166,7 +166,7 @@ public class MiscTest extends AppTest {
         }
     }
 
-    /** X7: while Dashboard is open a connectivity change starts the check of the probed address: fast, slow, not available. */
+    /** While Dashboard is open a connectivity change starts the check of the probed address: fast, slow, not available. */
     @Test
     public void connectivityChangeToastsTheProbedNetworkQuality() throws Exception {
         int closed;
@@ -202,7 +202,7 @@ public class MiscTest extends AppTest {
         }
     }
 
-    /** X9: a gated shortcut opens the no-permission screen for a user without its permission, the screen itself for one with it. */
+    /** A gated shortcut opens the no-permission screen for a user without its permission, the screen itself for one with it. */
     @Test
     public void shortcutWithoutPermissionOpensTheNoPermissionScreen() throws Exception {
         Activity dashboard = signIn("agent@example.com", backend.record("user", 2).get("password").getAsString());

@@ -51,7 +51,7 @@ public class MortgagesTest extends AppTest {
     static final Map<String, Integer> ROWS = Map.of("metal", R.id.abosdssduSDtss, "product", R.id.abosdfsdssduSDtss,
             "vehicle", R.id.abosdfsdssdsduSDtss);
 
-    /** G1: each of the three lists shows a stored mortgage of its type with its member, branch, amounts and status. */
+    /** Each of the three lists shows a stored mortgage of its type with its member, branch, amounts and status. */
     @Test
     public void eachListShowsItsMortgages() throws Exception {
         Activity menu = menu();
@@ -66,7 +66,7 @@ public class MortgagesTest extends AppTest {
         }
     }
 
-    /** G2: a metal, a product and a vehicle mortgage of two items each are stored with their totals and items. */
+    /** A metal, a product and a vehicle mortgage of two items each are stored with their totals and items. */
     @Test
     public void addedMortgagesStoreTheirTotals() throws Exception {
         Activity menu = menu();
@@ -124,7 +124,7 @@ public class MortgagesTest extends AppTest {
         assertEquals(2, stored.getAsJsonArray("vehicle_mortgage").size());
     }
 
-    /** G2: the member picked is the one the mortgage is stored for, also when another's name starts with the same name. */
+    /** The member picked is the one the mortgage is stored for, also when another's name starts with the same name. */
     @Test
     public void aMortgageIsStoredForThePickedMember() throws Exception {
         Activity menu = menu();
@@ -148,7 +148,7 @@ public class MortgagesTest extends AppTest {
         assertEquals(picked, last("mortgage", "Store K1", "storeLocation").get("member_id").getAsString());
     }
 
-    /** G2: an assessed value at or above the market value is refused, on the metal form's item and as typed on the product form's. */
+    /** An assessed value at or above the market value is refused, on the metal form's item and as typed on the product form's. */
     @Test
     public void assessedValueAboveMarketIsRefused() throws Exception {
         Activity menu = menu();
@@ -171,7 +171,7 @@ public class MortgagesTest extends AppTest {
         assertEquals("", ((EditText) item.findViewById(R.id.etAssessedValue)).getText().toString());
     }
 
-    /** G3: View writes the mortgage's invoice PDF with its number, member and amounts; Download reports where. */
+    /** View writes the mortgage's invoice PDF with its number, member and amounts; Download reports where. */
     @Test
     public void viewWritesTheInvoicePdf() throws Exception {
         int id = mortgage("metal");
@@ -185,7 +185,7 @@ public class MortgagesTest extends AppTest {
         assertEquals("PDF saved at: " + pdf.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
     }
 
-    /** G4: approving each type of mortgage creates its loan with the chosen staff's user id as agent; no guarantor is refused. */
+    /** Approving each type of mortgage creates its loan with the chosen staff's user id as agent; no guarantor is refused. */
     @Test
     public void approvingAMortgageCreatesItsLoan() throws Exception {
         Activity menu = menu();
@@ -217,7 +217,7 @@ public class MortgagesTest extends AppTest {
         }
     }
 
-    /** G5: Reject, confirmed, deletes the pending mortgage and drops it from the list. */
+    /** Reject, confirmed, deletes the pending mortgage and drops it from the list. */
     @Test
     public void rejectingAMortgageDeletesIt() throws Exception {
         int id = mortgage("product");
@@ -229,7 +229,7 @@ public class MortgagesTest extends AppTest {
         waitFor(() -> !shown(rows).contains(number(id)));
     }
 
-    /** G6: Image Upload lists the mortgage's items; a picked image is uploaded for the item and then shown on it. */
+    /** Image Upload lists the mortgage's items; a picked image is uploaded for the item and then shown on it. */
     @Test
     public void uploadingAnItemImageStoresIt() throws Exception {
         int id = mortgage("vehicle");

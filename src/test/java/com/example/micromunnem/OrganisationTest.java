@@ -37,7 +37,7 @@ import java.util.Map;
 /** Organisation setup: centres, area surveys, the company settings hub and its screens, SMS tests. */
 public class OrganisationTest extends AppTest {
 
-    /** O1: the hub's States row lists the states. */
+    /** The hub's States row lists the states. */
     @Test
     public void statesListFromTheHub() throws Exception {
         Activity states = open(hub(), R.id.state);
@@ -46,7 +46,7 @@ public class OrganisationTest extends AppTest {
         assertTrue(shown(states.findViewById(R.id.idRVUserss)).contains("Uttar Pradesh"));
     }
 
-    /** A23: the hub's Banks row lists the banks. */
+    /** The hub's Banks row lists the banks. */
     @Test
     public void banksListFromTheHub() throws Exception {
         Activity banks = open(hub(), R.id.banks);
@@ -55,7 +55,7 @@ public class OrganisationTest extends AppTest {
         assertTrue(shown(banks.findViewById(R.id.idRVUserss)).contains("State Bank of India"));
     }
 
-    /** O2: two branch centres created through the add dialog are stored with their branch and then listed. */
+    /** Two branch centres created through the add dialog are stored with their branch and then listed. */
     @Test
     public void createdBranchCentresAreListed() throws Exception {
         Activity centres = open(menu(), R.id.BranchCenter);
@@ -77,7 +77,7 @@ public class OrganisationTest extends AppTest {
         }
     }
 
-    /** O3: a branch centre's sheet opens the edit dialog, whose OK stores the new values. */
+    /** A branch centre's sheet opens the edit dialog, whose OK stores the new values. */
     @Test
     public void editingABranchCentreStoresIt() throws Exception {
         String id = send("POST", "branchcenter", "{\"name\":\"Edit Me\",\"description\":\"d\",\"remark\":\"r\",\"branch_id\":1,\"status\":\"active\"}")
@@ -99,7 +99,7 @@ public class OrganisationTest extends AppTest {
         assertEquals("1", stored.get("branch_id").getAsString());
     }
 
-    /** O4: a branch centre's Delete, confirmed, deletes it from the stand-in and the list. */
+    /** A branch centre's Delete, confirmed, deletes it from the stand-in and the list. */
     @Test
     public void deletingABranchCentreRemovesIt() throws Exception {
         int id = send("POST", "branchcenter", "{\"name\":\"Delete Me\",\"branch_id\":1,\"status\":\"active\"}")
@@ -113,7 +113,7 @@ public class OrganisationTest extends AppTest {
         waitFor(() -> !shown(list).contains("Delete Me"));
     }
 
-    /** O5: a collection centre created through the add dialog is stored with its day and time, and listed. */
+    /** A collection centre created through the add dialog is stored with its day and time, and listed. */
     @Test
     public void createdCollectionCentreIsListed() throws Exception {
         Activity centres = open(menu(), R.id.collectiocenter);
@@ -136,7 +136,7 @@ public class OrganisationTest extends AppTest {
         assertTrue(row(centres.findViewById(R.id.recyclerView), "Lake Group").contains(stored.get("centerCode").getAsString()));
     }
 
-    /** O6: a collection centre's edit dialog stores the new values, keeping its branch and day. */
+    /** A collection centre's edit dialog stores the new values, keeping its branch and day. */
     @Test
     public void editingACollectionCentreStoresIt() throws Exception {
         int id = send("POST", "collectioncenter", "{\"name\":\"Hill Group\",\"address\":\"Hill\",\"city\":\"Agra\",\"branch_id\":1,"
@@ -158,7 +158,7 @@ public class OrganisationTest extends AppTest {
         assertEquals("Hill Group", stored.get("name").getAsString());
     }
 
-    /** O7: a collection centre's Delete, confirmed, deletes it. */
+    /** A collection centre's Delete, confirmed, deletes it. */
     @Test
     public void deletingACollectionCentreRemovesIt() throws Exception {
         int id = send("POST", "collectioncenter", "{\"name\":\"Gone Group\",\"branch_id\":1,\"status\":\"active\",\"collectionDay\":\"Mon\"}")
@@ -172,7 +172,7 @@ public class OrganisationTest extends AppTest {
         waitFor(() -> !shown(list).contains("Gone Group"));
     }
 
-    /** O8: the survey list shows each survey's area, branch, status and recording employee. */
+    /** The survey list shows each survey's area, branch, status and recording employee. */
     @Test
     public void surveyListShowsSurveys() throws Exception {
         send("POST", "areasurvey", "{\"branch_id\":1,\"areaName\":\"Listed Area\",\"villageName\":\"V\",\"surveyDate\":\"2026-01-10\"}");
@@ -183,7 +183,7 @@ public class OrganisationTest extends AppTest {
         assertTrue(row, row.contains("Main Branch") && row.contains("pending") && row.contains("Admin") && row.contains("2026-01-10"));
     }
 
-    /** O9: a survey recorded through the form is stored with the signed-in employee and then listed. */
+    /** A survey recorded through the form is stored with the signed-in employee and then listed. */
     @Test
     public void recordedSurveyListsWithItsEmployee() throws Exception {
         Activity surveys = open(menu(), R.id.areaSurveys);
@@ -212,7 +212,7 @@ public class OrganisationTest extends AppTest {
         assertEquals("1", stored.get("branch_id").getAsString());
     }
 
-    /** O10: the sheet's edit opens the form filled with the survey; Update stores the change. */
+    /** The sheet's edit opens the form filled with the survey; Update stores the change. */
     @Test
     public void editingASurveyStoresIt() throws Exception {
         int id = send("POST", "areasurvey", "{\"branch_id\":1,\"areaName\":\"Edit Area\",\"villageName\":\"Old Village\",\"surveyDate\":\"2026-02-01\","
@@ -235,7 +235,7 @@ public class OrganisationTest extends AppTest {
         assertEquals("1", stored.get("branch_id").getAsString());
     }
 
-    /** O11: the row's status sheet approves a pending survey. */
+    /** The row's status sheet approves a pending survey. */
     @Test
     public void approvingASurveyStoresItsStatus() throws Exception {
         int id = send("POST", "areasurvey", "{\"branch_id\":1,\"areaName\":\"Approve Area\",\"surveyDate\":\"2026-02-02\"}")
@@ -252,7 +252,7 @@ public class OrganisationTest extends AppTest {
         assertEquals("approved", backend.record("areasurvey", id).get("status").getAsString());
     }
 
-    /** O12: a survey's Delete, confirmed, deletes it. */
+    /** A survey's Delete, confirmed, deletes it. */
     @Test
     public void deletingASurveyRemovesIt() throws Exception {
         int id = send("POST", "areasurvey", "{\"branch_id\":1,\"areaName\":\"Delete Area\",\"surveyDate\":\"2026-02-03\"}")
@@ -266,7 +266,7 @@ public class OrganisationTest extends AppTest {
         waitFor(() -> !shown(list).contains("Delete Area"));
     }
 
-    /** O13: Settings in the menu opens the hub, and each of its rows opens its screen. */
+    /** Settings in the menu opens the hub, and each of its rows opens its screen. */
     @Test
     public void hubOpensEachSettingsScreen() throws Exception {
         Activity hub = hub();
@@ -277,7 +277,7 @@ public class OrganisationTest extends AppTest {
         rows.forEach((row, screen) -> DashboardTest.assertOpens(hub, row, screen));
     }
 
-    /** O14: company information shows the settings; Done saves a changed field and a changed flag, never an emptied field. */
+    /** Company information shows the settings; Done saves a changed field and a changed flag, never an emptied field. */
     @Test
     public void editingCompanyInformationSavesEachField() throws Exception {
         JsonObject saved = backend.store.settings.deepCopy();
@@ -299,7 +299,7 @@ public class OrganisationTest extends AppTest {
         }
     }
 
-    /** O15: the address screen saves a text field and a behaviour flag. */
+    /** The address screen saves a text field and a behaviour flag. */
     @Test
     public void editingTheAddressAndFlagsSavesThem() throws Exception {
         JsonObject saved = backend.store.settings.deepCopy();
@@ -317,19 +317,19 @@ public class OrganisationTest extends AppTest {
         }
     }
 
-    /** O16: the SMS screen shows each switch as stored, and a toggle saves it. */
+    /** The SMS screen shows each switch as stored, and a toggle saves it. */
     @Test
     public void smsSwitchesSaveTheirSetting() throws Exception {
         assertSwitchSaves(R.id.smsSettings, "enableSMS");
     }
 
-    /** O17: the WhatsApp screen shows each switch as stored, and a toggle saves it. */
+    /** The WhatsApp screen shows each switch as stored, and a toggle saves it. */
     @Test
     public void whatsappSwitchesSaveTheirSetting() throws Exception {
         assertSwitchSaves(R.id.whatsappSettings, "enableWhatsappSMS");
     }
 
-    /** O18: a template to a number shows the server's reply; an empty number is refused without a request. */
+    /** A template to a number shows the server's reply; an empty number is refused without a request. */
     @Test
     public void testTemplateIsSentAndEmptyNumberRefused() throws Exception {
         Activity sms = open(menu(), R.id.sms_Testing);

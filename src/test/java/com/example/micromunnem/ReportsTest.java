@@ -32,10 +32,10 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Loan, collection, disbursement and settlement reports, and the activity log (R1–R5). */
+/** Loan, collection, disbursement and settlement reports, and the activity log. */
 public class ReportsTest extends AppTest {
 
-    /** R1: the loans disbursed in a range, as a PDF and a CSV; an empty range says so. */
+    /** The loans disbursed in a range, as a PDF and a CSV; an empty range says so. */
     @Test
     public void loanReportForARangeWritesPdfAndCsv() throws Exception {
         LocalDate from = LocalDate.now().minusDays(80), to = LocalDate.now().minusDays(60);
@@ -81,7 +81,7 @@ public class ReportsTest extends AppTest {
         }
     }
 
-    /** R2: the collections paid in a range, counted and totalled. */
+    /** The collections paid in a range, counted and totalled. */
     @Test
     public void collectionReportCountsAndTotalsARange() throws Exception {
         LocalDate from = LocalDate.now().minusDays(20), to = LocalDate.now().minusDays(10);
@@ -90,7 +90,7 @@ public class ReportsTest extends AppTest {
         assertSummary(report, "collections", "membercollection", "paymentDate", "amt", from, to, null);
     }
 
-    /** R3: the loans disbursed in a range, counted and totalled. */
+    /** The loans disbursed in a range, counted and totalled. */
     @Test
     public void disbursementReportCountsAndTotalsARange() throws Exception {
         LocalDate from = LocalDate.now().minusDays(80), to = LocalDate.now().minusDays(60);
@@ -99,7 +99,7 @@ public class ReportsTest extends AppTest {
         assertSummary(report, "disbursements", "disbursement", "disbursementDate", "loanAmount", from, to, "disbursed");
     }
 
-    /** R4: the settlements dated in a range, counted and totalled. */
+    /** The settlements dated in a range, counted and totalled. */
     @Test
     public void settlementReportCountsAndTotalsARange() throws Exception {
         StartAndSignInTest.signIn("admin@example.com", "admin123");
@@ -126,7 +126,7 @@ public class ReportsTest extends AppTest {
         assertTrue(listed);
     }
 
-    /** R5: the activity log lists the request just made, by whom. */
+    /** The activity log lists the request just made, by whom. */
     @Test
     public void activityLogListsTheRequestsJustMade() throws Exception {
         Activity dashboard = StartAndSignInTest.signIn("admin@example.com", "admin123");

@@ -41,7 +41,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Staff and HR (jobs H1–H20): staff, attendance, branches, salaries, holidays, leave and transfers. */
+/** Staff and HR: staff, attendance, branches, salaries, holidays, leave and transfers. */
 public class StaffTest extends AppTest {
 
     @Test
