@@ -109,10 +109,7 @@ public class Disbursed extends AppCompatActivity {
         });
         LoadMember();
     }
-    /**
-     * Scans every granted permission. Duplicate entries are harmless because each match only sets
-     * the same string again.
-     */
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -121,6 +118,10 @@ public class Disbursed extends AppCompatActivity {
         }
     }
 
+    /**
+     * Scans every granted permission. Duplicate entries are harmless because each match only sets
+     * the same string again.
+     */
     private void LoadMember(){
         for (int i=0;i<Login.AllPermissionArray.length();i++ ){
             String o = null;
