@@ -946,7 +946,7 @@ public class groupEMICollectionAdapter extends RecyclerView.Adapter<groupEMIColl
                                 return params;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(v.getRootView().getContext());
+                        RequestQueue requestQueue = getSharedQueue();
                         requestQueue.add(jsonObjectRequest);
                     }
 

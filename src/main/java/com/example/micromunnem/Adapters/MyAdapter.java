@@ -1076,7 +1076,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                         };
 
                         RequestQueue requestQueue;
-                        requestQueue = Volley.newRequestQueue(v.getRootView().getContext());
+                        requestQueue = getSharedQueue();
                         requestQueue.add(request);
 
 
