@@ -866,7 +866,7 @@ public class AddNewMember extends AppCompatActivity implements AdapterView.OnIte
         imageView.setImageBitmap(decodedBitmap);
     }
 
-    private String SaveAllData() {
+    private void SaveAllData() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("name", CustomerName.getText().toString());
@@ -972,6 +972,5 @@ public class AddNewMember extends AppCompatActivity implements AdapterView.OnIte
             };
             Volley.newRequestQueue(this).add(request);
         }
-        return SaveMessage;
     }
 }
