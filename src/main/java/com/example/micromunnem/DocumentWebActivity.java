@@ -28,9 +28,7 @@ public class DocumentWebActivity extends AppCompatActivity {
         setContentView(R.layout.activity_document_web);
         offerWebView = findViewById(R.id.offerWebView);
         Button btnPrint = findViewById(R.id.btnPrint);
-        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-            WebView.setWebContentsDebuggingEnabled(true);
-        }
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         // The default client keeps link clicks inside this WebView instead of opening a browser.
         offerWebView.setWebViewClient(new WebViewClient());
         offerWebView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
