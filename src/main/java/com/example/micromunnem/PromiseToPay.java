@@ -82,9 +82,6 @@ public class PromiseToPay extends AppCompatActivity {
         userRV.setLayoutManager(new LinearLayoutManager(this));
         loadingPB = findViewById(R.id.idPBLoading);
         nestedSVs = findViewById(R.id.idNestedSVs);
-        // page 1 is requested with limit 1 so it passes the page > limit check before last_page is
-        // known.
-        getDataFromAPI(page,limit);
 
         backnow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,6 +132,9 @@ public class PromiseToPay extends AppCompatActivity {
         // can load, since PageFind installs the scroll listener.
         if(MemPer.equals("member-view-any"))
         {
+            // page 1 is requested with limit 1 so it passes the page > limit check before
+            // last_page is known.
+            getDataFromAPI(page,limit);
             PageFind();
         }
         else

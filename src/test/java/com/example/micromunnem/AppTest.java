@@ -1,5 +1,6 @@
 package com.example.micromunnem;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.volley.CacheDispatcher;
 import com.android.volley.NetworkDispatcher;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -143,5 +147,22 @@ public abstract class AppTest {
         View view = activity.findViewById(id);
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opened by a user without the permission, the list screen shows the denied image and lists nothing. */
+    static void deniedListsNothing(Class<? extends Activity> type, Intent intent, String permission, int list) throws Exception {
+        JSONArray granted = Login.AllPermissionArray;
+        try {
+            Login.AllPermissionArray = new JSONArray();
+            for (int i = 0; i < granted.length(); i++)
+                if (!granted.getString(i).equals(permission)) Login.AllPermissionArray.put(granted.getString(i));
+            Activity screen = start(type, intent);
+            settle();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.Per).getVisibility());
+            RecyclerView.Adapter<?> rows = ((RecyclerView) screen.findViewById(list)).getAdapter();
+            assertTrue(rows == null || rows.getItemCount() == 0);
+        } finally {
+            Login.AllPermissionArray = granted;
+        }
     }
 }

@@ -220,6 +220,7 @@ public class EmiCollectionTest extends AppTest {
         Intent call = app().getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:9000000004", call.getData().toString());
+        deniedListsNothing(PromiseToPay.class, new Intent(), "member-view-any", R.id.idRVUserss);
     }
 
     /** The row menu's Penalty lists the loan's penalties; the status filter shows the server's pending and collected ones. */
