@@ -83,8 +83,6 @@ public class employees extends AppCompatActivity {
         userRV = (RecyclerView)findViewById(R.id.idRVUserss);
         loadingPB = (ProgressBar)findViewById(R.id.idPBLoading);
         nestedSVs = (NestedScrollView)findViewById(R.id.idNestedSVs);
-        // Page 1 is requested here, before LoadMember checks permissions.
-        getDataFromAPI(page, limit);
 
         extendedFloatingActionButton=findViewById(R.id.floating);
         extendedFloatingActionButton.shrink();
@@ -156,6 +154,7 @@ public class employees extends AppCompatActivity {
             }
 
         } if (MemPer.equals("staff-view-any")) {
+            getDataFromAPI(page, limit);
             PageFind();
         } else {
             loadingPB.setVisibility(View.GONE);

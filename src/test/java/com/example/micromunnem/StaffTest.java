@@ -52,6 +52,7 @@ public class StaffTest extends AppTest {
         View ravi = row(list, R.id.idRVUserss, "Ravi Kumar");
         assertTrue(shows(ravi, "AG001") && shows(ravi, "Main Branch") && shows(ravi, "Field Agent") && shows(ravi, "Active"));
         assertEquals(Math.min(50, backend.store.records("staff").size()), ((RecyclerView) list.findViewById(R.id.idRVUserss)).getAdapter().getItemCount());
+        deniedListsNothing(employees.class, new Intent(), "staff-view-any", R.id.idRVUserss);
     }
 
     /** Staff added through the app have no photo: the list still shows every row. */
