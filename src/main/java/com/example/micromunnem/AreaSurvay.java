@@ -89,9 +89,6 @@ public class AreaSurvay extends AppCompatActivity {
         userRV = findViewById(R.id.idRVUserss);
         loadingPB = findViewById(R.id.idPBLoading);
         nestedSVs = findViewById(R.id.idNestedSVs);
-        // The first page is requested with page 1 and limit 1, so it always goes through; later
-        // pages wait until PageFind replaces limit with last_page.
-        getDataFromAPI(page, limit);
 
         extendedFloatingActionButton = findViewById(R.id.floating);
         extendedFloatingActionButton.shrink();
@@ -167,6 +164,9 @@ public class AreaSurvay extends AppCompatActivity {
             }
         }
         if (MemPer.equals("areasurvey-view-any")) {
+            // The first page is requested with page 1 and limit 1, so it always goes through;
+            // later pages wait until PageFind replaces limit with last_page.
+            getDataFromAPI(page, limit);
             PageFind();
         } else {
             loadingPB.setVisibility(View.GONE);

@@ -181,6 +181,7 @@ public class OrganisationTest extends AppTest {
         waitFor(() -> shown(surveys.findViewById(R.id.idRVUserss)).contains("Listed Area"));
         String row = row(surveys.findViewById(R.id.idRVUserss), "Listed Area");
         assertTrue(row, row.contains("Main Branch") && row.contains("pending") && row.contains("Admin") && row.contains("2026-01-10"));
+        deniedListsNothing(AreaSurvay.class, surveys.getIntent(), "areasurvey-view-any", R.id.idRVUserss);
     }
 
     /** A survey recorded through the form is stored with the signed-in employee and then listed. */
