@@ -122,10 +122,7 @@ public class LoanHistoryFullDetails extends AppCompatActivity {
         nestedSV = findViewById(R.id.idNestedSVs);
         PermissionDenied = findViewById(R.id.Per);
 
-        // Page 1 is requested directly on the next line. PageFind only learns the page count and
-        // attaches the scroll listener that requests further pages.
         LoanHistoryFullDetailPer();
-        getDataFromAPI(page, limit);
 
 
         BackImage = findViewById(R.id.ZXCVx);
@@ -201,9 +198,11 @@ public class LoanHistoryFullDetails extends AppCompatActivity {
             }
 
         }
-        // Without the permission, PageFind never runs. limit stays 1 and no scroll paging is
-        // attached, so only page 1 is ever requested.
+        // Without the permission, nothing is requested. With it, page 1 is requested directly;
+        // PageFind only learns the page count and attaches the scroll listener that requests
+        // further pages.
         if (LoanHistoryFullDetail.equals("member-collection-view-any")) {
+            getDataFromAPI(page, limit);
             PageFind();
         } else {
             PermissionDenied.setVisibility(View.VISIBLE);

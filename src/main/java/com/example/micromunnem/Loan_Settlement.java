@@ -76,9 +76,6 @@ public class Loan_Settlement extends AppCompatActivity {
         loadingPB = findViewById(R.id.idPBLoading);
         nestedSVs = findViewById(R.id.idNestedSVs);
 
-        // With page = 1 and limit = 1, the page > limit check passes, so page 1 is fetched here
-        // before LoadMember checks permissions.
-        getDataFromAPI(page, limit);
 
         extendedFloatingActionButton = findViewById(R.id.floating);
         extendedFloatingActionButton.shrink();
@@ -140,6 +137,8 @@ public class Loan_Settlement extends AppCompatActivity {
         }
 
         if (MemPer.equals("sattlement-view-any")) {
+            // With page = 1 and limit = 1, the page > limit check passes, so page 1 is fetched.
+            getDataFromAPI(page, limit);
             PageFind();
         } else {
             loadingPB.setVisibility(View.GONE);

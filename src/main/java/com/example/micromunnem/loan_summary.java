@@ -115,8 +115,6 @@ public class loan_summary extends AppCompatActivity {
         nestedSV = findViewById(R.id.idNestedSVaa);
 
 
-        // Loads page 1 with limit 1 and an empty status, so the URL ends in "&page=1&status=".
-        getDataFromAPI(page, limit, sts);
 
         backNow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -429,6 +427,8 @@ public class loan_summary extends AppCompatActivity {
         }
 
         if (MemLoanView.equals("member-loan-plan-view-any")) {
+            // Loads page 1 with limit 1 and an empty status, so the URL ends in "&page=1&status=".
+            getDataFromAPI(page, limit, sts);
             PageFind();
         } else {
             PermissionDenied.setVisibility(View.VISIBLE);

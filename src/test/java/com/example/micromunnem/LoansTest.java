@@ -522,6 +522,7 @@ public class LoansTest extends AppTest {
         click(summary, R.id.searchss);
         waitFor(() -> shown(rv, R.id.loanid).equals(List.of("APP00001")));
         assertEquals("Sita Devi", ((TextView) rows(rv).get(0).findViewById(R.id.Mname)).getText().toString());
+        deniedListsNothing(loan_summary.class, new Intent(), "member-loan-plan-view-any", R.id.rv);
     }
 
     /** A summary row opens the loan account: its details, EMI schedule and payments are the server's. */
@@ -569,6 +570,7 @@ public class LoansTest extends AppTest {
                 .getJSONObject("data").getJSONArray("data");
         RecyclerView list = detail.findViewById(R.id.idRVUserss);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == loanEvents.length());
+        deniedListsNothing(LoanHistoryFullDetails.class, detail.getIntent(), "member-collection-view-any", R.id.idRVUserss);
     }
 
     // ---------------------------------------------------------------- settlements
@@ -590,6 +592,7 @@ public class LoansTest extends AppTest {
         assertEquals(seeded.getString("remark"), text(sheet, R.id.advanceIsnsssdfdtallmssdsdfdent));
         assertEquals(seeded.getString("totalAmountPaidWithSettlement"), text(sheet, R.id.advanceIsnsssdfdtallmsfdent));
         assertEquals("approved", text(sheet, R.id.advanceIsnsssdfdtallmssdfdent));
+        deniedListsNothing(Loan_Settlement.class, new Intent(), "sattlement-view-any", R.id.idRVUserss);
     }
 
     /** The form stores the typed reason, date, charge and remark; with no loan chosen the server refuses it. */
