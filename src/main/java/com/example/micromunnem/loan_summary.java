@@ -372,9 +372,10 @@ public class loan_summary extends AppCompatActivity {
 
 
     /**
-     * Posts the chosen scheme for one disbursement as a JSON body. On success the current page is
-     * requested again with the current filter. A failure only shows a toast. If building the JSON
-     * throws, the request still goes out with whatever fields were set.
+     * Posts the chosen scheme for one disbursement as a JSON body. On success the search shown is
+     * run again, or else page 1 is requested again with the current filter. A failure only shows
+     * a toast. If building the JSON throws, the request still goes out with whatever fields were
+     * set.
      */
     private void applyPenaltyApiCall(String disbursement_id, String penaltySchemeId) {
         String url = Login.Demo_Url + "memberloanplans/update/penaltyscheme";
@@ -392,7 +393,14 @@ public class loan_summary extends AppCompatActivity {
                     Toast.makeText(this, "Penalty Applied Successfully", Toast.LENGTH_SHORT).show();
                     MemberModelArrayList.clear();
                     userRV.getAdapter().notifyDataSetChanged();
-                    getDataFromAPI(page, limit, sts);
+                    // A shown search is run again; else the list restarts at page 1, and
+                    // scrolling brings back the pages after it.
+                    if (!searchText.getText().toString().isEmpty()) {
+                        searchFilter(searchText.getText().toString());
+                    } else {
+                        page = 1;
+                        getDataFromAPI(page, limit, sts);
+                    }
 
                 },
                 error -> Toast.makeText(this, "Error applying penalty", Toast.LENGTH_SHORT).show()) {
@@ -706,7 +714,8 @@ public class loan_summary extends AppCompatActivity {
 
     /**
      * loanId holds the disbursement id and is sent as disbursement_id, together with the scheme
-     * being removed. On success the current page is requested again with the current filter.
+     * being removed. On success the search shown is run again, or else page 1 is requested again
+     * with the current filter.
      */
     private void removePenaltyApiCall(String loanId, String penaltySchemeId) {
 
@@ -726,7 +735,14 @@ public class loan_summary extends AppCompatActivity {
                     Log.d("API_REMOVE", "Response: " + response.toString());
                     MemberModelArrayList.clear();
                     userRV.getAdapter().notifyDataSetChanged();
-                    getDataFromAPI(page, limit, sts);
+                    // A shown search is run again; else the list restarts at page 1, and
+                    // scrolling brings back the pages after it.
+                    if (!searchText.getText().toString().isEmpty()) {
+                        searchFilter(searchText.getText().toString());
+                    } else {
+                        page = 1;
+                        getDataFromAPI(page, limit, sts);
+                    }
                 },
                 error -> {
                     // Error

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 
 /** Loan plans (list, sheet, calculator, the six editors, delete) and penalty schemes (list, create, edit, on a loan). */
 public class LoanPlansTest extends AppTest {
@@ -323,7 +325,7 @@ public class LoanPlansTest extends AppTest {
         waitFor(() -> second.equals(penaltyOf(loan)));
     }
 
-    /** Remove Penalty, confirmed, takes the scheme off the loan; the reloaded summary lists each loan once. */
+    /** Remove Penalty on a searched loan, confirmed, takes the scheme off the loan; the summary shows the search again. */
     @Test
     public void removesAPenaltySchemeFromALoan() throws Exception {
         Dashboard dashboard = dashboard();
@@ -333,13 +335,18 @@ public class LoanPlansTest extends AppTest {
         Activity summary = summary(dashboard);
 
         RecyclerView rv = summaryRows(summary);
+        String app = text(row(rv, 0), R.id.loanid);
+        type(summary, R.id.searchText, app);
+        click(summary, R.id.searchss);
+        waitFor(() -> LoansTest.shown(rv, R.id.loanid).equals(List.of(app)));
         RecyclerView.Adapter<?> loaded = rv.getAdapter();
         click(row(rv, 0).findViewById(R.id.btnTask));
         choose(0, "Remove Penalty");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> penaltyOf(loan) == null);
-        listsEachLoanOnce(rv, loaded);
+        waitFor(() -> rv.getAdapter() != loaded);
+        assertEquals(List.of(app), LoansTest.shown(rv, R.id.loanid));
     }
 
     private static Activity summary(Dashboard dashboard) throws Exception {
