@@ -433,8 +433,8 @@ public class Collection extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
 
-                        // An empty result shows the no-data image and leaves both the list and the
-                        // total text unchanged.
+                        // An empty result shows the no-data image and a zero total; the list was
+                        // emptied before the request.
                         if (jsonArray.length() > 0) {
                             COllectionListRecord.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -493,6 +493,7 @@ public class Collection extends AppCompatActivity {
 
                         } else {
                             dataNotFoundImage.setVisibility(View.VISIBLE);
+                            CollectionAmt.setText("\u20b9 " + 0.0);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

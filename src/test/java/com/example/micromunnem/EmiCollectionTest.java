@@ -446,6 +446,15 @@ public class EmiCollectionTest extends AppTest {
         assertEquals("Approve Successfully !", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.afdv)).getText().toString());
         assertEquals("approved", backend.record("membercollection", id).get("status").getAsString());
         assertEquals(before - 1, list.getAdapter().getItemCount());
+
+        // a date with no pending collections shows a zero total, not the last one
+        Activity screen = (Activity) list.getContext();
+        click(screen, R.id.Date);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2001, 0, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("\u20b9 0.0", text(screen, R.id.textVieasdw26as));
     }
 
     /** A pending fee collection of an application approved from the approvals menu; the application's fees are then paid. */
