@@ -5,7 +5,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -323,10 +325,14 @@ public class Collection_List_Adapter extends RecyclerView.Adapter<Collection_Lis
         holder.iiidd.setText(listItem.getIddd());
 
         // getStatus1() must be non-null here. The match ignores case, so "Pending" and "PENDING"
-        // also get the pending icon and colour.
+        // also get the pending icon and colour. Other statuses get the layout's original icon and
+        // text colour.
         if (listItem.getStatus1().equalsIgnoreCase("pending")) {
             holder.Statusic.setImageResource(R.drawable.pending);
             holder.PayStatus.setTextColor(Color.parseColor("#FF7D7D"));
+        } else {
+            holder.Statusic.setImageDrawable(holder.defaultStatusIcon);
+            holder.PayStatus.setTextColor(holder.defaultStatusColors);
         }
 
         String getPayaMOUNT = listItem.getPamount();
@@ -397,6 +403,8 @@ public class Collection_List_Adapter extends RecyclerView.Adapter<Collection_Lis
         public TextView iiidd;
         Button Delete,Approve;
         ImageView Statusic;
+        ColorStateList defaultStatusColors;
+        Drawable defaultStatusIcon;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -417,6 +425,8 @@ public class Collection_List_Adapter extends RecyclerView.Adapter<Collection_Lis
             Delete = (Button) itemView.findViewById(R.id.imageView6);
             Approve = (Button) itemView.findViewById(R.id.imageView67);
             amtAmount = (TextView) itemView.findViewById(R.id.paydsdfate);
+            defaultStatusColors = PayStatus.getTextColors();
+            defaultStatusIcon = Statusic.getDrawable();
         }
     }
 }
