@@ -326,7 +326,7 @@ public class groupEMICollectionAdapter extends RecyclerView.Adapter<groupEMIColl
                                 }
                             }
                         });
-                        Spinner SelectAmountTypeSpiner = (Spinner) bottomSheetDialog.findViewById(R.id.attendance);
+                        Spinner SelectAmountTypeSpiner = (Spinner) bottomSheetDialog.findViewById(R.id.select_ledger_PaymentType);
                         TextView SelectPayment = (TextView) bottomSheetDialog.findViewById(R.id.textView2df7);
                         // The payment-type label and spinner are made visible only for plans whose
                         // category is "interest". For other plans they keep the visibility the

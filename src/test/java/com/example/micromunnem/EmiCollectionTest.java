@@ -489,11 +489,11 @@ public class EmiCollectionTest extends AppTest {
         }
     }
 
-    /** A group loan's due EMI collected from Group EMI Collection, with its centre and attendance; then its receipt. */
+    /** A group loan's due EMI (an interest plan's, taken as principal) collected from Group EMI Collection, with its centre and attendance; then its receipt. */
     @Test
     public void collectAGroupEmiByCentre() throws Exception {
         Activity dashboard = StartAndSignInTest.signIn("admin@example.com", "admin123");
-        String loan = groupLoan();
+        String loan = groupLoan(LoanPlansTest.plan("Group interest", "interest", "fixed"));
         click(dashboard, R.id.hamburger);
         Activity menu = next();
         click(menu, R.id.Emi_Records);
@@ -511,6 +511,8 @@ public class EmiCollectionTest extends AppTest {
         android.widget.Spinner ledger = sheet.findViewById(R.id.select_ledger_account);
         waitFor(() -> ledger.getAdapter() != null && ledger.getAdapter().getCount() > 0);
         assertEquals(due, ((TextView) sheet.findViewById(R.id.amount)).getText().toString());
+        ((Spinner) sheet.findViewById(R.id.select_ledger_PaymentType)).setSelection(1); // Principal
+        shadowOf(Looper.getMainLooper()).idle();
         int before = backend.store.records("membercollection").size();
         sheet.findViewById(R.id.create).performClick();
         waitFor(StartAndSignInTest::errorShown);
@@ -520,6 +522,7 @@ public class EmiCollectionTest extends AppTest {
         assertEquals(loan, backend.record("memberloanplan", saved.get("member_loan_plan_id").getAsInt()).get("applicationNo").getAsString());
         assertEquals(1, saved.get("collection_center_id").getAsInt());
         assertEquals("Present", saved.get("attendance").getAsString());
+        assertEquals("loan", saved.get("collectionType").getAsString());
         assertEquals(Double.parseDouble(due), saved.get("amt").getAsDouble(), 0);
         assertEquals("pending", saved.get("status").getAsString());
 
@@ -659,10 +662,10 @@ public class EmiCollectionTest extends AppTest {
         return send("POST", "membercollection", body).getJSONObject("data").getInt("id");
     }
 
-    /** A group loan in centre 1, disbursed a week ago with its first EMI due then; its application number. */
-    static String groupLoan() throws Exception {
+    /** A group loan on the plan in centre 1, disbursed a week ago with its first EMI due then; its application number. */
+    static String groupLoan(Object plan) throws Exception {
         JSONObject loan = new JSONObject().put("member_id", 4).put("branch_id", 1).put("branch_center_id", 1)
-                .put("collection_center_id", 1).put("agent_id", 2).put("plan_id", 1).put("planType", "group").put("loanAmount", 10000);
+                .put("collection_center_id", 1).put("agent_id", 2).put("plan_id", plan).put("planType", "group").put("loanAmount", 10000);
         int id = send("POST", "createloan", loan).getJSONObject("data").getInt("id");
         JSONObject dates = new JSONObject().put("disbursementDate", LocalDate.now().minusDays(8).toString())
                 .put("emiStartDate", LocalDate.now().minusDays(7).toString());

@@ -103,7 +103,7 @@ public class ReportsTest extends AppTest {
     @Test
     public void settlementReportCountsAndTotalsARange() throws Exception {
         StartAndSignInTest.signIn("admin@example.com", "admin123");
-        String loan = EmiCollectionTest.groupLoan();
+        String loan = EmiCollectionTest.groupLoan(1);
         JsonObject plan = null;
         for (JsonObject p : backend.store.records("memberloanplan")) {
             if (p.get("applicationNo").getAsString().equals(loan)) {
