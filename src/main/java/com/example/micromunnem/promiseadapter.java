@@ -59,16 +59,17 @@ public class promiseadapter extends RecyclerView.Adapter<promiseadapter.ViewHold
         final promise_to_pay_model  listItem=PromiseList.get(position);;
         try {
             // Alldata's string form must be a JSON object with member{name,code,mobile},
-            // member_loan_plan{applicationNo}, branch{name}, amt and promiseDate. When a key is
-            // missing, the fields after it and the row's click handler are not set in this
-            // binding.
+            // member_loan_plan{applicationNo}, branch{name}, amt and promiseDate. A missing (or
+            // null) object or key shows as empty text, so every field and the row's click handler
+            // are set in each binding and a recycled row keeps nothing of its previous record.
             JSONObject jsonObj = new JSONObject(String.valueOf(listItem.getAlldata()));
             Log.i("FadeMove", "ALLLLL" + jsonObj);
-            holder.MeName.setText(jsonObj.getJSONObject("member").getString("name")+" ( "+jsonObj.getJSONObject("member").getString("code")+" )");
-            holder.LoanId.setText(jsonObj.getJSONObject("member_loan_plan").getString("applicationNo"));
-            holder.BRANCH.setText(jsonObj.getJSONObject("branch").getString("name"));
-            holder.Amt.setText(jsonObj.getString("amt"));
-            holder.PromiseDate.setText(jsonObj.getString("promiseDate"));
+            JSONObject member = jsonObj.optJSONObject("member"), plan = jsonObj.optJSONObject("member_loan_plan"), branch = jsonObj.optJSONObject("branch");
+            holder.MeName.setText(member == null ? "" : member.optString("name")+" ( "+member.optString("code")+" )");
+            holder.LoanId.setText(plan == null ? "" : plan.optString("applicationNo"));
+            holder.BRANCH.setText(branch == null ? "" : branch.optString("name"));
+            holder.Amt.setText(jsonObj.optString("amt"));
+            holder.PromiseDate.setText(jsonObj.optString("promiseDate"));
             holder.callnow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -94,15 +95,19 @@ public class promiseadapter extends RecyclerView.Adapter<promiseadapter.ViewHold
                         else {
                             latitude = jsonObj.getString("latitude");
                             longitude = jsonObj.getString("longitude");
-                            // Both coordinates must be numeric text. Only JSONException is caught
-                            // here.
-                            double l1 = Double.parseDouble(latitude);
-                            double l2 = Double.parseDouble(longitude);
-                            if (latitude != "") {
-                                String locations = getAddressFromLocation(l1, l2);
-                                PromiseAddress.setText(locations);
-                            } else
+                            // Both coordinates must be numeric text; empty or other text shows
+                            // "NA". The address is looked up off the UI thread and shown when it
+                            // arrives.
+                            try {
+                                double l1 = Double.parseDouble(latitude);
+                                double l2 = Double.parseDouble(longitude);
+                                new Thread(() -> {
+                                    String locations = getAddressFromLocation(l1, l2);
+                                    PromiseAddress.post(() -> PromiseAddress.setText(locations));
+                                }).start();
+                            } catch (NumberFormatException e) {
                                 PromiseAddress.setText("NA");
+                            }
                         }
                    } catch (final JSONException e) {
                        e.printStackTrace();
@@ -134,7 +139,8 @@ public class promiseadapter extends RecyclerView.Adapter<promiseadapter.ViewHold
 
     /**
      * Reverse-geocodes to the first address line of the first match. It runs synchronously on the
-     * calling thread and returns null when nothing is found or an IOException occurs.
+     * calling thread (a background one: it may do network I/O) and returns null when nothing is
+     * found or an IOException occurs.
      */
     private String getAddressFromLocation(double lat,double lng) {
         Geocoder geocoder=new Geocoder(context, Locale.getDefault());

@@ -199,20 +199,28 @@ public class EmiCollectionTest extends AppTest {
         waitFor(() -> "Promisetopay created successfully.".equals(shownMessage()));
     }
 
-    /** The promises list is the server's; a row's sheet shows the note ("Address Not Found" without a fix) and calls the member. */
+    /**
+     * The promises list is the server's; a row's sheet shows the note ("Address Not Found" without a fix, "NA" for an
+     * empty one, the address when looked up off the UI thread) and calls the member, also for a promise with no loan.
+     */
     @Test
     public void promiseListAndRowSheet() throws Exception {
         admin();
         JSONObject loan = runningLoan(10000, 20);
-        send("POST", "promisetopay", new JSONObject().put("branch_id", "1").put("member_id", "4").put("disbursement_id", loan.getString("disbursement_id"))
+        JSONObject promise = new JSONObject().put("branch_id", "1").put("member_id", "4").put("disbursement_id", loan.getString("disbursement_id"))
                 .put("member_loan_plan_id", loan.getString("id")).put("promiseDate", LocalDate.now().plusDays(3).toString())
-                .put("promiseNote", "Harvest money").put("amt", "546").put("latitude", JSONObject.NULL).put("longitude", JSONObject.NULL));
+                .put("promiseNote", "Harvest money").put("amt", "546").put("latitude", JSONObject.NULL).put("longitude", JSONObject.NULL);
+        send("POST", "promisetopay", promise);
+        send("POST", "promisetopay", promise.put("amt", "300").put("latitude", "").put("longitude", ""));
+        send("POST", "promisetopay", promise.put("amt", "250").put("latitude", "26.8467").put("longitude", "80.9462"));
+        promise.remove("member_loan_plan_id");
+        send("POST", "promisetopay", promise.put("amt", "200").put("member_id", "3"));
         Activity list = start(PromiseToPay.class, new Intent());
         RecyclerView rv = list.findViewById(R.id.idRVUserss);
         int total = new JSONObject(StartAndSignInTest.get("promisetopay?per_page=50&page=1")).getJSONObject("data").getJSONArray("data").length();
         String app = loan.getString("applicationNo");
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == total && find(rv, R.id.loanid, app) != null);
-        find(rv, R.id.loanid, app).findViewById(R.id.callnow).performClick();
+        row(rv, R.id.cityname, "546").findViewById(R.id.callnow).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("Harvest money", LoansTest.text(sheet, R.id.pnamer));
         assertEquals("Address Not Found", LoansTest.text(sheet, R.id.pnamSDFdsfger));
@@ -220,6 +228,16 @@ public class EmiCollectionTest extends AppTest {
         Intent call = app().getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:9000000004", call.getData().toString());
+
+        row(rv, R.id.cityname, "300").findViewById(R.id.callnow).performClick();
+        assertEquals("NA", LoansTest.text(ShadowDialog.getLatestDialog(), R.id.pnamSDFdsfger));
+        row(rv, R.id.cityname, "250").findViewById(R.id.callnow).performClick();
+        TextView address = ShadowDialog.getLatestDialog().findViewById(R.id.pnamSDFdsfger);
+        assertEquals("Harvest money", address.getText().toString()); // the note, until the lookup off the UI thread ends
+        waitFor(() -> address.getText().length() == 0); // Robolectric's geocoder finds no address
+        row(rv, R.id.cityname, "200").findViewById(R.id.callnow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.updates).performClick();
+        assertEquals("tel:9000000003", app().getNextStartedActivity().getData().toString());
         deniedListsNothing(PromiseToPay.class, new Intent(), "member-view-any", R.id.idRVUserss);
     }
 
