@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -96,11 +97,13 @@ public class area_survay_adpter extends RecyclerView.Adapter<area_survay_adpter.
         holder.Status.setText(listItem.getStatus());
         holder.Employee.setText(listItem.getEmployee());
 
-        // Only the exact lowercase "pending" gets the orange colour; other statuses keep the
+        // Only the exact lowercase "pending" gets the orange colour; other statuses get the
         // layout's colour. A null status throws here.
         if (listItem.getStatus().equals("pending")){
             holder.Status.setText(listItem.getStatus());
             holder.Status.setTextColor(Color.parseColor("#FFFF9800"));
+        } else {
+            holder.Status.setTextColor(holder.defaultStatusColors);
         }
 // Delete Center starts
 
@@ -391,7 +394,7 @@ holder.view_container.setOnClickListener(new View.OnClickListener() {
                             jsonObject.put("areasurvey_id", listItem.getId());
                             jsonObject.put("remark", "ok");
                             JSONObject Data = jsonObject;
-                            AddMemberInGroup(Data);
+                            AddMemberInGroup(Data, listItem);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -408,10 +411,10 @@ holder.view_container.setOnClickListener(new View.OnClickListener() {
         //Statuis Update  Action
     }
     /**
-     * Posts a status change to "approveareasurvey" and shows the server's reply in a dialog. The
-     * local list item and its row text are not changed here.
+     * Posts a status change to "approveareasurvey" and shows the server's reply in a dialog. Once
+     * the server accepts it, the item (and its record) takes the new status and its row is rebound.
      */
-    private void AddMemberInGroup(JSONObject Data) {
+    private void AddMemberInGroup(JSONObject Data, area_survay_model item) {
         Log.i("FadeMove", "Data Update :" + Data);
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Please wait....");
@@ -425,11 +428,15 @@ holder.view_container.setOnClickListener(new View.OnClickListener() {
 
                         Log.i("FadeMove", "re : " + response);
                         progressDialog.dismiss();
+                        item.setStatus(Data.optString("status"));
+                        int pos = BranchCenterListItems.indexOf(item);
+                        if (pos >= 0) notifyItemChanged(pos);
                         final Dialog dialog = new Dialog(context);
                         dialog.setContentView(R.layout.dialog_box_verify);
                         Button dialogButton = (Button) dialog.findViewById(R.id.buttonOkl);
                         final TextView TextAleart = (TextView) dialog.findViewById(R.id.afdv);
                         try {
+                            ((JSONObject) item.getAllData()).put("status", item.getStatus());
                             // If "message" is missing, the dialog still opens with the layout's
                             // default text.
                             TextAleart.setText(response.getString("message"));
@@ -525,6 +532,7 @@ holder.view_container.setOnClickListener(new View.OnClickListener() {
         public Button Approve;
         public Button Delete;
         LinearLayout view_container;
+        ColorStateList defaultStatusColors;
 
 
         public ViewHolder(View itemView) {
@@ -537,6 +545,7 @@ holder.view_container.setOnClickListener(new View.OnClickListener() {
             Approve = itemView.findViewById(R.id.imageVsdfsdcview6);
             Delete = itemView.findViewById(R.id.imageVsdfcview6);
             view_container = itemView.findViewById(R.id.container);
+            defaultStatusColors = Status.getTextColors();
 
 
 

@@ -41,6 +41,9 @@ public class area_survay_model {
     public String getStatus(){
         return Status;
     }
+    public void setStatus(String Status){
+        this.Status = Status;
+    }
     public String getEmployee(){
         return Employee;
     }

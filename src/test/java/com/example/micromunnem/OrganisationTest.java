@@ -236,7 +236,7 @@ public class OrganisationTest extends AppTest {
         assertEquals("1", stored.get("branch_id").getAsString());
     }
 
-    /** The row's status sheet approves a pending survey. */
+    /** The row's status sheet approves a pending survey; the row and the sheet opened again show it approved. */
     @Test
     public void approvingASurveyStoresItsStatus() throws Exception {
         int id = send("POST", "areasurvey", "{\"branch_id\":1,\"areaName\":\"Approve Area\",\"surveyDate\":\"2026-02-02\"}")
@@ -251,6 +251,9 @@ public class OrganisationTest extends AppTest {
         sheet.findViewById(R.id.updates).performClick();
         assertEquals("Area survey approved successfully.", message());
         assertEquals("approved", backend.record("areasurvey", id).get("status").getAsString());
+        assertTrue(row(list, "Approve Area").contains("approved"));
+        rowView(list, "Approve Area").findViewById(R.id.imageVsdfsdcview6).performClick();
+        assertTrue(((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radioApproved)).isChecked());
     }
 
     /** A survey's Delete, confirmed, deletes it. */
