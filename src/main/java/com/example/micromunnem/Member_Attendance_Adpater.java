@@ -160,7 +160,7 @@ public class Member_Attendance_Adpater extends RecyclerView.Adapter<Member_Atten
                             // Resets the target ID to this row. Without it, the PUT would go to
                             // the row bound last.
                             Attendance = listItem.getID();
-                            AddMemberInGroup(Data);
+                            AddMemberInGroup(Data, listItem);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -319,8 +319,9 @@ public class Member_Attendance_Adpater extends RecyclerView.Adapter<Member_Atten
 
 
     }
-/* Sends the updated attendance record to the server */
-private void AddMemberInGroup(JSONObject data) {
+/* Sends the updated attendance record to the server; once it is accepted, the item takes the new
+   attendance and its row is rebound */
+private void AddMemberInGroup(JSONObject data, member_attendance_model item) {
     Log.i("FadeMove", "Data Update :" + data);
 
     final ProgressDialog progressDialog = new ProgressDialog(context);
@@ -333,6 +334,11 @@ private void AddMemberInGroup(JSONObject data) {
                 public void onResponse(JSONObject response) {
                     Log.i("FadeMove", "re : " + response);
                     progressDialog.dismiss();
+                    item.setAttendance(data.optString("attendance"));
+                    int pos = MemberAttandancelistItems.indexOf(item);
+                    if (pos != -1) {
+                        notifyItemChanged(pos);
+                    }
 
                     final Dialog dialog = new Dialog(context);
                     dialog.setContentView(R.layout.dialog_box_verify);

@@ -57,6 +57,10 @@ public class member_attendance_model {
         return Attendance;
     }
 
+    public void setAttendance(String attendance) {
+        Attendance = attendance;
+    }
+
     public String getLoanId() {
         return LoanId;
     }

@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupMenu;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -471,7 +472,7 @@ public class MembersTest extends AppTest {
                 .filter(x -> x.get("collection_center_id").getAsInt() == group).map(x -> x.get("member_id").getAsInt()).sorted().collect(Collectors.toList()));
     }
 
-    /** An attendance entry edited to absent, then deleted. */
+    /** An attendance entry edited to absent (its row and sheet then show absent), then deleted. */
     @Test
     public void attendanceEntryIsEditedThenDeleted() throws Exception {
         Dashboard dashboard = admin();
@@ -489,6 +490,9 @@ public class MembersTest extends AppTest {
         sheet.findViewById(R.id.radioPending).performClick();
         sheet.findViewById(R.id.updates).performClick();
         waitFor(() -> "absent".equals(backend.record("memberattendance", id).get("attendance").getAsString()));
+        waitFor(() -> "absent".equals(text(row(rv, R.id.Status, remark).findViewById(R.id.sdcMname))));
+        row(rv, R.id.Status, remark).findViewById(R.id.container).performClick();
+        assertTrue(((RadioButton) dialogWith(R.id.updates).findViewById(R.id.radioPending)).isChecked());
 
         row(rv, R.id.Status, remark).findViewById(R.id.imageVsdfcview6).performClick();
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
