@@ -31,8 +31,6 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -178,9 +176,8 @@ public class MortgagesTest extends AppTest {
         Activity view = action(open(menu(), ROWS.get("metal")), number(id), "View");
         assertTrue(view instanceof MetalMortgageViewActivity);
         File pdf = new File(new File(view.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "MortgagePDFs"), "MortgageInvoice_" + id + ".pdf");
-        waitFor(pdf::exists);
-        String text = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getAbsolutePath()), 1);
-        assertTrue(text, text.contains(number(id)) && text.contains("Sita Devi") && text.contains("40000"));
+        // written off the main thread: waits until the file is complete
+        AccountingTest.waitForPdf(pdf, List.of(number(id), "Sita Devi", "40000"));
         click(view, R.id.btnDownloadPdf);
         assertEquals("PDF saved at: " + pdf.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
     }
