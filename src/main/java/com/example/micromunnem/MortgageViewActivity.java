@@ -3,6 +3,8 @@ package com.example.micromunnem;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -39,6 +41,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Renders one mortgage record as an A4 PDF and shows it in-page, with a share action. The PDF is
@@ -371,7 +375,7 @@ public class MortgageViewActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            runOnUiThread(() -> Toast.makeText(this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show());
         }
     }
 
@@ -430,10 +434,16 @@ public class MortgageViewActivity extends AppCompatActivity {
                         logoUrl = Login.Demo_Url_IMAGE_BASE + "logo/" + response.getString("logo");
 
                         // ✅ PDF ab tabhi create hoga jab company details mil gaye
-                        createInvoicePdf(model);
-                        // createInvoicePdf runs synchronously on this thread, so the file is
-                        // complete before it is displayed.
-                        displayPdf();
+                        // createInvoicePdf downloads the logo, which the main thread may not
+                        // do, so it runs on a background thread; displayPdf is posted back to
+                        // the main thread after it, so the file is complete before it is
+                        // displayed.
+                        ExecutorService executor = Executors.newSingleThreadExecutor();
+                        Handler handler = new Handler(Looper.getMainLooper());
+                        executor.execute(() -> {
+                            createInvoicePdf(model);
+                            handler.post(this::displayPdf);
+                        });
 
                     } catch (Exception e) {
                         e.printStackTrace();
