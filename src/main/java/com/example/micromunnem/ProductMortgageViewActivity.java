@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -40,6 +42,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Shows a PDF for the mortgage passed in the "mortgageData" extra. The PDF is built only after the
@@ -388,7 +392,7 @@ public class ProductMortgageViewActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            runOnUiThread(() -> Toast.makeText(this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show());
         }
     }
 
@@ -450,8 +454,15 @@ public class ProductMortgageViewActivity extends AppCompatActivity {
                         // the response.
                         logoUrl = Login.Demo_Url_IMAGE_BASE + "logo/" + response.getString("logo");
 
-                        createInvoicePdf(model);
-                        displayPdf();
+                        // createInvoicePdf downloads the logo, which the main thread may not
+                        // do, so it runs on a background thread; displayPdf is posted back to
+                        // the main thread after it.
+                        ExecutorService executor = Executors.newSingleThreadExecutor();
+                        Handler handler = new Handler(Looper.getMainLooper());
+                        executor.execute(() -> {
+                            createInvoicePdf(model);
+                            handler.post(this::displayPdf);
+                        });
 
                     } catch (Exception e) {
                         e.printStackTrace();
