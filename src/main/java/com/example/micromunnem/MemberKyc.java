@@ -1499,7 +1499,7 @@ public class MemberKyc extends AppCompatActivity {
     }
     /**
      * Posts the Aadhar number as form field "aadhar" to verifyaadhar. On success the spinner is
-     * hidden and the response body is not read.
+     * hidden and the check mark shown; the response body is not read.
      */
     private void AadharVerifys(final Editable Aadhar) {
         StringRequest request = new StringRequest(Request.Method.POST, Login.Demo_Url + "verifyaadhar",
@@ -1507,6 +1507,7 @@ public class MemberKyc extends AppCompatActivity {
                     @Override
                     public void onResponse(String s) {
                         progressBar2.setVisibility(View.GONE);
+                        AadharCheck.setVisibility(View.VISIBLE);
 
                     }
                 },

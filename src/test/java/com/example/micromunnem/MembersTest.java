@@ -252,7 +252,7 @@ public class MembersTest extends AppTest {
         assertEquals("verified", backend.record("member", id).get("status").getAsString());
     }
 
-    /** PAN and Aadhaar checks: an invalid PAN, then a valid one; a short Aadhaar number. */
+    /** PAN and Aadhaar checks: an invalid PAN, then a valid one; a short Aadhaar number, then a valid one. */
     @Test
     public void panAndAadhaarChecks() throws Exception {
         admin();
@@ -273,6 +273,11 @@ public class MembersTest extends AppTest {
         click(kyc, R.id.aadharVerifyBtn);
         waitFor(() -> kyc.findViewById(R.id.aadharVerifyBtn).getVisibility() == View.VISIBLE);
         assertEquals("Invalid Aadhaar number", text(dialogWith(R.id.afdv)));
+        assertEquals(View.GONE, kyc.findViewById(R.id.Aadharcheck).getVisibility());
+        type(kyc, R.id.AadharEt, AADHAAR);
+        click(kyc, R.id.aadharVerifyBtn);
+        waitFor(() -> kyc.findViewById(R.id.idPBLoading2).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, kyc.findViewById(R.id.Aadharcheck).getVisibility());
     }
 
     /** A fetched location is uploaded to the member and opens in Maps. */
