@@ -1009,12 +1009,12 @@ public class CreateLaonSattelment extends AppCompatActivity {
                                                                 // Percent adds a percentage of the due
                                                                 // principal, truncated. A principal of 10000 at 2
                                                                 // gives 200, shown as 10200; 999 at 5 gives 49,
-                                                                // since 49.95 is truncated. The principal must hold
-                                                                // a plain integer for parseInt; the charge may be
-                                                                // decimal text such as "2.5".
-                                                                int newvalue = (int) (Integer.parseInt(TotalAmountDueWithoutInterest.getText().toString()) * selectdigit / 100);
+                                                                // since 49.95 is truncated. The principal and the
+                                                                // charge may both be decimal text such as "2.5";
+                                                                // the total is truncated too.
+                                                                int newvalue = (int) (Double.parseDouble(TotalAmountDueWithoutInterest.getText().toString()) * selectdigit / 100);
                                                                 Log.i("FadeMove", "Total Amount Due With Pre Loan Closing Charge " + newvalue);
-                                                                String TADWPLCCharge = String.valueOf(Integer.parseInt(TotalAmountDueWithoutInterest.getText().toString()) + newvalue);
+                                                                String TADWPLCCharge = String.valueOf((int) (Double.parseDouble(TotalAmountDueWithoutInterest.getText().toString()) + newvalue));
                                                                 TotalCurrentDueAmount.setText(TADWPLCCharge);
                                                             }
                                                         } else if (tutorialsName == "Amount") {
@@ -1024,7 +1024,7 @@ public class CreateLaonSattelment extends AppCompatActivity {
                                                                 Log.i("FadeMove", " Total Amount Due With Pre Loan Closing Amount : " + AMTPreClosingCharge);
                                                                 // Amount adds the charge as a flat sum, so 10000 and
                                                                 // 500 give 10500.
-                                                                int newvalue = (int) (Integer.parseInt(TotalAmountDueWithoutInterest.getText().toString()) + selectdigit);
+                                                                int newvalue = (int) (Double.parseDouble(TotalAmountDueWithoutInterest.getText().toString()) + selectdigit);
                                                                 Log.i("FadeMove", "Total Amount Due With Pre Loan Closing Charge " + newvalue);
                                                                 String TADWPLCCharge = String.valueOf(newvalue);
                                                                 TotalCurrentDueAmount.setText(TADWPLCCharge);

@@ -614,9 +614,11 @@ public class LoansTest extends AppTest {
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 4, 5);
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        String due = text(form, R.id.remasdfsdfrk);
+        type(form, R.id.remasdfsdfrk, due + ".5"); // a due principal with paise
         type(form, R.id.remasdfsdfsdfrk, "250");
         select(form, R.id.remasdfssfghdfsdfrk, 2);
-        waitFor(() -> text(form, R.id.remasdfssfghsdfdfsdfrk).equals(String.valueOf(Integer.parseInt(text(form, R.id.remasdfsdfrk)) + 250)));
+        waitFor(() -> text(form, R.id.remasdfssfghsdfdfsdfrk).equals(String.valueOf(Integer.parseInt(due) + 250)));
         type(form, R.id.remasdfssfghsdfdsdfsdfrk, "Paid at the branch");
         click(form, R.id.save);
         waitFor(() -> backend.store.records("sattlement").size() == before + 1);
