@@ -304,7 +304,7 @@ public class ApplyNewLoan extends AppCompatActivity implements AdapterView.OnIte
         filecharge = (EditText)findViewById(R.id.editxcxcText);
         Processigfee =  (EditText)findViewById(R.id.ediztxcText);
         InsuaranceFee = (EditText)findViewById(R.id.ezditxcText);
-        ProcessText = (TextView)findViewById(R.id.tzextVzxsxixewxcs2zx5xcx);
+        ProcessText = (TextView)findViewById(R.id.tzextVsxixewxcs2zx5xcx);
         InsuarenceText = (TextView)findViewById(R.id.tzextVzxsxixewxcs2zx5xcx);
         cardView = (LinearLayout)findViewById(R.id.cardView13);
         Back = (ImageView)findViewById(R.id.backnow);

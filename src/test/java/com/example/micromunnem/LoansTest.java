@@ -71,6 +71,8 @@ public class LoansTest extends AppTest {
         waitFor(() -> apply.arrayList.contains("Mohan Lal (MEM002)"));
         pick(apply, R.id.select_ledgerssasccsountx, "weekly 10000");
         waitFor(() -> text(apply, R.id.editxcText).equals("10000"));
+        assertEquals("Processing Fee Amount %*", text(apply, R.id.tzextVsxixewxcs2zx5xcx));
+        assertEquals("Insurance Fee Amount %*", text(apply, R.id.tzextVzxsxixewxcs2zx5xcx));
         int loans = backend.store.records("disbursement").size();
 
         click(apply, R.id.loanCreate);
