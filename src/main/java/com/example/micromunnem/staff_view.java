@@ -110,7 +110,7 @@ public class staff_view extends AppCompatActivity {
         IFSC=findViewById(R.id.gurantornxxameshowT);
 
         Aadhar=findViewById(R.id.dfc);
-        Pan=findViewById(R.id.DOBShow);
+        Pan=findViewById(R.id.panshow);
         BankName=findViewById(R.id.agdfgfb);
         BankBranch=findViewById(R.id.mailDesdcvfefsc1);
         BasicSalaryAnnual=findViewById(R.id.phoneDesdscd1);

@@ -89,6 +89,8 @@ public class StaffTest extends AppTest {
         waitFor(() -> text(view, R.id.ddfdffc).equals(casual));
         assertEquals("Ravi Kumar", text(view, R.id.username));
         assertEquals("Main Branch", text(view, R.id.DOBSDFShow));
+        assertEquals(ravi().get("dob").getAsString(), text(view, R.id.DOBShow));
+        assertEquals(ravi().get("pan").getAsString(), text(view, R.id.panshow));
     }
 
     @Test
