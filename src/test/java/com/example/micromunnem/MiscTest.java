@@ -35,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -181,16 +182,27 @@ public class MiscTest extends AppTest {
             ShadowToast.reset();
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            assertTrue(ShadowToast.showedToast("Network is fast"));
+            waitFor(() -> ShadowToast.showedToast("Network is fast"));
 
             System.setProperty("micromunnem.probe", "127.0.0.1:" + closed);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            assertTrue(ShadowToast.showedToast("Network is slow"));
+            waitFor(() -> ShadowToast.showedToast("Network is slow"));
+
+            // A probe that waits its full 3 s (a listener whose queue is full) does not hold up the main thread.
+            try (ServerSocket full = new ServerSocket(0, 1); Socket one = new Socket("127.0.0.1", full.getLocalPort());
+                 Socket two = new Socket("127.0.0.1", full.getLocalPort())) {
+                System.setProperty("micromunnem.probe", "127.0.0.1:" + full.getLocalPort());
+                ShadowToast.reset();
+                long start = System.currentTimeMillis();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                assertTrue(System.currentTimeMillis() - start < 2000);
+                waitFor(() -> ShadowToast.showedToast("Network is slow"));
+            }
 
             ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
             shadowOf(connectivity).setActiveNetworkInfo(null);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            assertEquals("Network is not available", ShadowToast.getTextOfLatestToast());
+            waitFor(() -> "Network is not available".equals(ShadowToast.getTextOfLatestToast()));
 
             ActivityController<Dashboard> another = Robolectric.buildActivity(Dashboard.class).setup();
             assertEquals(2, receivers());

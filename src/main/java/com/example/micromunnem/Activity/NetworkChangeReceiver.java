@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.widget.Toast;
 
 import java.io.IOException;
@@ -17,8 +18,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * Each broadcast starts a check loop that shows a toast every CHECK_NETWORK_INTERVAL ms, on the
- * thread whose Looper the Handler binds to.
+ * Each broadcast starts a check loop that shows a toast every CHECK_NETWORK_INTERVAL ms, on a
+ * thread of its own (the socket probe waits up to TIMEOUT_MS, which must not hold up the UI).
  */
 public class NetworkChangeReceiver extends BroadcastReceiver {
     private static final int TIMEOUT_MS = 3000; // Adjust timeout as needed
@@ -36,16 +37,19 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         // Any earlier loop is stopped before a new Handler replaces the stored one, so only one
         // loop runs at a time.
         stopPeriodicNetworkCheck();
-        networkCheckHandler = new Handler();
+        HandlerThread checkThread = new HandlerThread("NetworkCheck");
+        checkThread.start();
+        final Handler handler = networkCheckHandler = new Handler(checkThread.getLooper());
         // The first check runs after one full interval (5000 ms), not at once.
         networkCheckHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The Runnable re-posts itself after each check, so the loop runs until its
-                // callbacks are removed.
+                // callbacks are removed. It posts to its own handler, not to one a later
+                // broadcast has put in its place.
                 checkAndHandleConnection(context);
                 // Schedule the next check
-                networkCheckHandler.postDelayed(this, CHECK_NETWORK_INTERVAL);
+                handler.postDelayed(this, CHECK_NETWORK_INTERVAL);
             }
         }, CHECK_NETWORK_INTERVAL);
     }
@@ -98,8 +102,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     public void stopPeriodicNetworkCheck() {
         if (networkCheckHandler != null) {
             // Passing null clears every pending callback and message on this handler, which stops
-            // the loop.
+            // the loop; its thread then ends.
             networkCheckHandler.removeCallbacksAndMessages(null);
+            networkCheckHandler.getLooper().quitSafely();
         }
     }
 
