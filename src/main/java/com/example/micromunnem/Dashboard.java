@@ -93,7 +93,7 @@ public class Dashboard extends AppCompatActivity implements PopupMenu.OnMenuItem
     CardView qrcard;
     CardView BalanceCard, AmtCard,ProfitLossCard, CAppAmtCard, CPendingAmtCard, DisbAPROAmtCard, DisbPendingNumberOfLoanCard,PendingRecordCard;
     /**
-     * This list is requested all at once with code 80 in onCreate.
+     * This list is requested all at once with code 80, once the location request has its answer.
      */
     String[] permission = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,Manifest.permission.ACCESS_FINE_LOCATION};
     TextView TotalExpense;
@@ -256,16 +256,15 @@ public class Dashboard extends AppCompatActivity implements PopupMenu.OnMenuItem
                 }
             }
         };
-        // There are two permission requests in a row. Fine location goes out with code 1, and a
-        // grant starts location updates in onRequestPermissionsResult. The full list then goes out
-        // with code 80, and nothing handles that result.
+        // Fine location goes out with code 1, and a grant starts location updates in
+        // onRequestPermissionsResult. The full list goes out with code 80 from there, as the
+        // platform drops a second request made while one is pending; nothing handles its result.
         ActivityCompat.requestPermissions(
                 this,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 REQUEST_LOCATION_PERMISSION);
 
 
-        requestPermissions(permission, 80);
         Branch = findViewById(R.id.selectStatus);
         pinLocation = findViewById(R.id.pinLocation);
         pinLocation.setOnClickListener(new View.OnClickListener() {
@@ -1933,7 +1932,7 @@ public class Dashboard extends AppCompatActivity implements PopupMenu.OnMenuItem
     }
 
     /**
-     * Fused updates stop when the screen is left. startLocationUpdates is called only from
+     * Fused updates stop when the screen is left. onResume starts them again, as does a grant in
      * onRequestPermissionsResult.
      */
     @Override
@@ -1969,6 +1968,7 @@ public class Dashboard extends AppCompatActivity implements PopupMenu.OnMenuItem
             } else {
                 Toast.makeText(this, "Location permission denied.", Toast.LENGTH_SHORT).show();
             }
+            requestPermissions(permission, 80);
         }
     }
 
@@ -2039,6 +2039,7 @@ public class Dashboard extends AppCompatActivity implements PopupMenu.OnMenuItem
     protected void onResume() {
         super.onResume();
         inAppUpdate.onResume();
+        startLocationUpdates();
     }
 
     @Override

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -29,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -37,14 +40,19 @@ import com.google.gson.JsonPrimitive;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -277,11 +285,16 @@ public class DashboardTest extends AppTest {
         }
     }
 
-    /** A fix given to the screen's own location callback fills the pin's sheet; with GPS off the pin asks for the settings. */
+    /**
+     * A fix given to the screen's own location callback fills the pin's sheet; with GPS off the pin asks for the settings.
+     * Once the location prompt is answered, a second asks for camera and storage; updates stop when the screen is left and
+     * start on return.
+     */
     @Test
-    @Config(shadows = StationRoadGeocoder.class)
+    @Config(shadows = {StationRoadGeocoder.class, OnePermissionPrompt.class})
     public void locationFixFillsTheSheetAndGpsOffAsksForSettings() throws Exception {
         Activity dashboard = signIn("admin@example.com", "admin123");
+        promptsOneAtATime(dashboard);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(26.85);
         fix.setLongitude(80.95);
@@ -305,6 +318,34 @@ public class DashboardTest extends AppTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, app().getNextStartedActivity().getAction());
+
+        ActivityController<Dashboard> screen = Robolectric.buildActivity(Dashboard.class).setup();
+        List<String> calls = new ArrayList<>();
+        ReflectionHelpers.setField(screen.get(), "fusedLocationClient", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{FusedLocationProviderClient.class}, (proxy, method, args) -> calls.add(method.getName()) ? null : null));
+        app().grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.pause().resume();
+        assertEquals(List.of("removeLocationUpdates", "requestLocationUpdates"), calls);
+    }
+
+    /** The location prompt comes alone; once it is answered, a second asks for camera and storage. */
+    static void promptsOneAtATime(Activity screen) {
+        ShadowActivity prompt = shadowOf(screen);
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION};
+        assertEquals(List.of(location), List.of(prompt.getLastRequestedPermission().requestedPermissions));
+        ReflectionHelpers.setField(prompt, "lastRequestedPermission", null); // the user answers it
+        screen.onRequestPermissionsResult(1, location, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(List.of(prompt.getLastRequestedPermission().requestedPermissions).containsAll(List.of(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)));
+    }
+
+    /** The host's permission prompt: one at a time; a request made while one is up is dropped. */
+    @Implements(Activity.class)
+    public static class OnePermissionPrompt extends ShadowActivity {
+        @Implementation
+        protected void requestPermissions(String[] permissions, int requestCode) {
+            if (getLastRequestedPermission() == null) super.requestPermissions(permissions, requestCode);
+        }
     }
 
     /** The terms sheet shows on the first run only; its links open the policy and the terms; Agree closes it. */
