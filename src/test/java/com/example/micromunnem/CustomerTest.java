@@ -45,6 +45,13 @@ public class CustomerTest extends AppTest {
         assertEquals("₹ " + position.getString("principal"), EmiCollectionTest.text(card, R.id.loasandfid));
         assertEquals("₹ " + position.getJSONObject("memberLoanPlan").getString("receivedAmt"), EmiCollectionTest.text(card, R.id.loanddfgfid));
         assertEquals(position.getString("noPaidEmi") + "/" + position.getString("noEmi"), EmiCollectionTest.text(card, R.id.loasdfdsffnid));
+
+        // Another customer signing in next on the same device gets their own loans, not none for the last one's id.
+        CustomerDashboard next = (CustomerDashboard) StartAndSignInTest.signIn("mohan@example.com", "mohan123");
+        settle();
+        RecyclerView theirs = next.findViewById(R.id.rcvforcustomerloan);
+        assertEquals("4", CustomerDashboard.CustomerId);
+        assertEquals(myLoans().size(), theirs.getAdapter() == null ? 0 : theirs.getAdapter().getItemCount());
     }
 
     /** The seeded loan's card opens its detail: the current due EMI, all EMIs and the transactions tabs. */

@@ -181,10 +181,10 @@ public class CustomerDashboard extends AppCompatActivity  implements NavigationV
 
         Toast.makeText(CustomerDashboard.this, "Ok", Toast.LENGTH_SHORT).show();
 
-        // These three requests run in parallel, so their replies can arrive in any order.
+        // These two requests run in parallel, so their replies can arrive in any order. The loans
+        // (searchFilter) follow the user reply, which sets the CustomerId they are asked for.
         getPermission();
         getUser_2();
-        searchFilter();
 
 
 
@@ -335,8 +335,9 @@ public class CustomerDashboard extends AppCompatActivity  implements NavigationV
 
     /**
      * Loads the signed-in user and fills the greeting, avatar, the static fields and the drawer
-     * header. Keys are read in order, so if "profile" is missing, name, type and id are already
-     * set but CustomerProfileId, the avatar and the header are not. Any JSONException is
+     * header, and once the id is set requests the loans. Keys are read in order, so if "profile"
+     * is missing, name, type and id are already set and the loans requested, but
+     * CustomerProfileId, the avatar and the header are not. Any JSONException is
      * swallowed, leaving the screen as it was.
      */
     private void getUser_2() {
@@ -356,6 +357,7 @@ public class CustomerDashboard extends AppCompatActivity  implements NavigationV
                     CustomerUserTYPE=jsonObject.getJSONObject("user").getString("type");
 
                     CustomerId=jsonObject.getJSONObject("user").getString("id");
+                    searchFilter();
                     CustomerProfileId=jsonObject.getJSONObject("profile").getString("id");
 
                     // The photo path is built as image base + member_profile.user_id + "/photo/" +
