@@ -150,9 +150,10 @@ public class DashboardSecond extends AppCompatActivity implements PopupMenu.OnMe
             }
         };
 
+        // The full list goes out with code 80 once this request has its answer, as the platform
+        // drops a second request made while one is pending.
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
 
-        requestPermissions(permission, 80);
 
         qrScan = findViewById(R.id.qrScan);
         qrScan.setVisibility(View.VISIBLE);
@@ -655,6 +656,14 @@ public class DashboardSecond extends AppCompatActivity implements PopupMenu.OnMe
     protected void onDestroy() {
         fusedLocationClient.removeLocationUpdates(locationCallback);
         super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_LOCATION) {
+            requestPermissions(permission, 80);
+        }
     }
 
     /**

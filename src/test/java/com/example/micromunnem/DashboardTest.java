@@ -295,6 +295,7 @@ public class DashboardTest extends AppTest {
     public void locationFixFillsTheSheetAndGpsOffAsksForSettings() throws Exception {
         Activity dashboard = signIn("admin@example.com", "admin123");
         promptsOneAtATime(dashboard);
+        promptsOneAtATime(Robolectric.buildActivity(DashboardSecond.class).setup().get());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(26.85);
         fix.setLongitude(80.95);
