@@ -252,7 +252,8 @@ public class Dashboard extends AppCompatActivity implements PopupMenu.OnMenuItem
                     coordinate= SL +" , "+s;
                     Login.LATITUDE = SL;
                     Login.LONGITUDE = s;
-                    getAddressFromLocation(latitude, longitude);
+                    // The geocoder may wait on the network, so it runs off the UI thread.
+                    new Thread(() -> getAddressFromLocation(latitude, longitude)).start();
                 }
             }
         };

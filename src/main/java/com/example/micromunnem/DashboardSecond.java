@@ -144,7 +144,8 @@ public class DashboardSecond extends AppCompatActivity implements PopupMenu.OnMe
                     coordinate = SL + " , " + s;
                     Login.LATITUDE = SL;
                     Login.LONGITUDE = s;
-                    getAddressFromLocation(latitude, longitude); // Pass latitude and longitude to fetch the address
+                    // The geocoder may wait on the network, so it runs off the UI thread.
+                    new Thread(() -> getAddressFromLocation(latitude, longitude)).start(); // Pass latitude and longitude to fetch the address
                 }
 
             }

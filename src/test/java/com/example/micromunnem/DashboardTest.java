@@ -300,9 +300,12 @@ public class DashboardTest extends AppTest {
         fix.setLatitude(26.85);
         fix.setLongitude(80.95);
         LocationCallback callback = ReflectionHelpers.getField(dashboard, "locationCallback");
+        Dashboard.UserLocation = null;
         callback.onLocationResult(LocationResult.create(List.of(fix)));
         assertEquals("26.85", Login.LATITUDE);
         assertEquals("80.95", Login.LONGITUDE);
+        waitFor(() -> "12 Station Road, Lucknow".equals(Dashboard.UserLocation));
+        assertNotEquals(Looper.getMainLooper().getThread(), StationRoadGeocoder.caller); // the lookup may wait on the network
 
         LocationManager gps = (LocationManager) dashboard.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -369,8 +372,11 @@ public class DashboardTest extends AppTest {
     /** The host's geocoder: every place it is asked about is one street address. */
     @Implements(Geocoder.class)
     public static class StationRoadGeocoder {
+        static Thread caller;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            caller = Thread.currentThread();
             Address address = new Address(Locale.getDefault());
             address.setAddressLine(0, "12 Station Road, Lucknow");
             return List.of(address);
