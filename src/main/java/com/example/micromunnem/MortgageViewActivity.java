@@ -3,8 +3,6 @@ package com.example.micromunnem;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -41,8 +39,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Renders one mortgage record as an A4 PDF and shows it in-page, with a share action. The PDF is
@@ -438,12 +434,10 @@ public class MortgageViewActivity extends AppCompatActivity {
                         // do, so it runs on a background thread; displayPdf is posted back to
                         // the main thread after it, so the file is complete before it is
                         // displayed.
-                        ExecutorService executor = Executors.newSingleThreadExecutor();
-                        Handler handler = new Handler(Looper.getMainLooper());
-                        executor.execute(() -> {
+                        new Thread(() -> {
                             createInvoicePdf(model);
-                            handler.post(this::displayPdf);
-                        });
+                            runOnUiThread(this::displayPdf);
+                        }).start();
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -42,8 +40,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Shows a PDF for the mortgage passed in the "mortgageData" extra. The PDF is built only after the
@@ -457,12 +453,10 @@ public class ProductMortgageViewActivity extends AppCompatActivity {
                         // createInvoicePdf downloads the logo, which the main thread may not
                         // do, so it runs on a background thread; displayPdf is posted back to
                         // the main thread after it.
-                        ExecutorService executor = Executors.newSingleThreadExecutor();
-                        Handler handler = new Handler(Looper.getMainLooper());
-                        executor.execute(() -> {
+                        new Thread(() -> {
                             createInvoicePdf(model);
-                            handler.post(this::displayPdf);
-                        });
+                            runOnUiThread(this::displayPdf);
+                        }).start();
 
                     } catch (Exception e) {
                         e.printStackTrace();
