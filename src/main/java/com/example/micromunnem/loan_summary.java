@@ -393,14 +393,7 @@ public class loan_summary extends AppCompatActivity {
                     Toast.makeText(this, "Penalty Applied Successfully", Toast.LENGTH_SHORT).show();
                     MemberModelArrayList.clear();
                     userRV.getAdapter().notifyDataSetChanged();
-                    // A shown search is run again; else the list restarts at page 1, and
-                    // scrolling brings back the pages after it.
-                    if (!searchText.getText().toString().isEmpty()) {
-                        searchFilter(searchText.getText().toString());
-                    } else {
-                        page = 1;
-                        getDataFromAPI(page, limit, sts);
-                    }
+                    reloadAfterPenalty();
 
                 },
                 error -> Toast.makeText(this, "Error applying penalty", Toast.LENGTH_SHORT).show()) {
@@ -713,6 +706,19 @@ public class loan_summary extends AppCompatActivity {
     }
 
     /**
+     * After a penalty change, a shown search is run again; else the list restarts at page 1, and
+     * scrolling brings back the pages after it.
+     */
+    private void reloadAfterPenalty() {
+        if (!searchText.getText().toString().isEmpty()) {
+            searchFilter(searchText.getText().toString());
+        } else {
+            page = 1;
+            getDataFromAPI(page, limit, sts);
+        }
+    }
+
+    /**
      * loanId holds the disbursement id and is sent as disbursement_id, together with the scheme
      * being removed. On success the search shown is run again, or else page 1 is requested again
      * with the current filter.
@@ -735,14 +741,7 @@ public class loan_summary extends AppCompatActivity {
                     Log.d("API_REMOVE", "Response: " + response.toString());
                     MemberModelArrayList.clear();
                     userRV.getAdapter().notifyDataSetChanged();
-                    // A shown search is run again; else the list restarts at page 1, and
-                    // scrolling brings back the pages after it.
-                    if (!searchText.getText().toString().isEmpty()) {
-                        searchFilter(searchText.getText().toString());
-                    } else {
-                        page = 1;
-                        getDataFromAPI(page, limit, sts);
-                    }
+                    reloadAfterPenalty();
                 },
                 error -> {
                     // Error
