@@ -149,13 +149,19 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The signed-in user's permissions less one. */
+    static JSONArray without(String permission) throws Exception {
+        JSONArray kept = new JSONArray();
+        for (int i = 0; i < Login.AllPermissionArray.length(); i++)
+            if (!Login.AllPermissionArray.getString(i).equals(permission)) kept.put(Login.AllPermissionArray.getString(i));
+        return kept;
+    }
+
     /** Opened by a user without the permission, the list screen shows the denied image and lists nothing. */
     static void deniedListsNothing(Class<? extends Activity> type, Intent intent, String permission, int list) throws Exception {
         JSONArray granted = Login.AllPermissionArray;
         try {
-            Login.AllPermissionArray = new JSONArray();
-            for (int i = 0; i < granted.length(); i++)
-                if (!granted.getString(i).equals(permission)) Login.AllPermissionArray.put(granted.getString(i));
+            Login.AllPermissionArray = without(permission);
             Activity screen = start(type, intent);
             settle();
             assertEquals(View.VISIBLE, screen.findViewById(R.id.Per).getVisibility());

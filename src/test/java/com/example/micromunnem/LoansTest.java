@@ -492,9 +492,7 @@ public class LoansTest extends AppTest {
         // without loan-disbursement-create (as LoanTopup's add button) the row offers View only
         JSONArray granted = Login.AllPermissionArray;
         try {
-            Login.AllPermissionArray = new JSONArray();
-            for (int i = 0; i < granted.length(); i++)
-                if (!granted.getString(i).equals("loan-disbursement-create")) Login.AllPermissionArray.put(granted.getString(i));
+            Login.AllPermissionArray = without("loan-disbursement-create");
             row.performClick();
             PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
             assertTrue(menu.getMenu().findItem(R.id.option1).isVisible());
