@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,6 +41,8 @@ public class MortgageListActivity extends AppCompatActivity {
     ExtendedFloatingActionButton extendedFloatingActionButton;
     ImageView Back;
     private RequestQueue requestQueue;
+    /** The page of 10 asked for last, and the last page that the server reports. */
+    int page = 1, lastPage = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +64,14 @@ public class MortgageListActivity extends AppCompatActivity {
         // onResume also fetches, so the first start sends two requests. Each response clears the
         // list before adding rows, so rows are not duplicated.
         fetchMortgageList();
+        // Reaching the bottom of the list asks for the next page, up to the last one.
+        NestedScrollView nestedSV = findViewById(R.id.idNestedSVs);
+        nestedSV.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+            if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight() && page < lastPage) {
+                page++;
+                fetchMortgageList();
+            }
+        });
 
         extendedFloatingActionButton =findViewById(R.id.floating);
         // Starts collapsed so the button shows only its icon. It is collapsed again on every tap.
@@ -93,8 +104,8 @@ public class MortgageListActivity extends AppCompatActivity {
         progressDialog.setMessage("Loading data............");
         progressDialog.show();
 
-        // Only the first page is requested, holding at most 10 records of type metal.
-        String url = Login.Demo_Url + "mortgage?per_page=10&mortgage_type=metal";
+        // One page is requested, holding at most 10 records of type metal.
+        String url = Login.Demo_Url + "mortgage?per_page=10&mortgage_type=metal&page=" + page;
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET, url, null,
@@ -104,6 +115,7 @@ public class MortgageListActivity extends AppCompatActivity {
                         // The body is expected as {"data": {"data": [...]}}. A missing or
                         // differently typed key throws, and the catch below reports it.
                         JSONObject dataObj = response.getJSONObject("data");
+                        lastPage = dataObj.optInt("last_page", 1);
                         JSONArray dataArray = dataObj.getJSONArray("data");
                         // parseResponse catches its own exceptions, so the catch below only sees
                         // failures while reading the two wrapper levels.
@@ -141,10 +153,12 @@ public class MortgageListActivity extends AppCompatActivity {
      */
     private void parseResponse(JSONArray dataArray) {
         try {
-            // Clearing first makes a refresh replace the rows instead of appending. If an element
-            // fails partway, the list keeps only the rows parsed so far and the notify call below
-            // is skipped.
-            mortgageList.clear();
+            // Page 1 is cleared first, so a refresh replaces the rows; a later page is appended. If
+            // an element fails partway, the list keeps only the rows parsed so far and the notify
+            // call below is skipped.
+            if (page == 1) {
+                mortgageList.clear();
+            }
 
             for (int i = 0; i < dataArray.length(); i++) {
                 JSONObject obj = dataArray.getJSONObject(i);
@@ -256,6 +270,7 @@ public class MortgageListActivity extends AppCompatActivity {
         @Override
         protected void onResume(){
         super.onResume();
+            page = 1;
             fetchMortgageList();
         }
 
@@ -352,6 +367,7 @@ public class MortgageListActivity extends AppCompatActivity {
                 response -> {
                     Toast.makeText(this, "Mortgage deleted successfully", Toast.LENGTH_SHORT).show();
                     // Refresh list
+                    page = 1;
                     fetchMortgageList();
                 },
                 error -> {

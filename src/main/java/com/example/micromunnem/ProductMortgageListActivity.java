@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,6 +41,8 @@ public class ProductMortgageListActivity extends AppCompatActivity {
     ExtendedFloatingActionButton extendedFloatingActionButton;
     ImageView Back;
     private RequestQueue requestQueue;
+    /** The page of 10 asked for last, and the last page that the server reports. */
+    int page = 1, lastPage = 1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,6 +64,14 @@ public class ProductMortgageListActivity extends AppCompatActivity {
 
         // Fetch data
         fetchMortgageList();
+        // Reaching the bottom of the list asks for the next page, up to the last one.
+        NestedScrollView nestedSV = findViewById(R.id.idNestedSVs);
+        nestedSV.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+            if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight() && page < lastPage) {
+                page++;
+                fetchMortgageList();
+            }
+        });
         extendedFloatingActionButton = findViewById(R.id.floating);
         // The button starts collapsed and is collapsed again on tap.
         extendedFloatingActionButton.shrink();
@@ -95,7 +106,7 @@ public class ProductMortgageListActivity extends AppCompatActivity {
         progressDialog.show();
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET,
-                Login.Demo_Url + "mortgage?per_page=10&mortgage_type=product",
+                Login.Demo_Url + "mortgage?per_page=10&mortgage_type=product&page=" + page,
                 null,
                 response -> {
                     try {
@@ -103,6 +114,7 @@ public class ProductMortgageListActivity extends AppCompatActivity {
                         // The list sits in a "data" array inside a top-level "data" object. If
                         // either is missing, a JSONException is thrown and caught below.
                         JSONObject dataObject = response.getJSONObject("data"); // Get inner data
+                        lastPage = dataObject.optInt("last_page", 1);
                         JSONArray dataArray = dataObject.getJSONArray("data");  // Now get the actual array
 
                         parseResponse(dataArray);
@@ -137,12 +149,15 @@ public class ProductMortgageListActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears the list and rebuilds it from the array. If an element throws partway, the rows added
-     * before it stay in the list, but notifyDataSetChanged is not reached.
+     * Page 1 clears the list and rebuilds it from the array; a later page is appended. If an
+     * element throws partway, the rows added before it stay in the list, but notifyDataSetChanged
+     * is not reached.
      */
     private void parseResponse(JSONArray dataArray) {
         try {
-            mortgageList.clear();
+            if (page == 1) {
+                mortgageList.clear();
+            }
 
             for (int i = 0; i < dataArray.length(); i++) {
                 JSONObject obj = dataArray.getJSONObject(i);
@@ -241,7 +256,7 @@ public class ProductMortgageListActivity extends AppCompatActivity {
                 mortgageList.add(model);
             }
 
-            // A full refresh, since the whole list was replaced.
+            // A full refresh, since the list was replaced or extended.
             adapter.notifyDataSetChanged();
 
         } catch (Exception e) {
@@ -254,6 +269,7 @@ public class ProductMortgageListActivity extends AppCompatActivity {
         super.onResume();
         // onResume also runs right after onCreate. So the list reloads on first display and on
         // every return from the add, view or approve screens.
+        page = 1;
         fetchMortgageList();  // Call API again to refresh data
     }
 
@@ -344,6 +360,7 @@ public class ProductMortgageListActivity extends AppCompatActivity {
                 url,
                 response -> {
                     Toast.makeText(this, "Mortgage deleted successfully", Toast.LENGTH_SHORT).show();
+                    page = 1;
                     fetchMortgageList(); // Refresh the list
                 },
                 error -> Toast.makeText(this, "Failed to delete mortgage", Toast.LENGTH_SHORT).show()

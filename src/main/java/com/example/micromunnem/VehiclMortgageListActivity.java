@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +42,8 @@ public class VehiclMortgageListActivity extends AppCompatActivity {
     private VehicalMortgageAdapter adapter;
     private List<VehicalMortgageModel> mortgageList;
     private RequestQueue requestQueue;
+    /** The page of 10 asked for last, and the last page that the server reports. */
+    int page = 1, lastPage = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +63,14 @@ public class VehiclMortgageListActivity extends AppCompatActivity {
 
         // Fetch data
         fetchMortgageList();
+        // Reaching the bottom of the list asks for the next page, up to the last one.
+        NestedScrollView nestedSV = findViewById(R.id.idNestedSVs);
+        nestedSV.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+            if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight() && page < lastPage) {
+                page++;
+                fetchMortgageList();
+            }
+        });
 
         extendedFloatingActionButton = (ExtendedFloatingActionButton)findViewById(R.id.floating);
         // The button starts icon-only and is shrunk again when tapped.
@@ -88,8 +99,8 @@ public class VehiclMortgageListActivity extends AppCompatActivity {
         android.app.ProgressDialog progressDialog = new android.app.ProgressDialog(this);
         progressDialog.setMessage("Loading data............");
         progressDialog.show();
-        // Only the first page is requested: 10 items, vehicle type only.
-        String url = Login.Demo_Url + "mortgage?per_page=10&mortgage_type=vehicle";
+        // One page is requested: 10 items, vehicle type only.
+        String url = Login.Demo_Url + "mortgage?per_page=10&mortgage_type=vehicle&page=" + page;
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> {
@@ -102,6 +113,7 @@ public class VehiclMortgageListActivity extends AppCompatActivity {
 
                         // Parse mortgages
                         JSONObject dataObject = response.getJSONObject("data");
+                        lastPage = dataObject.optInt("last_page", 1);
                         // Expects the paginated envelope {"data": {"data": [...]}}. A missing key
                         // throws and is caught below.
                         JSONArray dataArray = dataObject.getJSONArray("data");
@@ -142,9 +154,11 @@ public class VehiclMortgageListActivity extends AppCompatActivity {
      */
     private void parseResponse(JSONArray dataArray) {
         try {
-            // The list is cleared first. If a later item throws, the list stays partly filled and
-            // the notify call below is skipped.
-            mortgageList.clear();
+            // Page 1 clears the list first; a later page is appended. If a later item throws, the
+            // list stays partly filled and the notify call below is skipped.
+            if (page == 1) {
+                mortgageList.clear();
+            }
 
             for (int i = 0; i < dataArray.length(); i++) {
                 JSONObject obj = dataArray.getJSONObject(i);
@@ -242,7 +256,7 @@ public class VehiclMortgageListActivity extends AppCompatActivity {
                 mortgageList.add(model);
             }
 
-            // The whole list was replaced, so a full refresh is needed.
+            // The list was replaced or extended, so a full refresh is needed.
             adapter.notifyDataSetChanged();
 
         } catch (Exception e) {
@@ -254,6 +268,7 @@ public class VehiclMortgageListActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         fetchMortgageList(); // fetch mortgage list each time page reopens
     }
 
@@ -335,6 +350,7 @@ public class VehiclMortgageListActivity extends AppCompatActivity {
                     Toast.makeText(this, "Mortgage deleted successfully", Toast.LENGTH_SHORT).show();
 
                     // Refresh the mortgage list
+                    page = 1;
                     fetchMortgageList();
                 },
                 error -> Toast.makeText(this, "Failed to delete mortgage", Toast.LENGTH_SHORT).show()

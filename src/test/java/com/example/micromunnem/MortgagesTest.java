@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -49,14 +51,23 @@ public class MortgagesTest extends AppTest {
     static final Map<String, Integer> ROWS = Map.of("metal", R.id.abosdssduSDtss, "product", R.id.abosdfsdssduSDtss,
             "vehicle", R.id.abosdfsdssdsduSDtss);
 
-    /** Each of the three lists shows a stored mortgage of its type with its member, branch, amounts and status. */
+    /** Each of the three lists shows a stored mortgage of its type with its member, branch, amounts and status, on its second page of 10 once scrolled to the end. */
     @Test
     public void eachListShowsItsMortgages() throws Exception {
         Activity menu = menu();
         for (String type : List.of("metal", "product", "vehicle")) {
             String no = number(mortgage(type));
+            for (int i = 0; i < 10; i++) {
+                mortgage(type); // ten newer ones fill the first page
+            }
             Activity list = open(menu, ROWS.get(type));
             RecyclerView rows = list.findViewById(R.id.recyclerView);
+            waitFor(() -> rows.getAdapter().getItemCount() == 10 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            assertFalse(shown(rows).contains(no));
+            NestedScrollView scroll = list.findViewById(R.id.idNestedSVs);
+            scroll.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            scroll.layout(0, 0, 1080, 400);
+            scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
             waitFor(() -> shown(rows).contains(no));
             String row = row(rows, no);
             assertTrue(row, row.contains("Sita Devi") && row.contains("Branch: Main Branch") && row.contains("PENDING")
