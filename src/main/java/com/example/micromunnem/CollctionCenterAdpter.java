@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -123,6 +124,8 @@ public class CollctionCenterAdpter extends RecyclerView.Adapter<CollctionCenterA
         if (listItem.getCollectionCenterStatus().equals("inActive")){
             holder.Collectiontatus.setText(listItem.getCollectionCenterStatus());
             holder.Collectiontatus.setTextColor(Color.RED);
+        } else {
+            holder.Collectiontatus.setTextColor(holder.defaultStatusColors);
         }
         holder.view_container.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -499,6 +502,18 @@ public class CollctionCenterAdpter extends RecyclerView.Adapter<CollctionCenterA
                             public void onResponse(JSONObject response) {
                                 Log.i("FadeMove", "re : " + response);
                                 progressDialog.dismiss();
+                                // The accepted values replace the record, so its row and a later
+                                // detail sheet show them.
+                                for (int i = 0; i < CollectionCenterListItems.size(); i++) {
+                                    CollectioCenter_Record old = CollectionCenterListItems.get(i);
+                                    if (old.getId().equals(id_2)) {
+                                        CollectionCenterListItems.set(i, new CollectioCenter_Record(jsonObject.optString("name"), old.getCollectionCentercode(),
+                                                spinner1.getSelectedItem() == null ? BraName : spinner1.getSelectedItem().toString(), jsonObject.optString("status"),
+                                                jsonObject.optString("city"), old.getId(), jsonObject.optString("address"),
+                                                jsonObject.optString("collectionTime"), jsonObject.optString("collectionDay")));
+                                        notifyItemChanged(i);
+                                    }
+                                }
                                 final Dialog dialog = new Dialog(context);
                                 dialog.setContentView(R.layout.dialog_box_verify);
                                 Button dialogButton = (Button) dialog.findViewById(R.id.buttonOkl);
@@ -584,6 +599,7 @@ public class CollctionCenterAdpter extends RecyclerView.Adapter<CollctionCenterA
         public TextView CollectionCenterName,CollectionCenterCode,BranchName,City,Collectiontatus;
         public Button Delete;
         LinearLayout view_container;
+        ColorStateList defaultStatusColors;
         public ViewHolder(View itemView){
             super(itemView);
             CollectionCenterName=(TextView)itemView.findViewById(R.id.Mname);
@@ -593,6 +609,7 @@ public class CollctionCenterAdpter extends RecyclerView.Adapter<CollctionCenterA
             Collectiontatus=(TextView)itemView.findViewById(R.id.cityname);
             Delete = (Button)itemView.findViewById(R.id.imageVsdfcview6);
             view_container = (LinearLayout) itemView.findViewById(R.id.container);
+            defaultStatusColors = Collectiontatus.getTextColors();
         }
     }
     /**

@@ -2,6 +2,7 @@ package com.example.micromunnem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,11 +138,11 @@ public class OrganisationTest extends AppTest {
         assertTrue(row(centres.findViewById(R.id.recyclerView), "Lake Group").contains(stored.get("centerCode").getAsString()));
     }
 
-    /** A collection centre's edit dialog stores the new values, keeping its branch and day. */
+    /** A collection centre's edit dialog stores the new values, keeping its branch and day, and its row and sheet show them. */
     @Test
     public void editingACollectionCentreStoresIt() throws Exception {
         int id = send("POST", "collectioncenter", "{\"name\":\"Hill Group\",\"address\":\"Hill\",\"city\":\"Agra\",\"branch_id\":1,"
-                + "\"status\":\"active\",\"collectionDay\":\"Fri\",\"collectionTime\":\"09:00\"}").getAsJsonObject("data").get("id").getAsInt();
+                + "\"status\":\"inActive\",\"collectionDay\":\"Fri\",\"collectionTime\":\"09:00\"}").getAsJsonObject("data").get("id").getAsInt();
         Activity centres = open(menu(), R.id.collectiocenter);
         RecyclerView list = centres.findViewById(R.id.recyclerView);
         waitFor(() -> shown(list).contains("Hill Group"));
@@ -149,10 +151,18 @@ public class OrganisationTest extends AppTest {
         Dialog edit = ShadowDialog.getLatestDialog();
         waitFor(() -> ((Spinner) edit.findViewById(R.id.select_ledger_accxcount)).getCount() > 0);
         ((EditText) edit.findViewById(R.id.etsdas)).setText("Mathura");
+        ((RadioButton) edit.findViewById(R.id.radioApproved)).setChecked(true);
         edit.findViewById(R.id.btnok).performClick();
         assertEquals("Collectioncenter updated successfully.", message());
+        TextView status = rowView(list, "Hill Group").findViewById(R.id.cityname);
+        assertTrue(row(list, "Hill Group").contains("Mathura"));
+        assertEquals("active", status.getText().toString());
+        assertNotEquals(Color.RED, status.getCurrentTextColor());
+        rowView(list, "Hill Group").findViewById(R.id.container).performClick();
+        assertEquals("Mathura", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.Pdate)).getText().toString());
         JsonObject stored = backend.record("collectioncenter", id);
         assertEquals("Mathura", stored.get("city").getAsString());
+        assertEquals("active", stored.get("status").getAsString());
         assertEquals("Fri", stored.get("collectionDay").getAsString());
         assertEquals("1", stored.get("branch_id").getAsString());
         assertEquals("Hill Group", stored.get("name").getAsString());
