@@ -66,7 +66,11 @@ public class MortgageImageActivity extends AppCompatActivity {
         requestQueue.add(get(Login.Demo_Url + "mortgage/" + mortgageId, response -> {
             JSONObject data = response.optJSONObject("data");
             items.clear();
+            // An image names its item by item_id alone, so only the mortgage's own kind of item is
+            // listed (every kind when the reply gives no mortgage_type).
+            String type = data == null ? "" : data.optString("mortgage_type");
             for (String key : new String[]{"metal_mortgage", "product_mortgage", "vehicle_mortgage"}) {
+                if (!type.isEmpty() && !key.equals(type + "_mortgage")) continue;
                 JSONArray array = data == null ? null : data.optJSONArray(key);
                 for (int i = 0; array != null && i < array.length(); i++) {
                     JSONObject o = array.optJSONObject(i);

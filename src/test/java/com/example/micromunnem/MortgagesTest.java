@@ -241,6 +241,8 @@ public class MortgagesTest extends AppTest {
     @Test
     public void uploadingAnItemImageStoresIt() throws Exception {
         int id = mortgage("vehicle");
+        // a metal item at Activa's position, stored on this vehicle mortgage, is not listed
+        send("PUT", "mortgage/" + id, "{\"metal_mortgage\":[{\"name\":\"Ring\"}]}");
         Activity images = action(open(menu(), ROWS.get("vehicle")), number(id), "Image Upload");
         assertTrue(images instanceof MortgageImageActivity);
         RecyclerView items = images.findViewById(R.id.recyclerItems);
@@ -256,6 +258,7 @@ public class MortgagesTest extends AppTest {
         JsonObject image = last("mortgageimage", String.valueOf(id), "mortgage_id");
         assertTrue(image.get("images_name").getAsString().endsWith(".jpg"));
         waitFor(() -> rowView(items, "Activa").findViewById(R.id.imgItem) != null);
+        assertFalse(shown(items).contains("Ring"));
     }
 
     // ---- helpers
