@@ -60,6 +60,8 @@ public class ReportsTest extends AppTest {
 
         range(report, from, to);
         Activity pdf = next();
+        // only what the PDF shows is handed on, well inside what an Intent may carry
+        assertTrue(pdf.getIntent().getStringExtra("loanData").length() < 1000 * loans.size());
         File file = new File(pdf.getExternalFilesDir(null), "LoanReport.pdf");
         waitFor(() -> file.length() > 0);
         String text = PdfTextExtractor.getTextFromPage(new PdfReader(file.getPath()), 1);
